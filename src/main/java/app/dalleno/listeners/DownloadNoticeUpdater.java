@@ -1,0 +1,61 @@
+package app.dalleno.listeners;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import unit.UnitValue;
+
+import continuation.Continuation;
+
+import intrinsics.SuspendState;
+
+import lambdas.SuspendLambda;
+
+import functions.SuspendFunction2;
+
+import runtime.KotlinIntrinsics;
+
+import scope.CoroutineScope;
+
+// Download start karne ke baad notice update karta hai
+public final class DownloadNoticeUpdater extends SuspendLambda implements SuspendFunction2 {
+
+    public final TextView sizeText;
+    public final ProgressBar progressBar;
+    public final View downloadNotice;
+
+    public DownloadNoticeUpdater(TextView sizeText, ProgressBar progressBar, View downloadNotice, Continuation continuation) {
+        // Arity 2: the lambda takes the coroutine scope and a continuation.
+        super(2, continuation);
+        this.sizeText = sizeText;
+        this.progressBar = progressBar;
+        this.downloadNotice = downloadNotice;
+            }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each run gets a fresh instance that holds the same three views.
+        return new DownloadNoticeUpdater(sizeText, progressBar, downloadNotice, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The scope argument is unused, and the body runs immediately with Unit.
+        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        // A failed resume rethrows here, so the views are left untouched.
+        KotlinIntrinsics.throwOnFailure(obj);
+        // The size is not known yet. The views must be updated on the main thread, so the
+        // launching scope needs the main dispatcher.
+        sizeText.setText("Size: Will be shown during download");
+        progressBar.setVisibility(View.GONE);
+        downloadNotice.setVisibility(View.VISIBLE);
+        // Never suspends, so the COROUTINE_SUSPENDED value read above is never returned.
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,150 @@
+package app.download;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import binding.ItemDownloadBinding;
+
+import com.bumptech.glide.c_2;
+import com.qualarix.dalleno.R;
+
+import functions.ResultCallback;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.dalleno.listeners.ActionClickListener;
+
+import recycler.ItemViewHolder;
+import recycler.RecyclerAdapter;
+
+import runtime.KotlinIntrinsics;
+
+/**
+ * Shows active downloads first, then completed ones, as one list. Index i maps to activeItems when
+ * i is below its size, otherwise to completedItems.
+ */
+public final class DownloadAdapter extends RecyclerAdapter {
+
+	public final ArrayList activeItems;
+	public final ArrayList completedItems;
+	public ResultCallback onItemCancel;
+	public ResultCallback onItemOpen;
+
+
+	public DownloadAdapter() {
+		this.activeItems = new ArrayList();
+		this.completedItems = new ArrayList();
+	}
+
+    @Override
+    public final int getItemCount() {
+		return this.completedItems.size() + this.activeItems.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int index) {
+		ArrayList arrayList = null;
+		DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
+
+		Object item = null;
+		arrayList = this.activeItems;
+		if (index < arrayList.size()) {
+			item = arrayList.get(index);
+
+		} else {
+			// With 2 active and 3 completed items, index 3 maps to completedItems[1].
+			item = this.completedItems.get(index - arrayList.size());
+		}
+
+		DownloadItem item2 = (DownloadItem) item;
+		ItemDownloadBinding binding = downloadViewHolder.binding;
+
+		((TextView) binding.fileNameText).setText((CharSequence) item2.fileName);
+		((TextView) binding.fileSizeText).setText((CharSequence) item2.fileSize);
+		((ProgressBar) binding.downloadProgress).setProgress(item2.progress);
+		((TextView) binding.speedText).setText((CharSequence) item2.speedText);
+		((TextView) binding.statusText).setText((CharSequence) item2.statusText);
+		((ImageButton) binding.cancelButton).setVisibility(index < arrayList.size() ? 0 : 8);
+		((ImageButton) binding.cancelButton).setOnClickListener(new ActionClickListener(this, 2, item2));
+		((CardView) binding.root).setOnClickListener(new DownloadItemClickListener(index, this, item2));
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int index) {
+		KotlinIntrinsics.checkNotNullParameter("parent", recyclerView);
+		View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download, recyclerView, false);
+		
+		// i tracks the ID being looked up, so the exception names the first missing view.
+		int i = R.id.cancelButton;
+		ImageButton imageButton = (ImageButton) c_2.l(inflate, R.id.cancelButton);
+		if (imageButton != null) {
+			i = R.id.downloadProgress;
+			ProgressBar progressBar = (ProgressBar) c_2.l(inflate, R.id.downloadProgress);
+			if (progressBar != null) {
+				i = R.id.fileNameText;
+				TextView textView = (TextView) c_2.l(inflate, R.id.fileNameText);
+				if (textView != null) {
+					i = R.id.fileSizeText;
+					TextView textView2 = (TextView) c_2.l(inflate, R.id.fileSizeText);
+					if (textView2 != null) {
+						i = R.id.speedText;
+						TextView textView3 = (TextView) c_2.l(inflate, R.id.speedText);
+						if (textView3 != null) {
+							i = R.id.statusText;
+							TextView textView4 = (TextView) c_2.l(inflate, R.id.statusText);
+							if (textView4 != null) {
+
+								CardView cardView = (CardView) inflate;
+								ItemDownloadBinding itemDownloadBinding = new ItemDownloadBinding();
+								itemDownloadBinding.root = cardView;
+								itemDownloadBinding.cancelButton = imageButton;
+								itemDownloadBinding.downloadProgress = progressBar;
+								itemDownloadBinding.fileNameText = textView;
+								itemDownloadBinding.fileSizeText = textView2;
+								itemDownloadBinding.speedText = textView3;
+								itemDownloadBinding.statusText = textView4;
+								return new DownloadViewHolder(itemDownloadBinding);
+							}
+						}
+					}
+				}
+			}
+		}
+
+		// Reached only when a required child view is absent from the inflated layout.
+		throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    /**
+     * Removes the first active item with this id. Completed items are not searched, and a miss
+     * changes nothing and sends no notification.
+     */
+    public final void removeItem(long id) {
+		int i = 0;
+		ArrayList arrayList = this.activeItems;
+		Iterator it = arrayList.iterator();
+		while (true) {
+			if(!it.hasNext()) {
+				i = -1;
+				break;
+			}
+			if (((DownloadItem) it.next()).id == id) {
+				break;
+			} else {
+				++i;
+			}
+		}
+		if (i != -1) {
+			arrayList.remove(i);
+			// A full refresh is needed because every later index shifts down by one.
+			this.observable.notifyChanged();
+		}
+    }
+}

@@ -1,0 +1,16 @@
+package app.player
+
+import com.qualarix.dalleno.MainActivity
+
+class MainActivityAction(private val activity: MainActivity, private val autoPlay: Boolean) :
+    () -> Unit {
+    override fun invoke() {
+        // Both branches make the same call; the tabs are shown only when autoPlay is false.
+        if (autoPlay) {
+            activity.p.d().O()
+        } else {
+            activity.p.d().O()
+            activity.setTabsVisible(true)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.uri
+
+import android.net.Uri
+import android.view.InputEvent
+
+/**
+ * Hands the URI and its input event to host.resolver without changing either.
+ */
+suspend fun uriEventCoroutine(host: UriHandler, uri: Uri, event: InputEvent) {
+    host.resolver.handleUriEvent(uri, event)
+}
