@@ -14,7 +14,6 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.withContext
 
-import sort.SortOrder
 
 class VideoRepository(private val context: Context) {
 
@@ -172,9 +171,10 @@ class VideoRepository(private val context: Context) {
         val videos = mutableListOf<VideoItem>()
         
         val selection = "${MediaStore.Video.Media.DATA} LIKE ?"
-        // LIKE with a trailing % matches every path starting with folderPath, including files in
-        // subfolders. Any % or _ inside folderPath also acts as a wildcard.
-        val selectionArgs = arrayOf("$folderPath%")
+        // LIKE with "folderPath/%" matches every path inside folderPath, including files in its
+        // subfolders, but not a sibling folder that only shares the prefix. Any % or _ inside
+        // folderPath also acts as a wildcard.
+        val selectionArgs = arrayOf("$folderPath/%")
         
         val sortOrder = when (sortBy) {
             SortOrder.NAME -> "${MediaStore.Video.Media.TITLE} ASC"

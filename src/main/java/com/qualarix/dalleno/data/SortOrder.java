@@ -1,26 +1,25 @@
 package com.qualarix.dalleno.data;
 
-import c4.KotlinSupport;
-
-import m7.EnumEntryList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Declaration order sets the order of values(), which the cached entry list below is built from.
  */
-public enum SortOption {
-    DATE_ADDED("Date Added"),
+public enum SortOrder {
+    DATE("Date Added"),
     NAME("Name"),
     SIZE("Size"),
     DURATION("Duration");
     
-    private static final EnumEntryList $ENTRIES = KotlinSupport.enumEntries(values());
+    private static final EnumEntries<SortOrder> $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String displayName;
 
-    SortOption(String displayName) {
+    SortOrder(String displayName) {
         this.displayName = displayName;
     }
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries<SortOrder> getEntries() {
         return $ENTRIES;
     }
 
