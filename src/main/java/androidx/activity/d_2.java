@@ -1,0 +1,32 @@
+package androidx.activity;
+
+/**
+ * The app's posted one-shot actions, one class switching on its selector: 17 = reload a folder after its
+ * rescan, 18 = release the orientation lock after leaving the player, 19 = hide the faded-out controls.
+ */
+public final class d_2 implements Runnable {
+    private final Object owner;
+    private final int selector;
+
+    public d_2(Object owner, int selector) {
+        this.owner = owner;
+        this.selector = selector;
+    }
+
+    @Override
+    public void run() {
+        switch (selector) {
+            case 17:
+                // reload a folder after its rescan
+                break;
+            case 18:
+                // release the orientation lock
+                break;
+            case 19:
+                // hide the faded-out controls
+                break;
+            default:
+                break;
+        }
+    }
+}
