@@ -1,5 +1,9 @@
 package androidx.activity;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.view.View;
+
 /**
  * The app's posted one-shot actions, one class switching on its selector: 17 = reload a folder after its
  * rescan, 18 = release the orientation lock after leaving the player, 19 = hide the faded-out controls.
@@ -21,9 +25,11 @@ public final class d_2 implements Runnable {
                 break;
             case 18:
                 // release the orientation lock
+                ((Activity) owner).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
             case 19:
                 // hide the faded-out controls
+                ((View) owner).setVisibility(View.GONE);
                 break;
             default:
                 break;

@@ -6,9 +6,9 @@ import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import playerbinding.PlayerViews;
+import views.PlayerViews;
 
-import u3.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Shows the progress bar while buffering and hides it once buffering reaches 100%. */
 public final class BufferingRunnable implements Runnable {
@@ -34,30 +34,30 @@ public final class BufferingRunnable implements Runnable {
         VideoPlayerFragment videoPlayerFragment = this.fragment;
         switch (this.action) {
             case 0:
-                j_2.j("this$0", videoPlayerFragment);
+                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
                 // Exact float compare: only exactly 100 hides the bar (8, GONE), so 99.9 keeps it
                 // visible (0).
                 if (event.getBuffering() == 100.0f) {
                     PlayerViews playerViews = videoPlayerFragment.binding;
-                    j_2.g(playerViews);
-                    ((ProgressBar) playerViews.progressBar).setVisibility(8);
+                    Intrinsics.checkNotNull(playerViews);
+                    ((ProgressBar) playerViews.bufferingProgress).setVisibility(8);
                     return;
                 }
                 PlayerViews playerViews2 = videoPlayerFragment.binding;
-                j_2.g(playerViews2);
-                ((ProgressBar) playerViews2.progressBar).setVisibility(0);
+                Intrinsics.checkNotNull(playerViews2);
+                ((ProgressBar) playerViews2.bufferingProgress).setVisibility(0);
                 return;
             default:
-                j_2.j("this$0", videoPlayerFragment);
+                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
                 if (event.getBuffering() == 100.0f) {
                     PlayerViews playerViews3 = videoPlayerFragment.binding;
-                    j_2.g(playerViews3);
-                    ((ProgressBar) playerViews3.progressBar).setVisibility(8);
+                    Intrinsics.checkNotNull(playerViews3);
+                    ((ProgressBar) playerViews3.bufferingProgress).setVisibility(8);
                     return;
                 }
                 PlayerViews playerViews4 = videoPlayerFragment.binding;
-                j_2.g(playerViews4);
-                ((ProgressBar) playerViews4.progressBar).setVisibility(0);
+                Intrinsics.checkNotNull(playerViews4);
+                ((ProgressBar) playerViews4.bufferingProgress).setVisibility(0);
                 return;
         }
     }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
-import e.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import u3.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the subtitle (action 0) or audio (action 1) delay dialog, or resets
@@ -38,18 +38,13 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
         VideoPlayerFragment fragment = this.fragment;
         switch (this.action) {
             case 0:
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MediaPlayer mediaPlayer = fragment.mediaPlayer;
                 if (mediaPlayer != null) {
                     // Delay is in microseconds; the seek bar spans -2500..+2500 ms
                     int currentDelay = (int) (mediaPlayer.getSpuDelay() / 1000);
-                    LayoutInflater layoutInflater = fragment.mLayoutInflater;
-                    if (layoutInflater == null) {
-                        // The inflater is created once and stored on the fragment, so later
-                        // dialogs reuse it.
-                        layoutInflater = fragment.onGetLayoutInflater(null);
-                        fragment.mLayoutInflater = layoutInflater;
-                    }
+                    // The fragment creates its inflater once and keeps it, so later dialogs reuse it.
+                    LayoutInflater layoutInflater = fragment.getLayoutInflater();
                     View subtitleView = layoutInflater.inflate(R.layout.dialog_track_delay, null);
                     SeekBar subtitleSeekBar = subtitleView.findViewById(R.id.delaySeekBar);
                     TextView subtitleDelayText = subtitleView.findViewById(R.id.delayText);
@@ -61,52 +56,44 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
                     // Only positive values get "+". Negative values already carry "-", and zero
                     // shows as "0ms".
                     subtitleDelayText.setText((currentDelay > 0 ? "+" : "") + currentDelay + "ms");
-                    // SeekListener gets 1 for subtitles and 0 for audio.
-                    subtitleSeekBar.setOnSeekBarChangeListener(new SeekListener(subtitleDelayText, fragment, 1));
-                    e.j_2 subtitleBuilder = new e.j_2(fragment.requireContext()).setTitle("Subtitle Time Sync").setView(subtitleView);
+                    // PlayerSeekBarListener gets 1 for subtitles and 0 for audio.
+                    subtitleSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(subtitleDelayText, fragment, 1));
+                    AlertDialog.Builder subtitleBuilder = new AlertDialog.Builder(fragment.requireContext()).setTitle("Subtitle Time Sync").setView(subtitleView);
                     // OK has no listener and only closes the dialog.
-                    subtitleBuilder.b("OK", null);
+                    subtitleBuilder.setPositiveButton("OK", null);
                     // Action 3 reaches the default branch, which zeroes the subtitle delay.
                     DelayDialogListener subtitleResetListener = new DelayDialogListener(fragment, 3);
-                    g_2 subtitleParams = subtitleBuilder.a;
-                    subtitleParams.k = "Reset";
-                    subtitleParams.l = subtitleResetListener;
-                    subtitleBuilder.c();
+                    subtitleBuilder.setNeutralButton("Reset", subtitleResetListener);
+                    subtitleBuilder.show();
                     return;
                 }
-                j_2.I("mediaPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                 throw null;
             case 1:
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MediaPlayer mediaPlayer2 = fragment.mediaPlayer;
                 if (mediaPlayer2 != null) {
                     int currentDelay2 = (int) (mediaPlayer2.getAudioDelay() / 1000);
-                    LayoutInflater layoutInflater2 = fragment.mLayoutInflater;
-                    if (layoutInflater2 == null) {
-                        layoutInflater2 = fragment.onGetLayoutInflater(null);
-                        fragment.mLayoutInflater = layoutInflater2;
-                    }
+                    LayoutInflater layoutInflater2 = fragment.getLayoutInflater();
                     View audioView = layoutInflater2.inflate(R.layout.dialog_track_delay, null);
                     SeekBar audioSeekBar = audioView.findViewById(R.id.delaySeekBar);
                     TextView audioDelayText = audioView.findViewById(R.id.delayText);
                     audioSeekBar.setMax(5000);
                     audioSeekBar.setProgress(currentDelay2 + 2500);
                     audioDelayText.setText((currentDelay2 > 0 ? "+" : "") + currentDelay2 + "ms");
-                    audioSeekBar.setOnSeekBarChangeListener(new SeekListener(audioDelayText, fragment, 0));
-                    e.j_2 audioBuilder = new e.j_2(fragment.requireContext()).setTitle("Audio Time Sync").setView(audioView);
-                    audioBuilder.b("OK", null);
+                    audioSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(audioDelayText, fragment, 0));
+                    AlertDialog.Builder audioBuilder = new AlertDialog.Builder(fragment.requireContext()).setTitle("Audio Time Sync").setView(audioView);
+                    audioBuilder.setPositiveButton("OK", null);
                     // Action 2 zeroes the audio delay.
                     DelayDialogListener audioResetListener = new DelayDialogListener(fragment, 2);
-                    g_2 audioParams = audioBuilder.a;
-                    audioParams.k = "Reset";
-                    audioParams.l = audioResetListener;
-                    audioBuilder.c();
+                    audioBuilder.setNeutralButton("Reset", audioResetListener);
+                    audioBuilder.show();
                     return;
                 }
-                j_2.I("mediaPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                 throw null;
             case 2:
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MediaPlayer mediaPlayer3 = fragment.mediaPlayer;
                 if (mediaPlayer3 != null) {
                     // Only the player's delay is cleared. An open dialog's seek bar and text keep
@@ -114,17 +101,17 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
                     mediaPlayer3.setAudioDelay(0L);
                     return;
                 } else {
-                    j_2.I("mediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                     throw null;
                 }
             default:
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MediaPlayer mediaPlayer4 = fragment.mediaPlayer;
                 if (mediaPlayer4 != null) {
                     mediaPlayer4.setSpuDelay(0L);
                     return;
                 } else {
-                    j_2.I("mediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                     throw null;
                 }
         }

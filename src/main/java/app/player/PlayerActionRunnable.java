@@ -15,18 +15,16 @@ import android.widget.Toast;
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
-import controlsbinding.ControlsBinding;
+import databinding.ControlsBinding;
 
 import e.e0_2;
 
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import playerbinding.PlayerViews;
+import views.PlayerViews;
 
-import u3.j_2;
-
-import windowflags.WindowFlagsHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Runs one of the player fragment's UI actions, selected by {@code action}. */
 public final class PlayerActionRunnable implements Runnable {
@@ -55,7 +53,7 @@ public final class PlayerActionRunnable implements Runnable {
             // playback resumes at the saved spot rather than where the player stood.
             case 0: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Exceptions in this block are logged and swallowed, including the one raised for
                 // a null player, so a failed restore does not end the fragment.
                 try {
@@ -63,7 +61,7 @@ public final class PlayerActionRunnable implements Runnable {
                     if (fragment.savedPosition > 0) {
                         MediaPlayer mediaPlayer = fragment.mediaPlayer;
                         if (mediaPlayer == null) {
-                            j_2.I("mediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                             throw null;
                         }
                         mediaPlayer.setTime(fragment.savedPosition);
@@ -71,17 +69,17 @@ public final class PlayerActionRunnable implements Runnable {
                     if (fragment.wasPlayingBeforePause) {
                         MediaPlayer mediaPlayer2 = fragment.mediaPlayer;
                         if (mediaPlayer2 == null) {
-                            j_2.I("mediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                             throw null;
                         }
                         mediaPlayer2.play();
                     }
                     PlayerViews playerViews = fragment.binding;
-                    j_2.g(playerViews);
-                    ImageView playPauseButton = ((ControlsBinding) playerViews.controls).playPauseButton;
+                    Intrinsics.checkNotNull(playerViews);
+                    ImageView playPauseButton = ((ControlsBinding) playerViews.controls).exoPlayPause;
                     MediaPlayer mediaPlayer3 = fragment.mediaPlayer;
                     if (mediaPlayer3 == null) {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                     // The icon comes from isPlaying() at this moment, not from
@@ -109,7 +107,7 @@ public final class PlayerActionRunnable implements Runnable {
             // instead.
             case 1: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 if (fragment.isLandscapeVideo()) {
                     fragment.requireActivity().setRequestedOrientation(6);
                     // Cutout mode needs API 28. The edited attributes only take effect once they
@@ -117,14 +115,14 @@ public final class PlayerActionRunnable implements Runnable {
                     if (Build.VERSION.SDK_INT >= 28) {
                         Window window = fragment.requireActivity().getWindow();
                         WindowManager.LayoutParams attributes = fragment.requireActivity().getWindow().getAttributes();
-                        WindowFlagsHelper.applyCutoutMode(attributes);
+                        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         window.setAttributes(attributes);
                     }
                     fragment.hideSystemUi();
                     // -1 is MATCH_PARENT in both directions, so the video layout fills its parent
                     // frame.
                     PlayerViews playerViews2 = fragment.binding;
-                    j_2.g(playerViews2);
+                    Intrinsics.checkNotNull(playerViews2);
                     ((VLCVideoLayout) playerViews2.videoLayout).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                     return;
                 }
@@ -133,17 +131,17 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 2: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // 8 is View.GONE, so the controls drop out of the layout instead of only turning
                 // invisible.
                 PlayerViews playerViews3 = fragment.binding;
-                j_2.g(playerViews3);
-                ((ControlsBinding) playerViews3.controls).controlsLayout.setVisibility(8);
+                Intrinsics.checkNotNull(playerViews3);
+                ((ControlsBinding) playerViews3.controls).root.setVisibility(8);
                 return;
             }
             case 3: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Rebinds the video output to the current videoLayout, then seeks back if a
                 // position was saved. With no player yet, the case does nothing.
                 MediaPlayer mediaPlayer4 = fragment.mediaPlayer;
@@ -152,7 +150,7 @@ public final class PlayerActionRunnable implements Runnable {
                     MediaPlayer mediaPlayer5 = fragment.mediaPlayer;
                     if (mediaPlayer5 != null) {
                         PlayerViews playerViews4 = fragment.binding;
-                        j_2.g(playerViews4);
+                        Intrinsics.checkNotNull(playerViews4);
                         // The arguments are no display manager, no subtitle surface, and a
                         // SurfaceView rather than a TextureView.
                         mediaPlayer5.attachViews((VLCVideoLayout) playerViews4.videoLayout, null, false, false);
@@ -163,14 +161,14 @@ public final class PlayerActionRunnable implements Runnable {
                                 mediaPlayer6.setTime(j);
                                 return;
                             } else {
-                                j_2.I("mediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                                 throw null;
                             }
                         } else {
                             return;
                         }
                     } else {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                 } else {
@@ -179,7 +177,7 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 4: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Same rebinding as case 3, but without a seek.
                 MediaPlayer mediaPlayer7 = fragment.mediaPlayer;
                 if (mediaPlayer7 != null) {
@@ -187,11 +185,11 @@ public final class PlayerActionRunnable implements Runnable {
                     MediaPlayer mediaPlayer8 = fragment.mediaPlayer;
                     if (mediaPlayer8 != null) {
                         PlayerViews playerViews5 = fragment.binding;
-                        j_2.g(playerViews5);
+                        Intrinsics.checkNotNull(playerViews5);
                         mediaPlayer8.attachViews((VLCVideoLayout) playerViews5.videoLayout, null, false, false);
                         return;
                     }
-                    j_2.I("mediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                     throw null;
                 }
                 return;
@@ -200,38 +198,38 @@ public final class PlayerActionRunnable implements Runnable {
             // refreshes.
             case 5: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerViews playerViews6 = fragment.binding;
-                j_2.g(playerViews6);
-                ((ControlsBinding) playerViews6.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
+                Intrinsics.checkNotNull(playerViews6);
+                ((ControlsBinding) playerViews6.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
                 fragment.updateProgress();
                 return;
             }
             case 6: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.updateProgress();
                 return;
             }
             case 7: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 MediaPlayer mediaPlayer9 = fragment.mediaPlayer;
                 if (mediaPlayer9 == null) {
-                    j_2.I("mediaPlayer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                     throw null;
                 }
                 // The total length goes into timeText before the progress refresh.
                 long length = mediaPlayer9.getLength();
                 PlayerViews playerViews7 = fragment.binding;
-                j_2.g(playerViews7);
-                ((ControlsBinding) playerViews7.controls).timeText.setText(VideoPlayerFragment.formatTime(length));
+                Intrinsics.checkNotNull(playerViews7);
+                ((ControlsBinding) playerViews7.controls).totalTime.setText(VideoPlayerFragment.formatTime(length));
                 fragment.updateProgress();
                 return;
             }
             case 8: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment.getContext(), "Playback error", 0).show();
                 return;
@@ -240,7 +238,7 @@ public final class PlayerActionRunnable implements Runnable {
             // so whatever it stores is 0 and the next open starts from the beginning.
             case 9: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.savedPosition = 0L;
                 MediaPlayer mediaPlayer10 = fragment.mediaPlayer;
                 if (mediaPlayer10 != null) {
@@ -249,17 +247,17 @@ public final class PlayerActionRunnable implements Runnable {
                     fragment.showCompletionDialog();
                     return;
                 }
-                j_2.I("mediaPlayer");
+                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                 throw null;
             }
             case 10: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Seek back to the saved position if playback restarted from the beginning
                 if (fragment.savedPosition > 0) {
                     MediaPlayer mediaPlayer11 = fragment.mediaPlayer;
                     if (mediaPlayer11 == null) {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                     // Only a player within its first 1000 ms counts as restarted. A later position
@@ -269,20 +267,20 @@ public final class PlayerActionRunnable implements Runnable {
                         if (mediaPlayer12 != null) {
                             mediaPlayer12.setTime(fragment.savedPosition);
                         } else {
-                            j_2.I("mediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                             throw null;
                         }
                     }
                 }
                 PlayerViews playerViews8 = fragment.binding;
-                j_2.g(playerViews8);
-                ((ControlsBinding) playerViews8.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
+                Intrinsics.checkNotNull(playerViews8);
+                ((ControlsBinding) playerViews8.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
                 fragment.updateProgress();
                 return;
             }
             case 11: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.updateProgress();
                 fragment.savePosition();
                 return;
@@ -290,7 +288,7 @@ public final class PlayerActionRunnable implements Runnable {
             // Same as case 9, except the player's own time is not rewound here.
             case 12: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.savedPosition = 0L;
                 fragment.savePosition();
                 fragment.showCompletionDialog();
@@ -300,49 +298,49 @@ public final class PlayerActionRunnable implements Runnable {
             // would still take layout space and touches.
             case 13: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerViews playerViews9 = fragment.binding;
-                j_2.g(playerViews9);
-                ((LinearLayout) playerViews9.overlayLayout).animate().alpha(0.0f).setDuration(200L).withEndAction(new PlayerActionRunnable(fragment, 17));
+                Intrinsics.checkNotNull(playerViews9);
+                ((LinearLayout) playerViews9.messageOverlay).animate().alpha(0.0f).setDuration(200L).withEndAction(new PlayerActionRunnable(fragment, 17));
                 return;
             }
             // Buffering is done: the spinner hides and the button shows pause.
             case 14: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerViews playerViews10 = fragment.binding;
-                j_2.g(playerViews10);
-                ((ProgressBar) playerViews10.progressBar).setVisibility(8);
+                Intrinsics.checkNotNull(playerViews10);
+                ((ProgressBar) playerViews10.bufferingProgress).setVisibility(8);
                 PlayerViews playerViews11 = fragment.binding;
-                j_2.g(playerViews11);
-                ((ControlsBinding) playerViews11.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
+                Intrinsics.checkNotNull(playerViews11);
+                ((ControlsBinding) playerViews11.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
                 fragment.updateProgress();
                 return;
             }
             case 15: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerViews playerViews12 = fragment.binding;
-                j_2.g(playerViews12);
-                ((ControlsBinding) playerViews12.controls).playPauseButton.setImageResource(R.drawable.ic_play);
+                Intrinsics.checkNotNull(playerViews12);
+                ((ControlsBinding) playerViews12.controls).exoPlayPause.setImageResource(R.drawable.ic_play);
                 return;
             }
             // Hides the spinner so it does not stay up behind the error toast.
             case 16: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerViews playerViews13 = fragment.binding;
-                j_2.g(playerViews13);
-                ((ProgressBar) playerViews13.progressBar).setVisibility(8);
+                Intrinsics.checkNotNull(playerViews13);
+                ((ProgressBar) playerViews13.bufferingProgress).setVisibility(8);
                 Toast.makeText(fragment.getContext(), "Playback error", 0).show();
                 return;
             }
             case 17: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PlayerViews playerViews14 = fragment.binding;
-                j_2.g(playerViews14);
-                ((LinearLayout) playerViews14.overlayLayout).setVisibility(8);
+                Intrinsics.checkNotNull(playerViews14);
+                ((LinearLayout) playerViews14.messageOverlay).setVisibility(8);
                 return;
             }
             // Full restore: rebind the views, seek, then resume if the player was playing before.
@@ -350,28 +348,28 @@ public final class PlayerActionRunnable implements Runnable {
             // are not touched.
             case 18: {
                 int libraryFlag = e0_2.c;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
                     MediaPlayer mediaPlayer13 = fragment.mediaPlayer;
                     if (mediaPlayer13 == null) {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                     mediaPlayer13.detachViews();
                     PlayerViews playerViews15 = fragment.binding;
-                    j_2.g(playerViews15);
+                    Intrinsics.checkNotNull(playerViews15);
                     ((VLCVideoLayout) playerViews15.videoLayout).setVisibility(0);
                     MediaPlayer mediaPlayer14 = fragment.mediaPlayer;
                     if (mediaPlayer14 != null) {
                         PlayerViews playerViews16 = fragment.binding;
-                        j_2.g(playerViews16);
+                        Intrinsics.checkNotNull(playerViews16);
                         mediaPlayer14.attachViews((VLCVideoLayout) playerViews16.videoLayout, null, false, false);
                         if (fragment.savedPosition > 0) {
                             MediaPlayer mediaPlayer15 = fragment.mediaPlayer;
                             if (mediaPlayer15 != null) {
                                 mediaPlayer15.setTime(fragment.savedPosition);
                             } else {
-                                j_2.I("mediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                                 throw null;
                             }
                         }
@@ -381,14 +379,14 @@ public final class PlayerActionRunnable implements Runnable {
                                 mediaPlayer16.play();
                                 return;
                             } else {
-                                j_2.I("mediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                                 throw null;
                             }
                         } else {
                             return;
                         }
                     } else {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                 } catch (Exception e) {
@@ -399,11 +397,11 @@ public final class PlayerActionRunnable implements Runnable {
             // Seeks even when savedPosition is 0, unlike cases 0 and 18, and always plays.
             default: {
                 int libraryFlag = e0_2.c;
-                j_2.j("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
                     MediaPlayer mediaPlayer17 = fragment.mediaPlayer;
                     if (mediaPlayer17 == null) {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                     mediaPlayer17.setTime(fragment.savedPosition);
@@ -412,7 +410,7 @@ public final class PlayerActionRunnable implements Runnable {
                         mediaPlayer18.play();
                         return;
                     } else {
-                        j_2.I("mediaPlayer");
+                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                         throw null;
                     }
                 } catch (Exception e) {

@@ -6,10 +6,13 @@ import android.widget.Toast;
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
-import app.bindings.ControlsBinding;
-import app.layout.PlayerViews;
-import app.support.AlertDialogBuilder;
-import app.support.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
+import databinding.ControlsBinding;
+
+import player.OrientationMode;
+
+import views.PlayerViews;
 
 import java.util.ArrayList;
 
@@ -37,7 +40,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
         switch (this.buttonId) {
             case 0:
                 int i2 = VideoPlayerFragment.DEFAULT_VALUE;
-                this.fragment.I().onBackPressed();
+                this.fragment.requireActivity().onBackPressed();
                 return;
             case 1:
                 final VideoPlayerFragment videoPlayerFragment = this.fragment;
@@ -47,7 +50,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                 // label.
                 videoPlayerFragment.retryCount = (videoPlayerFragment.retryCount + 1) % videoPlayerFragment.zoomIcons.length;
                 PlayerViews provider = videoPlayerFragment.binding;
-                ((ControlsBinding) provider.controls).scaleButton.setImageResource(videoPlayerFragment.zoomIcons[videoPlayerFragment.retryCount].intValue());
+                ((ControlsBinding) provider.controls).zoomTypeButton.setImageResource(videoPlayerFragment.zoomIcons[videoPlayerFragment.retryCount].intValue());
                 MediaPlayer mediaPlayer2 = videoPlayerFragment.mediaPlayer;
                 // Index 1 fills and 2 uses 16:9. Any other index, including 0 and anything past 2
                 // when there are more icons, uses best fit, and the overlay label follows the same
@@ -65,7 +68,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                 }
                 mediaPlayer2.setVideoScale(scaleType);
                 int i4 = videoPlayerFragment.retryCount;
-                videoPlayerFragment.showOverlayMessage("\ud83d\udcfa ".concat(i4 != 0 ? i4 != 1 ? i4 != 2 ? "Fit to Screen" : "16:9" : "Fill Screen" : "Fit to Screen"));
+                videoPlayerFragment.showMessage("\ud83d\udcfa ".concat(i4 != 0 ? i4 != 1 ? i4 != 2 ? "Fit to Screen" : "16:9" : "Fill Screen" : "Fit to Screen"));
                 return;
             case 2:
                 final VideoPlayerFragment videoPlayerFragment2 = this.fragment;
@@ -75,24 +78,24 @@ public final class PlayerButtonListener implements View.OnClickListener {
                 int ordinal = videoPlayerFragment2.orientationMode.ordinal();
                 if (ordinal == 0) {
                     videoPlayerFragment2.orientationMode = OrientationMode.PORTRAIT;
-                    videoPlayerFragment2.I().setRequestedOrientation(1);
+                    videoPlayerFragment2.requireActivity().setRequestedOrientation(1);
                     videoPlayerFragment2.exitFullscreen();
                     PlayerViews provider2 = videoPlayerFragment2.binding;
                     ((ControlsBinding) provider2.controls).rotateButton.setImageResource(R.drawable.ic_rotate_landscape);
-                    videoPlayerFragment2.showOverlayMessage("\ud83d\udd04 Portrait Locked");
+                    videoPlayerFragment2.showMessage("\ud83d\udd04 Portrait Locked");
                 } else if (ordinal == 1) {
                     videoPlayerFragment2.orientationMode = OrientationMode.LANDSCAPE;
-                    videoPlayerFragment2.I().setRequestedOrientation(6);
+                    videoPlayerFragment2.requireActivity().setRequestedOrientation(6);
                     videoPlayerFragment2.enterFullscreen();
                     PlayerViews provider3 = videoPlayerFragment2.binding;
                     ((ControlsBinding) provider3.controls).rotateButton.setImageResource(R.drawable.ic_rotate_portrait);
-                    videoPlayerFragment2.showOverlayMessage("\ud83d\udd04 Landscape Locked");
+                    videoPlayerFragment2.showMessage("\ud83d\udd04 Landscape Locked");
                 } else if (ordinal == 2) {
                     videoPlayerFragment2.orientationMode = OrientationMode.AUTO;
-                    videoPlayerFragment2.I().setRequestedOrientation(4);
+                    videoPlayerFragment2.requireActivity().setRequestedOrientation(4);
                     PlayerViews provider4 = videoPlayerFragment2.binding;
                     ((ControlsBinding) provider4.controls).rotateButton.setImageResource(R.drawable.ic_auto_rotate);
-                    videoPlayerFragment2.showOverlayMessage("\ud83d\udd04 Auto Rotation");
+                    videoPlayerFragment2.showMessage("\ud83d\udd04 Auto Rotation");
                     // In AUTO, fullscreen follows isLandscapeVideo rather than a fixed
                     // orientation.
                     if (videoPlayerFragment2.isLandscapeVideo()) {
@@ -129,7 +132,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 audioTracks = new MediaPlayer.TrackDescription[0];
                             }
                             if (audioTracks.length == 0) {
-                                Toast.makeText(videoPlayerFragment3.g(), "No audio tracks available", 0).show();
+                                Toast.makeText(videoPlayerFragment3.getContext(), "No audio tracks available", 0).show();
                                 return;
                             }
                             int i7 = -1;
@@ -162,30 +165,25 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 String[] array = (String[]) arrayList.toArray(new String[0]);
                                 // Valid because a String[] is also a CharSequence[].
                                 CharSequence[] charSequenceArr = (CharSequence[]) array;
-                                AlertDialogBuilder builder = new AlertDialogBuilder(videoPlayerFragment3.K()).setTitle("Select Audio Track");
+                                AlertDialog.Builder builder = new AlertDialog.Builder(videoPlayerFragment3.requireContext()).setTitle("Select Audio Track");
                                 // The audio branch passes 1 to both TrackSelectListener and
                                 // DelayDialogListener; the subtitle branch passes 0.
                                 TrackSelectListener trackSelectListener = new TrackSelectListener(videoPlayerFragment3, audioTracks, 1);
-                                DialogParams params = builder.params;
-                                params.items = charSequenceArr;
-                                params.itemClickListener = trackSelectListener;
-                                params.checkedItem = i;
-                                params.singleChoice = true;
+                                builder.setSingleChoiceItems(charSequenceArr, i, trackSelectListener);
                                 DelayDialogListener delayDialogListener = new DelayDialogListener(videoPlayerFragment3, 1);
-                                params.extraButtonText = "Time Sync";
-                                params.extraButtonListener = delayDialogListener;
+                                builder.setNeutralButton("Time Sync", delayDialogListener);
                                 builder.show();
                                 return;
                             } catch (Exception unused3) {
-                                Toast.makeText(videoPlayerFragment3.g(), "Cannot access audio tracks now", 0).show();
+                                Toast.makeText(videoPlayerFragment3.getContext(), "Cannot access audio tracks now", 0).show();
                                 return;
                             }
                         }
                     }
-                    Toast.makeText(videoPlayerFragment3.g(), "Please wait for video to load", 0).show();
+                    Toast.makeText(videoPlayerFragment3.getContext(), "Please wait for video to load", 0).show();
                     return;
                 } catch (Exception unused4) {
-                    Toast.makeText(videoPlayerFragment3.g(), "Cannot access audio tracks now", 0).show();
+                    Toast.makeText(videoPlayerFragment3.getContext(), "Cannot access audio tracks now", 0).show();
                     return;
                 }
             // Mirrors the audio branch, using SPU tracks and subtitle wording.
@@ -207,7 +205,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 subtitleTracks = new MediaPlayer.TrackDescription[0];
                             }
                             if (subtitleTracks.length == 0) {
-                                Toast.makeText(videoPlayerFragment4.g(), "No subtitle tracks available", 0).show();
+                                Toast.makeText(videoPlayerFragment4.getContext(), "No subtitle tracks available", 0).show();
                                 return;
                             }
                             int i11 = -1;
@@ -235,28 +233,23 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 }
                                 String[] array2 = (String[]) arrayList2.toArray(new String[0]);
                                 CharSequence[] charSequenceArr2 = (CharSequence[]) array2;
-                                AlertDialogBuilder builder2 = new AlertDialogBuilder(videoPlayerFragment4.K()).setTitle("Select Subtitle");
+                                AlertDialog.Builder builder2 = new AlertDialog.Builder(videoPlayerFragment4.requireContext()).setTitle("Select Subtitle");
                                 TrackSelectListener trackSelectListener2 = new TrackSelectListener(videoPlayerFragment4, subtitleTracks, 0);
-                                DialogParams params2 = builder2.params;
-                                params2.items = charSequenceArr2;
-                                params2.itemClickListener = trackSelectListener2;
-                                params2.checkedItem = i;
-                                params2.singleChoice = true;
+                                builder2.setSingleChoiceItems(charSequenceArr2, i, trackSelectListener2);
                                 DelayDialogListener delayDialogListener2 = new DelayDialogListener(videoPlayerFragment4, 0);
-                                params2.extraButtonText = "Time Sync";
-                                params2.extraButtonListener = delayDialogListener2;
+                                builder2.setNeutralButton("Time Sync", delayDialogListener2);
                                 builder2.show();
                                 return;
                             } catch (Exception unused7) {
-                                Toast.makeText(videoPlayerFragment4.g(), "Cannot access subtitles now", 0).show();
+                                Toast.makeText(videoPlayerFragment4.getContext(), "Cannot access subtitles now", 0).show();
                                 return;
                             }
                         }
                     }
-                    Toast.makeText(videoPlayerFragment4.g(), "Please wait for video to load", 0).show();
+                    Toast.makeText(videoPlayerFragment4.getContext(), "Please wait for video to load", 0).show();
                     return;
                 } catch (Exception unused8) {
-                    Toast.makeText(videoPlayerFragment4.g(), "Cannot access subtitles now", 0).show();
+                    Toast.makeText(videoPlayerFragment4.getContext(), "Cannot access subtitles now", 0).show();
                     return;
                 }
         }

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 import org.videolan.libvlc.MediaPlayer;
-import org.videolan.libvlc.interfaces.AbstractVLCEvent;
 
 /**
  * One class serves several listeners. eventKind fixes which VLC event types each one forwards, and
@@ -21,8 +20,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
     }
 
     @Override
-    public final void onEvent(AbstractVLCEvent event) {
-        // The cast requires this listener to be registered on a MediaPlayer.
+    public final void onEvent(MediaPlayer.Event event) {
         MediaPlayer.Event vlcEvent = (MediaPlayer.Event) event;
         int eventKind = this.eventKind;
         VideoPlayerFragment fragment = this.fragment;
@@ -33,7 +31,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 if (vlcEvent.type == 258) {
                     // Every forwarded event is posted with runOnUiThread, so the runnable touches
                     // the fragment on the UI thread.
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 1));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 1));
                     return;
                 }
                 return;
@@ -44,25 +42,25 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 if (eventType == 259) {
                     // BufferingRunnable receives the event itself; the other runnables get only
                     // the fragment and an action number.
-                    fragment.I().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 0));
+                    fragment.requireActivity().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 0));
                     return;
                 } else if (eventType == 260) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 5));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 5));
                     return;
                 } else if (eventType == 265) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 9));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 9));
                     return;
                 } else if (eventType == 266) {
                     // 266 is the only type that is logged; both kind 1 and the default kind handle
                     // it, with different actions.
                     Log.e("VideoPlayer", "VLC Error: " + eventType);
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 8));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 8));
                     return;
                 } else if (eventType == 267) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 6));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 6));
                     return;
                 } else if (eventType == 273) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 7));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 7));
                     return;
                 }
                 return;
@@ -72,13 +70,13 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
                 int eventType2 = vlcEvent.type;
                 if (eventType2 == 260) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 10));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 10));
                     return;
                 } else if (eventType2 == 265) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 12));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 12));
                     return;
                 } else if (eventType2 == 267) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 11));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 11));
                     return;
                 }
                 return;
@@ -88,17 +86,17 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
                 int eventType3 = vlcEvent.type;
                 if (eventType3 == 259) {
-                    fragment.I().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 1));
+                    fragment.requireActivity().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 1));
                     return;
                 } else if (eventType3 == 260) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 14));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 14));
                     return;
                 } else if (eventType3 == 261) {
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 15));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 15));
                     return;
                 } else if (eventType3 == 266) {
                     Log.e("VideoPlayer", "VLC Error: " + eventType3);
-                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 16));
+                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 16));
                     return;
                 }
                 return;

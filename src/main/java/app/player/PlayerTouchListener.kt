@@ -28,7 +28,7 @@ class PlayerTouchListener(
                 initialY = event.y
                 // These values, captured when the finger lands, are the base for every later move,
                 // so a swipe is measured from its start rather than summed step by step.
-                initialTime = fragment.mediaPlayer.time
+                initialTime = fragment.mediaPlayer!!.time
                 initialBrightness = fragment.requireActivity().window.attributes.screenBrightness
                 initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 return true
@@ -43,24 +43,24 @@ class PlayerTouchListener(
                     // Each pixel of travel moves 150 ms; for example, 200 px to the right seeks 30
                     // 000 ms past the starting time.
                     val newTime = initialTime + (deltaX * 150).toLong()
-                    val clampedTime = newTime.coerceIn(0, fragment.mediaPlayer.length)
+                    val clampedTime = newTime.coerceIn(0, fragment.mediaPlayer!!.length)
                     val icon = if (deltaX > 0) "\u23e9" else "\u23ea"
                     val timeText = VideoPlayerFragment.formatTime(clampedTime)
                     fragment.showMessage("$icon $timeText")
-                    fragment.binding.controls.timeText.text = timeText
+                    fragment.binding!!.controls.currentTime.text = timeText
                     // Skipped when the length is 0, which would divide by zero.
-                    if (fragment.mediaPlayer.length > 0) {
-                        fragment.binding.controls.progressBar.progress =
-                            (clampedTime.toFloat() / fragment.mediaPlayer.length * 100).toInt()
+                    if (fragment.mediaPlayer!!.length > 0) {
+                        fragment.binding!!.controls.videoSeekBar.progress =
+                            (clampedTime.toFloat() / fragment.mediaPlayer!!.length * 100).toInt()
                     }
-                    fragment.mediaPlayer.time = clampedTime
+                    fragment.mediaPlayer!!.setTime(clampedTime)
                     return true
                 }
 
                 // Vertical swipe: left half adjusts brightness, right half adjusts volume
                 if (abs(deltaY) > 30) {
                     val viewX = event.x
-                    val viewLayout = fragment.binding.videoLayout
+                    val viewLayout = fragment.binding!!.videoLayout
                     if (viewX < viewLayout.width / 2) {
                         // Dragging up (negative deltaY) raises brightness, by 0.5 per 100 px, and
                         // the result never drops below 0.01.

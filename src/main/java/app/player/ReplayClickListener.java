@@ -6,15 +6,15 @@ import android.view.View;
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
-import controlsbinding.ControlsBinding;
+import databinding.ControlsBinding;
 
-import e.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import playerbinding.PlayerViews;
+import views.PlayerViews;
 
-import u3.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Completion dialog buttons: play the next video (action 0) or replay the current one. */
 public final class ReplayClickListener implements View.OnClickListener {
@@ -23,10 +23,10 @@ public final class ReplayClickListener implements View.OnClickListener {
      * gives 0, next.
      */
     public final int action;
-    public final k_2 dialog;
+    public final AlertDialog dialog;
     public final VideoPlayerFragment fragment;
 
-    public ReplayClickListener(VideoPlayerFragment videoPlayerFragment, k_2 playerDialog) {
+    public ReplayClickListener(VideoPlayerFragment videoPlayerFragment, AlertDialog playerDialog) {
         this.action = 1;
         this.dialog = playerDialog;
         this.fragment = videoPlayerFragment;
@@ -35,19 +35,19 @@ public final class ReplayClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-        k_2 playerDialog = this.dialog;
+        AlertDialog playerDialog = this.dialog;
         VideoPlayerFragment videoPlayerFragment = this.fragment;
         switch (this.action) {
             case 0:
-                j_2.j("$dialog", playerDialog);
-                j_2.j("this$0", videoPlayerFragment);
+                Intrinsics.checkNotNullParameter(playerDialog, "$dialog");
+                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
                 // The dialog closes before playNext() starts the next item.
-                playerDialog.h();
+                playerDialog.dismiss();
                 videoPlayerFragment.playNext();
                 return;
             default:
-                j_2.j("this$0", videoPlayerFragment);
-                j_2.j("$dialog", playerDialog);
+                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(playerDialog, "$dialog");
                 try {
                     // With no player nothing is replayed, but the dialog still closes below.
                     MediaPlayer mediaPlayer = videoPlayerFragment.mediaPlayer;
@@ -63,26 +63,26 @@ public final class ReplayClickListener implements View.OnClickListener {
                             if (mediaPlayer3 != null) {
                                 mediaPlayer3.play();
                                 PlayerViews playerViews = videoPlayerFragment.binding;
-                                j_2.g(playerViews);
-                                ((ControlsBinding) playerViews.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
+                                Intrinsics.checkNotNull(playerViews);
+                                ((ControlsBinding) playerViews.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
                             } else {
-                                j_2.I("mediaPlayer");
+                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                                 throw null;
                             }
                         } else {
-                            j_2.I("mediaPlayer");
+                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
                             throw null;
                         }
                     }
                 } catch (Exception e) {
                     Log.e("VideoPlayer", "Error replaying video", e);
                 }
-                playerDialog.h();
+                playerDialog.dismiss();
                 return;
         }
     }
 
-    public ReplayClickListener(k_2 playerDialog, VideoPlayerFragment videoPlayerFragment) {
+    public ReplayClickListener(AlertDialog playerDialog, VideoPlayerFragment videoPlayerFragment) {
         this.action = 0;
         this.dialog = playerDialog;
         this.fragment = videoPlayerFragment;

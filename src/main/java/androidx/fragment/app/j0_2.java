@@ -1,6 +1,14 @@
 package androidx.fragment.app;
 
+import android.content.Context;
+import android.os.Bundle;
+
 import androidx.activity.OnBackPressedCallback;
+
+import app.player.MainActivityAction;
+
+import com.qualarix.dalleno.MainActivity;
+import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 /**
  * The app's back-press callbacks, one class switching on its selector: 2 = the downloads screen,
@@ -25,9 +33,28 @@ public final class j0_2 extends OnBackPressedCallback {
             case 3:
                 // the folder screen
                 break;
-            case 5:
-                // the player
+            case 5: {
+                // the player: keep the position (a network stream's in NetworkStreamPrefs, where the player reads
+                // it back), leave without picture-in-picture, stop, then go back to the list
+                VideoPlayerFragment player = (VideoPlayerFragment) owner;
+                Bundle args = player.requireArguments();
+                String videoPath = args.getString("videoPath");
+                if (args.getBoolean("isNetworkStream", false)) {
+                    if (videoPath != null && player.mediaPlayer != null) {
+                        player.requireContext().getSharedPreferences(player.networkPrefsName, Context.MODE_PRIVATE)
+                                .edit().putLong(videoPath, player.mediaPlayer.getTime()).apply();
+                    }
+                } else {
+                    player.savePosition();
+                }
+                player.skipPip = true;
+                if (player.mediaPlayer != null) {
+                    player.mediaPlayer.stop();
+                }
+                new MainActivityAction((MainActivity) player.requireActivity(), args.getBoolean("fromFolder", false))
+                        .invoke();
                 break;
+            }
             default:
                 break;
         }

@@ -5,8 +5,8 @@ import android.view.View
 import android.webkit.URLUtil
 import android.widget.EditText
 import android.widget.Toast
-import androidx.fragment.app.a_2
 import com.qualarix.dalleno.MainActivity
+import com.qualarix.dalleno.R
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment
 
 class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int) : View.OnClickListener {
@@ -15,13 +15,13 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
         when (action) {
             0 -> {
                 // Handle back button click
-                fragment.I().p.d().O()
+                fragment.requireActivity().supportFragmentManager.popBackStack()
                 // Show tabs when going back to main fragment
-                (fragment.I() as MainActivity).setTabsVisible(true)
+                (fragment.requireActivity() as MainActivity).setTabsVisible(true)
             }
             1 -> {
                 try {
-                    val clipboard = fragment.K().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                    val clipboard = fragment.requireContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
                     val clipData = clipboard.primaryClip
                     if (clipData != null) {
                         // Only the first clip item is used. Items without text leave the input
@@ -37,7 +37,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     }
                 } catch (e: Exception) {
                     Log.e("NetworkStreamFragment", "Error pasting URL: ${e.message}", e)
-                    Toast.makeText(fragment.g(), "Error pasting URL", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.context, "Error pasting URL", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {
@@ -46,7 +46,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     // spaces counts as empty.
                     val url = (fragment.binding!!.inputView as EditText).text.toString().trim()
                     if (url.isEmpty()) {
-                        Toast.makeText(fragment.g(), "Please enter a URL", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragment.context, "Please enter a URL", Toast.LENGTH_SHORT).show()
                         return
                     }
 
@@ -58,13 +58,13 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
 
                     // Validate URL
                     if (!URLUtil.isValidUrl(fullUrl)) {
-                        Toast.makeText(fragment.g(), "Invalid URL format", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragment.context, "Invalid URL format", Toast.LENGTH_SHORT).show()
                         return
                     }
 
                     // Hide keyboard
-                    fragment.T?.let { v ->
-                        (fragment.g()?.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)?.hideSoftInputFromWindow(
+                    fragment.view?.let { v ->
+                        (fragment.context?.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)?.hideSoftInputFromWindow(
                             v.windowToken, 0)
                     }
 
@@ -77,19 +77,19 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     }
                     // The fragment arguments are set before the transaction that shows the
                     // fragment is built.
-                    videoPlayerFragment.N(args)
+                    videoPlayerFragment.arguments = args
 
                     // Navigate to the video player using FragmentManager
-                    val activity = fragment.e()
+                    val activity = fragment.activity
                     // If there is no activity or fragment manager, nothing is shown and no message
                     // appears.
                     if (activity != null) {
-                        val fm = activity.p.d()
+                        val fm = activity.supportFragmentManager
                         if (fm != null) {
-                            val transaction = a_2(fm)
-                            transaction.j(videoPlayerFragment)
-                            transaction.c()
-                            transaction.e(false)
+                            fm.beginTransaction()
+                                .replace(R.id.fragmentContainer, videoPlayerFragment)
+                                .addToBackStack(null)
+                                .commit()
                         }
                     }
 
@@ -98,7 +98,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     // message.
                     Log.e("NetworkStreamFragment", "Error in play button click: ${e.message}", e)
                     Toast.makeText(
-                        fragment.g(),
+                        fragment.context,
                         "Error playing stream: ${e.message}",
                         Toast.LENGTH_LONG
                     ).show()

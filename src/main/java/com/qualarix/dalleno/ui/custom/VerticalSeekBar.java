@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import j.CompatSeekBar;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-public final class VerticalSeekBar extends CompatSeekBar {
+public final class VerticalSeekBar extends AppCompatSeekBar {
     public VerticalSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
     }

@@ -53,7 +53,7 @@ import app.player.PlayerTouchListener
 import app.player.QueryEncoder
 import app.player.ReplayClickListener
 import app.player.VideoListLoader
-import providers.LazyStateProvider
+import producers.LazyInitializer
 import views.PlayerViews
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
@@ -66,39 +66,40 @@ import java.net.URLDecoder
 import java.util.Locale
 
 class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
-    private var binding: PlayerViews? = null
+    @JvmField var binding: PlayerViews? = null
     /**
      * Network stream positions are kept apart from the local-file positions in videoPrefsName.
      */
-    private val networkPrefsName = "NetworkStreamPrefs"
+    @JvmField val networkPrefsName = "NetworkStreamPrefs"
     private var libVlc: LibVLC? = null
-    private var mediaPlayer: MediaPlayer? = null
-    private var currentIndex = 0
-    private var retryCount = 0
-    private var hideControlsTask: PlayerActionRunnable? = null
-    private var controlsHandler: Handler? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
+    @JvmField var currentIndex = 0
+    @JvmField var retryCount = 0
+    @JvmField var hideControlsTask: PlayerActionRunnable? = null
+    @JvmField var controlsHandler: Handler? = null
     /**
      * Milliseconds. A value of 0 means start from the beginning, since setTime is only called for
      * values above 0.
      */
-    private var savedPosition = 0L
-    private var orientationMode = OrientationMode.AUTO
-    private var playlist = emptyList<VideoItem>()
-    private var wasPlayingBeforePause = false
+    @JvmField var savedPosition = 0L
+    @JvmField var orientationMode = OrientationMode.AUTO
+    @JvmField var playlist = emptyList<VideoItem>()
+    @JvmField var wasPlayingBeforePause = false
     private val videoPrefsName = "VideoPlayerPrefs"
-    private var skipPip = false
-    private val zoomIcons = arrayOf(
+    @JvmField var skipPip = false
+    @JvmField val zoomIcons = arrayOf(
         R.drawable.ic_zoom_fit, // fit to screen
         R.drawable.ic_zoom_crop, // crop/fill
         R.drawable.ic_zoom_stretch // stretch
     )
-    private val lazyState = lazy(LazyStateProvider(this, 4))
+    val lazyState = lazy(LazyInitializer(this, 4))
     private val networkReceiver = e0_2(this, 5)
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var isResumed = true
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField var isResumed = true
 
     companion object {
-        private const val DEFAULT_VALUE = 0
+        const val DEFAULT_VALUE = 0
+        @JvmStatic
         fun formatTime(timeMs: Long): String {
             // Integer division drops milliseconds. 3725000 ms gives "01:02:05" and 125000 ms gives
             // "02:05". The hours field appears only when hours are above 0.
@@ -422,24 +423,17 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         // Setup gesture and touch handling
         val gestureDetector =
             GestureDetector(requireContext(), PlayerGestureListener(this))
-        // Mutable holders shared with the touch listener, so values recorded at the start of a
-        // gesture stay visible on later touch events.
-        val initialX = Ref.FloatRef()
-        val initialY = Ref.FloatRef()
-        val initialTime = Ref.LongRef()
-        val initialVolume = Ref.FloatRef()
-        val initialBrightness = Ref.IntRef()
         val audioManager =
             requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         binding!!.videoLayout.setOnTouchListener(
             PlayerTouchListener(
                 gestureDetector,
-                initialX,
-                initialY,
-                initialTime,
+                0f,
+                0f,
+                0L,
                 this,
-                initialVolume,
-                initialBrightness,
+                0f,
+                0,
                 audioManager
             )
         )
@@ -550,9 +544,9 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
                 playVideo(videoPath)
                 // Launched in the view lifecycle scope, so loading is cancelled when the view is
                 // destroyed.
-                viewLifecycleOwner.lifecycleScope.launch(
-                    block = VideoListLoader(this@VideoPlayerFragment, videoPath, null)
-                )
+                viewLifecycleOwner.lifecycleScope.launch {
+                    VideoListLoader(this@VideoPlayerFragment, videoPath).load()
+                }
             }
 
             else -> {
