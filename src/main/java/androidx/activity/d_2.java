@@ -16,9 +16,15 @@ public final class d_2 implements Runnable {
     @Override
     public void run() {
         switch (selector) {
-            case 17:
+            case 17: {
                 // reload a folder after its rescan
+                com.qualarix.dalleno.ui.folders.FolderVideoFragment fragment =
+                        (com.qualarix.dalleno.ui.folders.FolderVideoFragment) owner;
+                String folderPath = fragment.requireArguments().getString("folderPath");
+                java.util.Objects.requireNonNull(folderPath);
+                fragment.loadVideos(folderPath);
                 break;
+            }
             case 18:
                 // release the orientation lock
                 break;

@@ -23,7 +23,9 @@ public final class j0_2 extends OnBackPressedCallback {
                 // the downloads screen
                 break;
             case 3:
-                // the folder screen
+                // the folder screen: back as its header back button
+                new app.folders.FolderMenuClickListener((com.qualarix.dalleno.ui.folders.FolderVideoFragment) owner, 0)
+                        .onClick(null);
                 break;
             case 5:
                 // the player
