@@ -1,54 +1,58 @@
 package app.folders;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.FolderItemBinding;
-import app.callbacks.FolderClickListener;
-import app.checks.KotlinIntrinsics;
 import app.diff.FolderDiffCallback;
-import app.functions.ResultCallback;
 import app.dalleno.listeners.ActionClickListener;
-import app.imaging.ImageRequestOptions;
-import app.recycler.ItemAdapter;
-import app.recycler.ItemViewHolder;
-import app.transforms.DefaultScaleStrategy;
-import app.transforms.ScaleStrategy;
-import app.transforms.ThumbnailTransformation;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.data.FolderItem;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the folder list. Every entry in the differ's current list must be a FolderItem,
  * because onBindViewHolder casts it without a check.
  */
 public final class FolderAdapter
-        extends ItemAdapter {
+        extends ListAdapter<FolderItem, RecyclerView.ViewHolder> {
 
-    public final ResultCallback onFolderClick;
+    public final Function1<FolderItem, Unit> onFolderClick;
 
     public FolderAdapter(
-            FolderClickListener onFolderClick
+            Function1<FolderItem, Unit> onFolderClick
     ) {
         super(new FolderDiffCallback(1));
         this.onFolderClick = onFolderClick;
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         FolderViewHolder folderHolder = (FolderViewHolder) holder;
 
         // position must lie within the differ's current list. A null entry fails the check below
         // instead of reaching the cast.
-        Object item = differ.currentList.get(position);
-        KotlinIntrinsics.checkNotNullExpressionValue("getItem(...)", item);
+        Object item = getCurrentList().get(position);
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
         FolderItem folder = (FolderItem) item;
 
         // The click listener set in the holder's constructor is replaced on every bind with one
@@ -66,16 +70,16 @@ public final class FolderAdapter
 
         // getThumbnail() must not return null here, or getUri() throws before the image request is
         // built.
-        ImageRequestOptions request = com.bumptech.glide.b_2
-                .d((ImageView) binding.folderThumbnail)
-                .m(folder.getThumbnail().getUri());
+        RequestBuilder<Drawable> request = Glide
+                .with((ImageView) binding.folderThumbnail)
+                .load(folder.getThumbnail().getUri());
 
         request.getClass();
 
-        DefaultScaleStrategy strategy = ScaleStrategy.DEFAULT;
+        DownsampleStrategy strategy = DownsampleStrategy.CENTER_OUTSIDE;
 
-        ((com.bumptech.glide.n_2) request.transform(new ThumbnailTransformation()))
-                .w((ImageView) binding.folderThumbnail);
+        ((RequestBuilder<Drawable>) request.transform(new CenterCrop()))
+                .into((ImageView) binding.folderThumbnail);
     }
 
     /**
@@ -83,12 +87,12 @@ public final class FolderAdapter
      * views itself. All three child views are required.
      */
     @Override
-    public final ItemViewHolder onCreateViewHolder(
-            RecyclerView parent,
+    public final RecyclerView.ViewHolder onCreateViewHolder(
+            ViewGroup parent,
             int viewType
     ) {
 
-        KotlinIntrinsics.checkNotNullParameter("parent", parent);
+        Intrinsics.checkNotNullParameter(parent, "parent");
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_folder, parent, false);
@@ -97,15 +101,15 @@ public final class FolderAdapter
         // that is missing. For example, if folderThumbnail is absent, the message ends with that
         // view's resource name.
         int id = R.id.folderName;
-        TextView folderName = (TextView) com.bumptech.glide.c_2.l(view, R.id.folderName);
+        TextView folderName = (TextView) ViewBindings.findChildViewById(view, R.id.folderName);
 
         if (folderName != null) {
             id = R.id.folderThumbnail;
-            ImageView folderThumbnail = (ImageView) com.bumptech.glide.c_2.l(view, R.id.folderThumbnail);
+            ImageView folderThumbnail = (ImageView) ViewBindings.findChildViewById(view, R.id.folderThumbnail);
 
             if (folderThumbnail != null) {
                 id = R.id.videoCount;
-                TextView videoCount = (TextView) com.bumptech.glide.c_2.l(view, R.id.videoCount);
+                TextView videoCount = (TextView) ViewBindings.findChildViewById(view, R.id.videoCount);
 
                 if (videoCount != null) {
 

@@ -3,11 +3,12 @@ package app.folders;
 import android.app.AlertDialog;
 import android.view.View;
 
-import app.checks.KotlinIntrinsics;
 import app.videos.VideoDialogClickListener;
 
 import com.qualarix.dalleno.MainActivity;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the folder video screen. Action 0 acts on the host activity and makes
@@ -39,17 +40,16 @@ public final class FolderMenuClickListener
             FolderVideoFragment this$0 =
                     fragment;
 
-            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
 
             // The host activity must be a MainActivity, or the cast below throws
             // ClassCastException.
-            this$0.I()
-                    .p
-                    .d()
-                    .O();
+            this$0.requireActivity()
+                    .getSupportFragmentManager()
+                    .popBackStack();
 
             ((MainActivity)
-                    this$0.I())
+                    this$0.requireActivity())
                     .setTabsVisible(true);
 
         } else {
@@ -60,7 +60,7 @@ public final class FolderMenuClickListener
             FolderVideoFragment this$0 =
                     fragment;
 
-            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
 
             // Order matters. The sort listener receives the index of the tapped option, from 0 for
             // Name to 3 for Duration.
@@ -71,7 +71,7 @@ public final class FolderMenuClickListener
                     "Duration"
             };
 
-            new AlertDialog.Builder(this$0.K())
+            new AlertDialog.Builder(this$0.requireContext())
                     .setTitle("Sort by")
                     .setItems(
                             sortOptions,

@@ -1,9 +1,9 @@
 package app.folders;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.checks.KotlinIntrinsics;
-import app.permissions.PermissionCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 
@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public final class FolderPermissionCallback
         implements ActivityResultCallback,
-        PermissionCallback {
+        SwipeRefreshLayout.OnRefreshListener {
 
     public final FolderVideoFragment fragment;
 
@@ -36,10 +36,10 @@ public final class FolderPermissionCallback
         FolderVideoFragment this$0 =
                 fragment;
 
-        KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         Map<?, ?> results = (Map<?, ?>) result;
-        KotlinIntrinsics.checkNotNull(results);
+        Intrinsics.checkNotNull(results);
 
         boolean allGranted = true;
 
@@ -70,18 +70,18 @@ public final class FolderPermissionCallback
         if (allGranted) {
 
             String path =
-                    this$0.J()
+                    this$0.requireArguments()
                             .getString("folderPath");
 
             // "folderPath" must be present in the arguments, or checkNotNull throws.
-            KotlinIntrinsics.checkNotNull(path);
+            Intrinsics.checkNotNull(path);
 
             this$0.loadVideos(path);
         }
     }
 
     @Override
-    public void onPermissionsDenied() {
+    public void onRefresh() {
 
         int c =
                 FolderVideoFragment.initialValue;
@@ -89,13 +89,13 @@ public final class FolderPermissionCallback
         FolderVideoFragment this$0 =
                 fragment;
 
-        KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         String path =
-                this$0.J()
+                this$0.requireArguments()
                         .getString("folderPath");
 
-        KotlinIntrinsics.checkNotNull(path);
+        Intrinsics.checkNotNull(path);
 
         this$0.loadVideos(path);
     }

@@ -5,21 +5,23 @@ import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import java.util.Collection;
 import java.util.List;
 
-import app.checks.KotlinIntrinsics;
-import app.continuation.Resumable;
-import app.functions.SuspendFunction2;
-import app.lambdas.SuspendBlock;
-import app.recycler.ItemAdapter;
-import app.results.UnitValue;
-import app.suspension.SuspendMarker;
+import adapters.VideoAdapter;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend block whose first argument is a video list. It mirrors that list into the fragment's
  * videoItems and its video adapter.
  */
 public final class FolderVideosCollector
-        extends SuspendBlock
-        implements SuspendFunction2 {
+        extends SuspendLambda
+        implements Function2<Object, Object, Object> {
 
     public Object value;
 
@@ -27,16 +29,16 @@ public final class FolderVideosCollector
 
     public FolderVideosCollector(
             FolderVideoFragment fragment,
-            Resumable completion
+            Continuation completion
     ) {
         super(2, completion);
         this.fragment = fragment;
     }
 
     @Override
-    public Resumable create(
+    public Continuation create(
             Object value,
-            Resumable completion
+            Continuation completion
     ) {
 
         FolderVideosCollector continuation =
@@ -57,11 +59,11 @@ public final class FolderVideosCollector
         FolderVideosCollector continuation =
                 (FolderVideosCollector) create(
                         (List<?>) arg1,
-                        (Resumable) arg2
+                        (Continuation) arg2
                 );
 
-        UnitValue result =
-                UnitValue.INSTANCE;
+        Unit result =
+                Unit.INSTANCE;
 
         // The body has no suspension point, so it finishes within this call, and invoke then
         // returns Unit.
@@ -73,9 +75,9 @@ public final class FolderVideosCollector
     @Override
     public Object invokeSuspend(Object result) {
 
-        SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        KotlinIntrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         List videos =
                 (List) value;
@@ -94,13 +96,13 @@ public final class FolderVideosCollector
                 (Collection) videos
         );
 
-        ItemAdapter adapter =
+        VideoAdapter adapter =
                 fragment.videoAdapter;
 
         // videoAdapter must be assigned before a list arrives. Otherwise this throws
         // UninitializedPropertyAccessException, after videoItems has already been updated.
         if (adapter == null) {
-            KotlinIntrinsics.throwUninitializedPropertyAccessException("videoAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("videoAdapter");
             throw null;
         }
 
@@ -108,6 +110,6 @@ public final class FolderVideosCollector
                 videos
         );
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,6 +3,7 @@ package app.folders
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
+import com.qualarix.dalleno.data.SortOrder
 import com.qualarix.dalleno.data.VideoItem
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment
 import java.io.File
@@ -63,20 +64,20 @@ class FolderVideosLoader(
                                 title = file.name,
                                 path = file.absolutePath,
                                 uri = Uri.fromFile(file),
-                                folder = folderPath,
+                                folderPath = folderPath,
                                 folderName = "Downloads",
                                 duration = duration,
                                 size = file.length(),
-                                dateAdded = file.lastModified()
+                                dateModified = file.lastModified()
                             )
                         }
                         .sortedWith(
                             when (fragment.sortMode) {
-                                FolderVideoFragment.SortMode.DATE_NEWEST -> compareByDescending { it.dateAdded }
-                                FolderVideoFragment.SortMode.DATE_OLDEST -> compareBy { it.dateAdded }
+                                SortOrder.DATE -> compareByDescending { it.dateModified }
                                 // Lowercasing makes name order ignore case.
-                                FolderVideoFragment.SortMode.NAME_A_Z -> compareBy { it.title.lowercase() }
-                                FolderVideoFragment.SortMode.NAME_Z_A -> compareByDescending { it.title.lowercase() }
+                                SortOrder.NAME -> compareBy { it.title.lowercase() }
+                                SortOrder.SIZE -> compareByDescending { it.size }
+                                SortOrder.DURATION -> compareByDescending { it.duration }
                             }
                         )
                 } else {
@@ -92,22 +93,7 @@ class FolderVideosLoader(
             // Collection lasts as long as the flow emits. Each emission replaces the whole item
             // list.
             fragment.viewModel.value.getVideosInFolder(folderPath, fragment.sortMode).collect { videos ->
-                videos.size
-                videos.forEach { video ->
-                    video.title
-                }
-                fragment.videoItems.clear()
-                fragment.videoItems.addAll(videos)
-                fragment.videoAdapter.submitList(videos)
-                fragment.updateVideoCount(videos.size)
-                if (videos.isNotEmpty()) {
-                    videos.first().folderName
-                    // An existing label is kept. An empty folderName on the first video shows
-                    // "Unknown Folder".
-                    if (fragment.tvFolderName.text.isNullOrEmpty()) {
-                        fragment.tvFolderName.text = videos.first().folderName.ifEmpty { "Unknown Folder" }
-                    }
-                }
+                FolderVideosCollector(fragment, null).invoke(videos, null)
             }
         }
     }

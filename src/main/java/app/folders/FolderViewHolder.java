@@ -1,16 +1,16 @@
 package app.folders;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.FolderItemBinding;
 import app.dalleno.listeners.ActionClickListener;
-import app.recycler.ItemViewHolder;
 
 /**
  * Holds one folder card's binding and its adapter. The listener set here is replaced each time the
  * adapter binds an item to this card.
  */
-public final class FolderViewHolder extends ItemViewHolder {
+public final class FolderViewHolder extends RecyclerView.ViewHolder {
 
     public static final int INITIAL_VALUE;
 

@@ -4,21 +4,21 @@ import com.qualarix.dalleno.ui.folders.FoldersFragment;
 
 import java.util.List;
 
-import app.checks.KotlinIntrinsics;
-import app.continuation.Resumable;
-import app.functions.SuspendFunction2;
-import app.lambdas.SuspendBlock;
-import app.recycler.ItemAdapter;
-import app.results.UnitValue;
-import app.suspension.SuspendMarker;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend block whose first argument is a folder list. It stores the list on the fragment and
- * submits it to the folder adapter only while unusedFlag is false.
+ * submits it to the folder adapter only while isFoldersFiltered is false.
  */
 public final class FoldersListCollector
-        extends SuspendBlock
-        implements SuspendFunction2 {
+        extends SuspendLambda
+        implements Function2<Object, Object, Object> {
 
     public Object value;
 
@@ -26,16 +26,16 @@ public final class FoldersListCollector
 
     public FoldersListCollector(
             FoldersFragment fragment,
-            Resumable completion
+            Continuation completion
     ) {
         super(2, completion);
         this.fragment = fragment;
     }
 
     @Override
-    public Resumable create(
+    public Continuation create(
             Object value,
-            Resumable completion
+            Continuation completion
     ) {
 
         FoldersListCollector continuation =
@@ -56,11 +56,11 @@ public final class FoldersListCollector
         FoldersListCollector continuation =
                 (FoldersListCollector) create(
                         (List<?>) arg1,
-                        (Resumable) arg2
+                        (Continuation) arg2
                 );
 
-        UnitValue result =
-                UnitValue.INSTANCE;
+        Unit result =
+                Unit.INSTANCE;
 
         // The body has no suspension point, so it completes within this call.
         continuation.invokeSuspend(result);
@@ -71,9 +71,9 @@ public final class FoldersListCollector
     @Override
     public Object invokeSuspend(Object result) {
 
-        SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        KotlinIntrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         List folders =
                 (List) value;
@@ -85,16 +85,16 @@ public final class FoldersListCollector
         // submission below is skipped.
         fragment.folders = folders;
 
-        if (!fragment.unusedFlag) {
+        if (!fragment.isFoldersFiltered) {
 
-            ItemAdapter adapter =
+            FolderAdapter adapter =
                     fragment.folderAdapter;
 
-            // folderAdapter must be assigned before a list arrives while unusedFlag is false.
+            // folderAdapter must be assigned before a list arrives while isFoldersFiltered is false.
             // Otherwise this throws UninitializedPropertyAccessException, after folders has
             // already been set.
             if (adapter == null) {
-                KotlinIntrinsics.throwUninitializedPropertyAccessException("folderAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("folderAdapter");
                 throw null;
             }
 
@@ -103,6 +103,6 @@ public final class FoldersListCollector
             );
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

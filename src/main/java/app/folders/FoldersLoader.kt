@@ -1,6 +1,5 @@
 package app.folders
 
-import android.view.View
 import com.qualarix.dalleno.ui.folders.FoldersFragment
 
 /**
@@ -14,19 +13,7 @@ class FoldersLoader(
         // Each emission replaces the folder list. Collection runs until the flow ends or the
         // coroutine is cancelled.
         fragment.videoRepository.getFolders(fragment.sortMode).collect { folders ->
-            fragment.folderItems.clear()
-            fragment.folderItems.addAll(folders)
-            fragment.folderAdapter.submitList(folders)
-            // An empty result hides the list and shows the empty state. The folder count is not
-            // updated in that case.
-            if (folders.isEmpty()) {
-                fragment.folderRecyclerView.visibility = View.GONE
-                fragment.emptyState.visibility = View.VISIBLE
-            } else {
-                fragment.folderRecyclerView.visibility = View.VISIBLE
-                fragment.emptyState.visibility = View.GONE
-                fragment.updateFolderCount(folders.size)
-            }
+            FoldersListCollector(fragment, null).invoke(folders, null)
         }
     }
 }

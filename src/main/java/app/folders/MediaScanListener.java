@@ -4,14 +4,17 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.checks.KotlinIntrinsics;
-import app.dispatch.DispatcherRegistry;
-import app.launch.CoroutineBuilders;
-import app.reflect.SeekListener;
-import app.scheduling.TaskDispatcher;
-import app.videos.RenameResultCoroutine;
+import app.videos.RenameResultCoroutineKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import com.qualarix.dalleno.ui.videos.VideosFragment;
@@ -45,13 +48,13 @@ public final class MediaScanListener
                 FolderVideoFragment fragment = (FolderVideoFragment) target;
                 int c = FolderVideoFragment.initialValue;
 
-                KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
                 Objects.toString(uri);
 
                 // uri is null when the scan failed, and in that case nothing is posted.
                 if (uri != null) {
-                    fragment.I()
+                    fragment.requireActivity()
                             .runOnUiThread(
                                     new androidx.activity.d_2(fragment, 17)
                             );
@@ -63,21 +66,20 @@ public final class MediaScanListener
                 FolderVideoFragment fragment = (FolderVideoFragment) target;
                 int c = FolderVideoFragment.initialValue;
 
-                KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-                LifecycleCoroutineScopeImpl scope =
-                        com.bumptech.glide.c_2.o(fragment.j());
+                LifecycleCoroutineScope scope =
+                        LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner());
 
-                TaskDispatcher d =
-                        DispatcherRegistry.dispatcher;
+                MainCoroutineDispatcher d =
+                        Dispatchers.getMain();
 
                 // uri is passed on unchecked, so this job receives null when the scan failed.
-                CoroutineBuilders.launch(
+                BuildersKt.launch(
                         scope,
-                        SeekListener.dispatcher,
-                        0,
-                        new RenameFeedbackJob(uri, fragment, null),
-                        2
+                        d,
+                        CoroutineStart.DEFAULT,
+                        (s, continuation) -> new RenameFeedbackJob(uri, fragment).run(continuation)
                 );
                 break;
             }
@@ -86,22 +88,21 @@ public final class MediaScanListener
                 VideosFragment fragment = (VideosFragment) target;
                 int c = VideosFragment.DEFAULT_INDEX;
 
-                KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
 
-                LifecycleCoroutineScopeImpl scope =
-                        com.bumptech.glide.c_2.o(fragment.j());
+                LifecycleCoroutineScope scope =
+                        LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner());
 
-                TaskDispatcher d =
-                        DispatcherRegistry.dispatcher;
+                MainCoroutineDispatcher d =
+                        Dispatchers.getMain();
 
                 // Same as kind 1, but the job targets the VideosFragment, and uri may again be
                 // null.
-                CoroutineBuilders.launch(
+                BuildersKt.launch(
                         scope,
-                        SeekListener.dispatcher,
-                        0,
-                        new RenameResultCoroutine(uri, fragment, null),
-                        2
+                        d,
+                        CoroutineStart.DEFAULT,
+                        (s, continuation) -> RenameResultCoroutineKt.RenameResultCoroutine(uri, fragment, continuation)
                 );
                 break;
             }

@@ -12,8 +12,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import app.checks.KotlinIntrinsics;
-import app.text.TextFormatting;
+import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -51,8 +53,8 @@ public final class VideoActionListener
             int c = com.qualarix.dalleno.ui.folders.FolderVideoFragment.initialValue;
 
             com.qualarix.dalleno.ui.folders.FolderVideoFragment this$0 = fragment;
-            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
-            KotlinIntrinsics.checkNotNullParameter("$video", video);
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(video, "$video");
 
             if (which == 0) {
                 try {
@@ -62,8 +64,8 @@ public final class VideoActionListener
                     File videoFile = new File(video.getPath());
 
                     Uri videoUri = FileProvider.getUriForFile(
-                            this$0.K(),
-                            this$0.K().getApplicationContext().getPackageName() + ".provider",
+                            this$0.requireContext(),
+                            this$0.requireContext().getApplicationContext().getPackageName() + ".provider",
                             videoFile
                     );
 
@@ -74,14 +76,14 @@ public final class VideoActionListener
                     // Without this grant, the receiving app cannot open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    this$0.O(Intent.createChooser(shareIntent, "Share Video"));
+                    this$0.startActivity(Intent.createChooser(shareIntent, "Share Video"));
 
                 } catch (Exception e) {
                     // Share failures are logged and shown as a toast, so they never propagate out
                     // of the dialog callback.
                     Log.e("FolderVideoFragment", "Error sharing video", e);
                     Toast.makeText(
-                            this$0.g(),
+                            this$0.getContext(),
                             "Failed to share video: " + e.getMessage(),
                             Toast.LENGTH_SHORT
                     ).show();
@@ -91,7 +93,7 @@ public final class VideoActionListener
 
                 // Nothing is deleted here. The Delete button builds a new listener with action 1,
                 // which runs the else branch below.
-                new AlertDialog.Builder(this$0.K())
+                new AlertDialog.Builder(this$0.requireContext())
                         .setTitle("Delete Video")
                         .setMessage(
                                 "Are you sure you want to delete '" +
@@ -107,7 +109,7 @@ public final class VideoActionListener
             } else if (which == 2) {
 
                 String size = Formatter.formatFileSize(
-                        this$0.K(),
+                        this$0.requireContext(),
                         video.getSize()
                 );
 
@@ -122,10 +124,10 @@ public final class VideoActionListener
                         new Date(video.getDateModified())
                 );
 
-                String info = TextFormatting.trimIndent(
+                String info = StringsKt.trimIndent(
                         "\n" +
                                 "            Name: " + video.getTitle() + "\n" +
-                                "            Duration: " + com.bumptech.glide.c_2.m(video.getDuration()) + "\n" +
+                                "            Duration: " + VideoPlayerFragment.formatTime(video.getDuration()) + "\n" +
                                 "            Size: " + size + "\n" +
                                 "            Location: " + video.getFolderName() + "\n" +
                                 "            Path: " + video.getPath() + "\n" +
@@ -133,7 +135,7 @@ public final class VideoActionListener
                                 "        "
                 );
 
-                new AlertDialog.Builder(fragment.K())
+                new AlertDialog.Builder(fragment.requireContext())
                         .setTitle("File Info")
                         .setMessage(info)
                         .setPositiveButton("OK", null)
@@ -145,8 +147,8 @@ public final class VideoActionListener
             int c = com.qualarix.dalleno.ui.folders.FolderVideoFragment.initialValue;
 
             com.qualarix.dalleno.ui.folders.FolderVideoFragment this$0 = fragment;
-            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
-            KotlinIntrinsics.checkNotNullParameter("$video", video);
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(video, "$video");
 
             try {
 
@@ -157,7 +159,7 @@ public final class VideoActionListener
                     if (Environment.isExternalStorageManager()) {
                         this$0.deleteVideo(video);
                     } else {
-                        this$0.showMessage(
+                        this$0.showError(
                                 "Please grant 'All files access' permission to delete videos"
                         );
                     }
@@ -172,7 +174,7 @@ public final class VideoActionListener
                 // escaping the dialog callback.
                 Log.e("FolderVideoFragment", "Error deleting video", e);
 
-                this$0.showMessage(
+                this$0.showError(
                         "Failed to delete video: " + e.getMessage()
                 );
             }

@@ -6,20 +6,23 @@ import com.qualarix.dalleno.ui.videos.VideosFragment;
 
 import java.util.List;
 
-import app.adapter.ItemListAdapter;
-import app.continuation.Continuation;
-import app.databinding.ListBinding;
-import app.function.SuspendFunction2;
-import app.lambda.SuspendLambda;
-import app.runtime.KotlinIntrinsics;
-import app.suspend.SuspendState;
-import app.unit.UnitValue;
+import adapters.VideoAdapter;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import viewbinding.ListBinding;
 
 /**
  * Coroutine body that shows a loaded video list. invoke runs it at once and returns Unit without
  * suspending.
  */
-public final class LoadVideosCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class LoadVideosCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object videos;
     public final VideosFragment fragment;
 
@@ -37,44 +40,44 @@ public final class LoadVideosCoroutine extends SuspendLambda implements SuspendF
 
     public final Object invoke(Object videos, Object completion) {
         LoadVideosCoroutine coroutine = (LoadVideosCoroutine)this.create((List)videos, (Continuation)completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object result) {
         VideosFragment fragment = this.fragment;
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
-        KotlinIntrinsics.throwOnFailure(result);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         List videoList = (List)this.videos;
         videoList.size();
         // The list is stored on the fragment before any UI update, even when it is empty.
         fragment.videos = videoList;
         ListBinding binding = fragment.binding;
         // The fragment's view binding must still exist, or this throws.
-        KotlinIntrinsics.checkNotNull(binding);
-        binding.refreshLayout.setRefreshing(false);
+        Intrinsics.checkNotNull(binding);
+        binding.swipeRefresh.setRefreshing(false);
         // An empty result hides the list (View.GONE) and shows a short toast. The adapter is not
         // given the empty list and keeps its previous items.
         if (videoList.isEmpty()) {
             binding = fragment.binding;
-            KotlinIntrinsics.checkNotNull(binding);
-            binding.list.setVisibility(8);
-            Toast.makeText(fragment.g(), (CharSequence)"No videos found", 0).show();
+            Intrinsics.checkNotNull(binding);
+            binding.recyclerView.setVisibility(8);
+            Toast.makeText(fragment.getContext(), (CharSequence)"No videos found", 0).show();
         } else {
             binding = fragment.binding;
-            KotlinIntrinsics.checkNotNull(binding);
-            binding.list.setVisibility(0);
-            ItemListAdapter adapter = fragment.videoAdapter;
+            Intrinsics.checkNotNull(binding);
+            binding.recyclerView.setVisibility(0);
+            VideoAdapter adapter = fragment.videoAdapter;
             // The adapter must already be set up, or this throws.
             if (adapter == null) {
-                KotlinIntrinsics.throwUninitialized("videoAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("videoAdapter");
                 throw null;
             }
 
-            adapter.submitItems(videoList);
+            adapter.submitList(videoList);
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

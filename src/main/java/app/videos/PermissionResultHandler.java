@@ -5,12 +5,18 @@ import com.qualarix.dalleno.ui.videos.VideosFragment;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.dialog.AlertDialogBuilder;
-import app.launch.Launcher;
-import app.refresh.RefreshListener;
-import app.runtime.KotlinIntrinsics;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-public final class PermissionResultHandler implements RefreshListener, androidx.activity.result.a_2 {
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class PermissionResultHandler implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Map<String, Boolean>> {
     public final VideosFragment fragment;
 
     public PermissionResultHandler(VideosFragment fragment) {
@@ -21,20 +27,20 @@ public final class PermissionResultHandler implements RefreshListener, androidx.
      * The result maps each requested permission to whether it was granted. An empty map counts as
      * all granted and goes on to load, while a null map throws.
      */
-    public final void a(Object result) {
+    public final void onActivityResult(Map<String, Boolean> result) {
         VideosFragment fragment = this.fragment;
         Map grants = (Map)result;
         int initialValue = VideosFragment.DEFAULT_INDEX;
-        KotlinIntrinsics.checkParameter("this$0", fragment);
-        KotlinIntrinsics.checkNotNull(grants);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNull(grants);
         if (!grants.isEmpty()) {
             Iterator entrySet = grants.entrySet().iterator();
 
             while (entrySet.hasNext()) {
                 // A single denied permission stops the loading and explains why.
                 if (!(Boolean)((Map.Entry)entrySet.next()).getValue()) {
-                    AlertDialogBuilder dialog = (new AlertDialogBuilder(fragment.K())).setTitle("Permission Required");
-                    dialog.params.message = "Storage permission is required to show your videos. Please grant the permission in Settings.";
+                    AlertDialog.Builder dialog = (new AlertDialog.Builder(fragment.requireContext())).setTitle("Permission Required");
+                    dialog.setMessage("Storage permission is required to show your videos. Please grant the permission in Settings.");
                     dialog.setPositiveButton("OK", new DismissDialogListener());
                     dialog.show();
                     return;
@@ -43,14 +49,15 @@ public final class PermissionResultHandler implements RefreshListener, androidx.
         }
 
         // Reached only when every permission was granted.
-        Launcher.launch(com.bumptech.glide.c_2.o(fragment.j()), null, 0, new DelayedRefreshCoroutine(fragment, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> DelayedRefreshCoroutineKt.DelayedRefreshCoroutine(fragment, continuation));
     }
 
     @Override
     public final void onRefresh() {
         int initialValue = VideosFragment.DEFAULT_INDEX;
         VideosFragment fragment = this.fragment;
-        KotlinIntrinsics.checkParameter("this$0", fragment);
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.refreshVideos();
     }
 }

@@ -4,19 +4,22 @@ import android.util.Log;
 
 import com.qualarix.dalleno.ui.videos.VideosFragment;
 
-import app.continuation.Continuation;
-import app.databinding.ListBinding;
-import app.function.SuspendFunction2;
-import app.lambda.SuspendLambda;
-import app.runtime.KotlinIntrinsics;
-import app.scope.CoroutineScope;
-import app.suspend.SuspendState;
-import app.unit.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import viewbinding.ListBinding;
 
 /**
  * Coroutine body that reloads the video list with the refresh spinner shown. It never suspends.
  */
-public final class RefreshVideosCoroutine extends SuspendLambda implements SuspendFunction2 {
+public final class RefreshVideosCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VideosFragment fragment;
 
     public RefreshVideosCoroutine(VideosFragment fragment, Continuation completion) {
@@ -30,21 +33,21 @@ public final class RefreshVideosCoroutine extends SuspendLambda implements Suspe
 
     public final Object invoke(Object scope, Object completion) {
         RefreshVideosCoroutine coroutine = (RefreshVideosCoroutine)this.create((CoroutineScope)scope, (Continuation)completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object result) {
         VideosFragment fragment = this.fragment;
-        SuspendState suspended = SuspendState.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws when the coroutine was resumed with a failure.
-        KotlinIntrinsics.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         try {
             ListBinding binding = fragment.binding;
-            KotlinIntrinsics.checkNotNull(binding);
-            binding.refreshLayout.setRefreshing(true);
+            Intrinsics.checkNotNull(binding);
+            binding.swipeRefresh.setRefreshing(true);
             fragment.loadVideos();
         } catch (Exception e) {
             // Errors from loading are logged and not rethrown.
@@ -53,10 +56,10 @@ public final class RefreshVideosCoroutine extends SuspendLambda implements Suspe
             // The spinner is cleared even when loading threw. A null binding here throws out of
             // the finally block.
             ListBinding binding = fragment.binding;
-            KotlinIntrinsics.checkNotNull(binding);
-            binding.refreshLayout.setRefreshing(false);
+            Intrinsics.checkNotNull(binding);
+            binding.swipeRefresh.setRefreshing(false);
         }
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -18,11 +18,13 @@ import com.qualarix.dalleno.ui.videos.VideosFragment;
 
 import java.io.File;
 
-import app.compat.PermissionCompat;
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import app.folders.MediaScanListener;
-import app.runtime.KotlinIntrinsics;
-import app.text.Strings;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class RenameClickListener implements DialogInterface.OnClickListener {
     public final EditText editText;
@@ -39,21 +41,21 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         VideosFragment fragment = this.fragment;
         int initialValue = VideosFragment.DEFAULT_INDEX;
         EditText editText = this.editText;
-        KotlinIntrinsics.checkParameter("$editText", editText);
+        Intrinsics.checkNotNullParameter(editText, "$editText");
         VideoItem video = this.video;
-        KotlinIntrinsics.checkParameter("$video", video);
-        KotlinIntrinsics.checkParameter("this$0", fragment);
+        Intrinsics.checkNotNullParameter(video, "$video");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         Editable enteredName = editText.getText();
         String title = this.video.getTitle();
-        KotlinIntrinsics.checkParameter("<this>", title);
+        Intrinsics.checkNotNullParameter(title, "<this>");
         // The extension is the text after the last dot, so "movie.mp4" renamed to "trip" becomes
         // "trip.mp4". A title without a dot is kept whole as the extension.
-        int dotIndex = Strings.lastIndexOf(title, ".", 6);
+        int dotIndex = title.lastIndexOf(".");
         String extension = title;
         if (dotIndex != -1) {
             String suffix = title.substring(dotIndex + 1, title.length());
             extension = suffix;
-            KotlinIntrinsics.checkExpressionValue("this as java.lang.String\u2026ing(startIndex, endIndex)", suffix);
+            Intrinsics.checkNotNullExpressionValue(suffix, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
 
         // The entered name is used as typed and the file stays in its original directory.
@@ -74,8 +76,8 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             // settings and the rename stops here.
             if (androidVersion >= 34 && !Environment.isExternalStorageManager()) {
                 try {
-                    AlertDialogBuilder permissionDialog = (new AlertDialogBuilder(fragment.K())).setTitle("Permission Required");
-                    permissionDialog.params.message = "Please grant 'All files access' permission to rename videos.";
+                    AlertDialog.Builder permissionDialog = (new AlertDialog.Builder(fragment.requireContext())).setTitle("Permission Required");
+                    permissionDialog.setMessage("Please grant 'All files access' permission to rename videos.");
                     permissionDialog.setPositiveButton("Open Settings", new VideoDialogClickListener(1, fragment));
                     permissionDialog.setNegativeButton("Cancel", null);
                     permissionDialog.show();
@@ -89,8 +91,8 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 
             // A result other than 0 means not granted. The request is started and this rename is
             // not carried out.
-            if (androidVersion < 34 && PermissionCompat.checkSelfPermission(fragment.K(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                fragment.permissionLauncher.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+            if (androidVersion < 34 && ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                fragment.permissionLauncher.launch(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                 return;
             }
 
@@ -106,14 +108,14 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             contentValues.put("_data", newFile.getAbsolutePath());
             contentValues.put("_display_name", newFile.getName());
             String newFileName = newFile.getName();
-            KotlinIntrinsics.checkExpressionValue("name", newFileName);
+            Intrinsics.checkNotNullExpressionValue(newFileName, "name");
             // The title stored in MediaStore is the file name without its last extension.
-            String fileTitle = Strings.substringBeforeLast(newFileName, ".");
+            String fileTitle = StringsKt.substringBeforeLast(newFileName, ".", newFileName);
             contentValues.put("title", fileTitle);
 
             try {
                 // Replace the old MediaStore entry with one for the renamed file.
-                Context context = fragment.g();
+                Context context = fragment.getContext();
                 // Without a context both the delete and the insert are skipped, but the scan below
                 // still runs.
                 if (context != null) {
@@ -124,7 +126,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                Context insertContext = fragment.g();
+                Context insertContext = fragment.getContext();
                 if (insertContext != null) {
                     ContentResolver contentResolver = insertContext.getContentResolver();
                     if (contentResolver != null) {
@@ -132,14 +134,14 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                MediaScannerConnection.scanFile(fragment.K(),
+                MediaScannerConnection.scanFile(fragment.requireContext(),
                         new String[]{newFile.getAbsolutePath()},
                         new String[]{"video/*"},
                         new MediaScanListener(2, fragment));
 
             } catch (Exception mediaStoreEx) {
                 Log.e("VideosFragment", "Error updating MediaStore", mediaStoreEx);
-                Toast.makeText(fragment.g(), "Video renamed but media library may need refresh", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getContext(), "Video renamed but media library may need refresh", Toast.LENGTH_LONG).show();
                 fragment.refreshVideos();
             }
 

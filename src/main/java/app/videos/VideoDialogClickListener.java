@@ -4,19 +4,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
 
+import com.qualarix.dalleno.data.SortOrder;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import com.qualarix.dalleno.ui.videos.VideosFragment;
 
-import app.runtime.KotlinIntrinsics;
-import app.sort.SortOrder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final z_2 fragment;
+    public final Fragment fragment;
 
-    public VideoDialogClickListener(int kind, z_2 fragment) {
+    public VideoDialogClickListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }
@@ -28,23 +28,23 @@ public final class VideoDialogClickListener implements DialogInterface.OnClickLi
             case 0: {
                 VideosFragment fragment = (VideosFragment)this.fragment;
                 int initialValue = VideosFragment.DEFAULT_INDEX;
-                KotlinIntrinsics.checkParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.loadVideos();
                 break;
             }
             case 1: {
                 VideosFragment fragment = (VideosFragment)this.fragment;
                 int initialValue = VideosFragment.DEFAULT_INDEX;
-                KotlinIntrinsics.checkParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Kind 1 opens the system screen for the all-files-access permission.
                 Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
-                fragment.O(intent);
+                fragment.startActivity(intent);
                 break;
             }
             default: {
                 FolderVideoFragment fragment = (FolderVideoFragment)this.fragment;
                 int initialValue = FolderVideoFragment.initialValue;
-                KotlinIntrinsics.checkParameter("this$0", fragment);
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 SortOrder order;
                 // Maps the chosen item to a sort order. Any index outside 0 to 3 falls back to
                 // DATE.
@@ -67,10 +67,10 @@ public final class VideoDialogClickListener implements DialogInterface.OnClickLi
 
                 // The sort mode is stored before reloading so the reload uses it.
                 fragment.sortMode = order;
-                Bundle arguments = fragment.J();
+                Bundle arguments = fragment.requireArguments();
                 String folderPath = arguments.getString("folderPath");
                 // The fragment must have been created with a folderPath argument, or this throws.
-                KotlinIntrinsics.checkNotNull(folderPath);
+                Intrinsics.checkNotNull(folderPath);
                 fragment.loadVideos(folderPath);
             }
         }

@@ -3,7 +3,7 @@ package app.videos
 import android.util.Log
 import com.qualarix.dalleno.data.VideoItem
 import com.qualarix.dalleno.ui.videos.VideosFragment
-import e.j_2
+import androidx.appcompat.app.AlertDialog
 
 // mode 0 plays the video, any other mode shows the options dialog
 class VideoItemClickHandler(private val fragment: VideosFragment, private val mode: Int) : (VideoItem) -> Unit {
@@ -11,7 +11,7 @@ class VideoItemClickHandler(private val fragment: VideosFragment, private val mo
         when (mode) {
             // Playback errors are shown to the user instead of escaping the click.
             0 -> try {
-                fragment.openVideo(video)
+                VideosFragment.openVideo(fragment, video)
             } catch (e: Exception) {
                 Log.e("VideosFragment", "Error playing video", e)
                 fragment.showError("Failed to play video: ${e.message}")
@@ -25,11 +25,10 @@ class VideoItemClickHandler(private val fragment: VideosFragment, private val mo
         // 2, File Info 3.
         val options = arrayOf<CharSequence>("Rename", "Share", "Delete", "File Info")
 
-        val builder = j_2(fragment.K())
+        val builder = AlertDialog.Builder(fragment.requireContext())
             .setTitle(video.title)
-        builder.a.o = options
         // Action 0 sends a picked item to the options branch, not straight to delete.
-        builder.a.q = VideoOptionsListener(fragment,video,0)
-        builder.c()
+        builder.setItems(options, VideoOptionsListener(fragment,video,0))
+        builder.show()
     }
 }

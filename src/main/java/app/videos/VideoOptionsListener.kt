@@ -11,7 +11,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.qualarix.dalleno.data.VideoItem
 import com.qualarix.dalleno.ui.videos.VideosFragment
-import e.j_2
+import androidx.appcompat.app.AlertDialog
+import com.qualarix.dalleno.ui.player.VideoPlayerFragment
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -28,7 +29,7 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
             0 -> when (which) {
                 0 -> {
                     // Rename
-                    val input = EditText(fragment.K()).apply {
+                    val input = EditText(fragment.requireContext()).apply {
                         // Only the last extension is dropped: "clip.v2.mp4" becomes "clip.v2", and
                         // a name with no dot is kept whole.
                         setText(video.title.substringBeforeLast("."))
@@ -36,17 +37,17 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
                         setPadding(32,32,32,32)
                     }
 
-                    val builder = j_2(fragment.K())
+                    val builder = AlertDialog.Builder(fragment.requireContext())
                         .setTitle("Rename Video")
                         .setView(input)
-                    builder.b("Rename",RenameClickListener(input,video,fragment))
-                    builder.a("Cancel", null)
-                    builder.c()
+                    builder.setPositiveButton("Rename",RenameClickListener(input,video,fragment))
+                    builder.setNegativeButton("Cancel", null)
+                    builder.show()
 
                     // Focus comes first because the soft keyboard is only shown for a focused
                     // view.
                     input.requestFocus()
-                    val imm = fragment.K().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    val imm = fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
                 }
                 1 -> {
@@ -59,7 +60,7 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
                             // Without this flag the receiving app cannot read the content URI.
                             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
-                        fragment.O(Intent.createChooser(shareIntent, "Share Video"))
+                        fragment.startActivity(Intent.createChooser(shareIntent, "Share Video"))
                     } catch (e: Exception) {
                         Log.e("VideosFragment", "Error sharing video", e)
                         fragment.showError("Failed to share video: ${e.message}")
@@ -67,18 +68,18 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
                 }
                 2 -> {
                     // Delete
-                    val builder = j_2(fragment.K())
+                    val builder = AlertDialog.Builder(fragment.requireContext())
                         .setTitle("Delete Video")
-                    builder.a.f = "Are you sure you want to delete '${video.title}'?"
+                    builder.setMessage("Are you sure you want to delete '${video.title}'?")
                     // Confirming reuses this listener with action 1, so the file is removed only
                     // after this second dialog.
-                    builder.b("Delete",VideoOptionsListener(fragment,video,1))
-                    builder.a("Cancel", null)
-                    builder.c()
+                    builder.setPositiveButton("Delete",VideoOptionsListener(fragment,video,1))
+                    builder.setNegativeButton("Cancel", null)
+                    builder.show()
                 }
                 3 -> {
                     // File Info
-                    val sizeStr = Formatter.formatFileSize(fragment.K(), video.size)
+                    val sizeStr = Formatter.formatFileSize(fragment.requireContext(), video.size)
                     // Date takes milliseconds since the epoch, so video.dateModified is read as
                     // milliseconds.
                     val dateModified = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
@@ -86,18 +87,18 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
 
                     val info = """
                     Name: ${video.title}
-                    Duration: ${com.bumptech.glide.c_2.m(video.duration)}
+                    Duration: ${VideoPlayerFragment.formatTime(video.duration)}
                     Size: $sizeStr
                     Location: ${video.folderName}
                     Path: ${video.path}
                     Modified: $dateModified
                 """.trimIndent()
 
-                    val builder = j_2(fragment.K())
+                    val builder = AlertDialog.Builder(fragment.requireContext())
                         .setTitle("File Info")
-                    builder.a.f = info
-                    builder.b("OK", null)
-                    builder.c()
+                    builder.setMessage(info)
+                    builder.setPositiveButton("OK", null)
+                    builder.show()
                 }
             }
 

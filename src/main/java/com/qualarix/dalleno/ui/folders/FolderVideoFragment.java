@@ -17,28 +17,34 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.j0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
-import c.RequestContract;
+import adapters.VideoAdapter;
 
-import c4.KotlinSupport;
-
+import com.qualarix.dalleno.data.SortOrder;
 import com.qualarix.dalleno.data.VideoItem;
+import com.qualarix.dalleno.data.VideoRepository;
 
 import app.dalleno.listeners.ActionClickListener;
-
-import f7.LazyValue;
-
-import g7.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import k6.VideoAdapter;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import app.folders.FolderMenuClickListener;
 import app.folders.FolderPermissionCallback;
@@ -46,13 +52,7 @@ import app.folders.FolderVideosLoader;
 import app.folders.MediaScanListener;
 import app.folders.VideoClickHandler;
 
-import r6.SortOrder;
-
-import u0.LazyInitializer;
-
-import v8.LazyFactory;
-
-import y7.StringSearch;
+import producers.LazyInitializer;
 
 /**
  * Shows the videos of the folder named by the "folderPath" and "folderName" arguments, with a
@@ -63,7 +63,7 @@ public final class FolderVideoFragment extends Fragment {
     public e_2 binding;
     public VideoAdapter videoAdapter;
     public boolean isGridView;
-    public final LazyValue viewModel = LazyFactory.lazy(new LazyInitializer(this, 3));
+    public final Lazy<VideoRepository> viewModel = LazyKt.lazy(new LazyInitializer(this, 3));
     public final ArrayList videoItems = new ArrayList<>();
     public SortOrder sortMode = SortOrder.DATE;
 
@@ -71,39 +71,39 @@ public final class FolderVideoFragment extends Fragment {
         super(com.qualarix.dalleno.R.layout.fragment_folder_video);
         // Activity result registration has to happen before the fragment is created, so it is done
         // here rather than when the view exists.
-        registerForActivityResult(new RequestContract(), new FolderPermissionCallback(this));
+        registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new FolderPermissionCallback(this));
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Each lookup overwrites id before it runs. If a view is missing, the exception at the end
         // therefore names the first id that was not found.
         int id = com.qualarix.dalleno.R.id.backButton;
-        ImageButton backButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
+        ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (backButton != null) {
             id = com.qualarix.dalleno.R.id.folderName;
-            TextView folderNameView = (TextView) com.bumptech.glide.c_2.l(view, id);
+            TextView folderNameView = (TextView) ViewBindings.findChildViewById(view, id);
             if (folderNameView != null) {
                 id = com.qualarix.dalleno.R.id.headerLayout;
-                LinearLayout headerLayout = (LinearLayout) com.bumptech.glide.c_2.l(view, id);
+                LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (headerLayout != null) {
                     id = com.qualarix.dalleno.R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(view, id);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = com.qualarix.dalleno.R.id.sortButton;
-                        ImageButton sortButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
+                        ImageButton sortButton = (ImageButton) ViewBindings.findChildViewById(view, id);
                         if (sortButton != null) {
                             id = com.qualarix.dalleno.R.id.swipeRefresh;
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(view,
+                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view,
                                     id);
                             if (swipeRefreshLayout != null) {
                                 id = com.qualarix.dalleno.R.id.viewToggleButton;
-                                ImageButton viewToggleButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
+                                ImageButton viewToggleButton = (ImageButton) ViewBindings.findChildViewById(view, id);
                                 if (viewToggleButton != null) {
                                     ConstraintLayout root = (ConstraintLayout) view;
                                     e_2 viewBinding = new e_2();
@@ -136,7 +136,7 @@ public final class FolderVideoFragment extends Fragment {
                                     VideoAdapter adapter = new VideoAdapter(clickHandler, optionsHandler);
                                     // The adapter gets the current mode before it is attached, so
                                     // its first bind already matches the layout.
-                                    adapter.isGridView = this.isGridView;
+                                    adapter.gridMode = this.isGridView;
                                     adapter.notifyDataSetChanged();
                                     this.videoAdapter = adapter;
                                     RecyclerView recyclerView2 = (RecyclerView) Objects.requireNonNull(this.binding).e;
@@ -203,7 +203,7 @@ public final class FolderVideoFragment extends Fragment {
                 String string = requireArguments().getString("folderPath");
                 Objects.requireNonNull(string);
                 loadVideos(string);
-            } else if (StringSearch.contains(videoItem.getPath(), "HT Player/Downloads", false)) {
+            } else if (StringsKt.contains(videoItem.getPath(), "HT Player/Downloads", false)) {
                 // For paths under "HT Player/Downloads" the file on disk is removed first.
                 // Removing the media store row is then a best-effort step.
                 if (file.delete()) {
@@ -279,8 +279,8 @@ public final class FolderVideoFragment extends Fragment {
      * Requires a live view, because it reads the binding after starting the load.
      */
     public final void loadVideos(String path) {
-        KotlinSupport.launch(com.bumptech.glide.c_2.o(getViewLifecycleOwner()), null, 0,
-                new FolderVideosLoader(path, this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new FolderVideosLoader(path, this).run(continuation));
         e_2 currentBinding = this.binding;
         Objects.requireNonNull(currentBinding);
         ((SwipeRefreshLayout) currentBinding.g).setRefreshing(false);
@@ -299,9 +299,9 @@ public final class FolderVideoFragment extends Fragment {
         e_2 currentBinding = this.binding;
         Objects.requireNonNull(currentBinding);
         RecyclerView recyclerView = (RecyclerView) currentBinding.e;
-        LinearLayoutManager layoutManager = this.isGridView ? new GridLayoutManager() : new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = this.isGridView ? new GridLayoutManager(requireContext(), 2) : new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        this.videoAdapter.submitList(CollectionUtils.toList(this.videoItems));
+        this.videoAdapter.submitList(CollectionsKt.toList(this.videoItems));
     }
 
     @Override

@@ -1,22 +1,29 @@
 package com.qualarix.dalleno.ui.folders;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
-import c4.KotlinSupport;
-
+import com.qualarix.dalleno.data.FolderItem;
+import com.qualarix.dalleno.data.SortOrder;
 import com.qualarix.dalleno.data.VideoRepository;
 
-import g7.EmptyItemList;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import h6.ListBinding;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import viewbinding.ListBinding;
 
 import java.util.List;
 import java.util.Objects;
@@ -25,8 +32,6 @@ import app.folders.FolderAdapter;
 import app.folders.FoldersLoader;
 
 import o0.FoldersRefreshListener;
-
-import r6.SortOrder;
 
 import u0.FolderClickCallback;
 
@@ -39,23 +44,23 @@ public final class FoldersFragment extends Fragment {
     public FolderAdapter folderAdapter;
     public VideoRepository videoRepository;
     public boolean isGridView;
-    public boolean isLoading;
+    public boolean isFoldersFiltered;
     public SortOrder sortMode = SortOrder.DATE;
-    public List folders = EmptyItemList.INSTANCE;
+    public List<FolderItem> folders = CollectionsKt.emptyList();
 
     public FoldersFragment() {
         super(com.qualarix.dalleno.R.layout.fragment_folders);
     }
 
     @Override
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // id always holds the view being looked up, so the exception at the end names the first
         // missing one.
         int id = com.qualarix.dalleno.R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(view, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
         if (recyclerView != null) {
             id = com.qualarix.dalleno.R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(view, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
             if (swipeRefresh != null) {
                 LinearLayout root = (LinearLayout) view;
                 this.binding = new ListBinding(recyclerView, swipeRefresh);
@@ -71,7 +76,7 @@ public final class FoldersFragment extends Fragment {
                 recyclerView2.setAdapter(this.folderAdapter);
                 // The layout is fixed here. isGridView starts false, so the list layout is used
                 // unless the flag was set before.
-                recyclerView2.setLayoutManager(this.isGridView ? new GridLayoutManager() : new LinearLayoutManager(1));
+                recyclerView2.setLayoutManager(this.isGridView ? new GridLayoutManager(context, 2) : new LinearLayoutManager(context));
                 ListBinding listBinding2 = this.binding;
                 Objects.requireNonNull(listBinding2);
                 FoldersRefreshListener refreshListener = new FoldersRefreshListener(this);
@@ -92,8 +97,8 @@ public final class FoldersFragment extends Fragment {
     }
 
     public final void loadFolders() {
-        KotlinSupport.launch(com.bumptech.glide.c_2.o(getViewLifecycleOwner()), null, 0,
-                new FoldersLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE,
+                CoroutineStart.DEFAULT, (scope, continuation) -> new FoldersLoader(this).run(continuation));
         ListBinding listBinding = this.binding;
         Objects.requireNonNull(listBinding);
         // The spinner is cleared right after the load is started, not when the load finishes.

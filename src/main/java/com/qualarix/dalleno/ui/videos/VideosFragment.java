@@ -9,42 +9,41 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import adapters.VideoAdapter;
 
 import com.qualarix.dalleno.MainActivity;
+import com.qualarix.dalleno.data.SortOrder;
 import com.qualarix.dalleno.data.VideoItem;
+import com.qualarix.dalleno.data.VideoRepository;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
-
-import compat.ContextChecks;
-
-import contracts.PermissionsContract;
-
-import dialogs.AlertDialogBuilder;
-
-import emptylists.EmptyListHolder;
 
 import java.io.File;
 import java.util.List;
 
-import launchers.CoroutineLauncher;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import laziness.LazyFactory;
-
-import lazyvalues.LazyValue;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import producers.LazyInitializer;
 
-import sorting.SortOrder;
-
-import app.videos.LoadVideosCoroutine2;
+import app.videos.LoadVideosCoroutine2Kt;
 import app.videos.PermissionResultHandler;
 import app.videos.RefreshVideosCoroutine;
 import app.videos.VideoDialogClickListener;
@@ -57,10 +56,10 @@ import viewbinding.ListBinding;
  * videos through coroutines.
  */
 public final class VideosFragment extends Fragment {
-    public static final int STABLE = 0;
+    public static final int DEFAULT_INDEX = 0;
     public ListBinding binding;
     /**
-     * Read only when the view is built in E, so it picks the layout manager for that view. The
+     * Read only when the view is built in onViewCreated, so it picks the layout manager for that view. The
      * default false gives a vertical list.
      */
     public boolean isGridLayout;
@@ -68,9 +67,9 @@ public final class VideosFragment extends Fragment {
      * Created once in the constructor and kept final. Every request from checkPermissions reports
      * back to the same PermissionResultHandler.
      */
-    public final ActivityResultLauncher permissionLauncher;
+    public final ActivityResultLauncher<String[]> permissionLauncher;
     public VideoAdapter videoAdapter;
-    public final LazyValue viewModel = LazyFactory.create(new LazyInitializer(this,
+    public final Lazy<VideoRepository> viewModel = LazyKt.lazy(new LazyInitializer(this,
                                                                     5));
     public SortOrder sortOrder =
             SortOrder.DATE;
@@ -78,12 +77,12 @@ public final class VideosFragment extends Fragment {
      * Starts as the shared empty list rather than null, so code can read it before any load has
      * finished.
      */
-    public List videos =
-            EmptyListHolder.INSTANCE;
+    public List<VideoItem> videos =
+            CollectionsKt.emptyList();
 
     public VideosFragment() {
         super(com.qualarix.dalleno.R.layout.fragment_videos);
-        ActivityResultLauncher launcher = (ActivityResultLauncher) H(new PermissionsContract(),
+        ActivityResultLauncher<String[]> launcher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                                                  new PermissionResultHandler(this));
         this.permissionLauncher =
                 launcher;
@@ -100,15 +99,15 @@ public final class VideosFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", videoItem.getPath());
         bundle.putString("videoTitle", videoItem.getTitle());
-        videoPlayerFragment.N(bundle);
-        q0_2 fragmentManager = videosFragment.I().p
-                .d();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.j(videoPlayerFragment);
-        transaction.c();
-        transaction.e(false);
+        videoPlayerFragment.setArguments(bundle);
+        FragmentManager fragmentManager = videosFragment.requireActivity()
+                .getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(com.qualarix.dalleno.R.id.fragmentContainer, videoPlayerFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
-        ((MainActivity) videosFragment.I()).setTabsVisible(false);
+        ((MainActivity) videosFragment.requireActivity()).setTabsVisible(false);
     }
 
     /**
@@ -117,18 +116,18 @@ public final class VideosFragment extends Fragment {
      */
     public final void checkPermissions() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        Context context = K();
-        ActivityResultLauncher launcher =
+        Context context = requireContext();
+        ActivityResultLauncher<String[]> launcher =
                 this.permissionLauncher;
         // The API 34+ and API 33 branches do the same thing: both request only READ_MEDIA_VIDEO.
         if (sdkVersion >= 34) {
-            if (ContextChecks.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                                   "android.permission.READ_MEDIA_VIDEO") != 0) {
                 launcher.launch(new String[]{"android.permission.READ_MEDIA_VIDEO"});
                 return;
             }
         } else if (sdkVersion >= 33) {
-            if (ContextChecks.checkSelfPermission(context,
+            if (ContextCompat.checkSelfPermission(context,
                                   "android.permission.READ_MEDIA_VIDEO") != 0) {
                 launcher.launch(new String[]{"android.permission.READ_MEDIA_VIDEO"});
                 return;
@@ -139,7 +138,7 @@ public final class VideosFragment extends Fragment {
             String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             for (int index = 0; index < 2; index++) {
                 // Any result other than 0 counts as not granted.
-                if (ContextChecks.checkSelfPermission(context, permissions[index]) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permissions[index]) != 0) {
                     launcher.launch(permissions);
                     return;
                 }
@@ -159,7 +158,7 @@ public final class VideosFragment extends Fragment {
             return;
         }
         Context context =
-                g();
+                getContext();
         // With no context the resolver row stays, but the toast and the refresh still run.
         if (context != null) {
             ContentResolver contentResolver = context.getContentResolver();
@@ -168,7 +167,7 @@ public final class VideosFragment extends Fragment {
                                                                null);
             }
         }
-        Toast.makeText(g(), "Video deleted successfully", 0).show();
+        Toast.makeText(getContext(), "Video deleted successfully", 0).show();
         refreshVideos();
     }
 
@@ -176,21 +175,21 @@ public final class VideosFragment extends Fragment {
      * loadVideos and refreshVideos differ only in the coroutine they start.
      */
     public final void loadVideos() {
-        CoroutineLauncher.launch(com.bumptech.glide.c_2.o(j()), null, 0,
-                                        new LoadVideosCoroutine2(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        (scope, continuation) -> LoadVideosCoroutine2Kt.LoadVideosCoroutine2(this, continuation));
     }
 
     public final void refreshVideos() {
-        CoroutineLauncher.launch(com.bumptech.glide.c_2.o(j()), null, 0,
-                                        new RefreshVideosCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                        new RefreshVideosCoroutine(this, null));
     }
 
     /**
      * Retry goes to VideoDialogClickListener with selector 0. Cancel has no listener.
      */
     public final void showError(String message) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(K()).setTitle("Error");
-        builder.params.message = message;
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setTitle("Error");
+        builder.setMessage(message);
         builder.setPositiveButton("Retry",
                                                                    new VideoDialogClickListener(0,
                                                                                                        this));
@@ -200,23 +199,23 @@ public final class VideosFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void v() {
-        this.R = true;
-        // Code that reads binding after this sees null until E builds a new one.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Code that reads binding after this sees null until onViewCreated builds a new one.
         this.binding = null;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void E(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Records which lookup is under way, so the exception names the first view that was not
         // found.
         int missingId =
                 com.qualarix.dalleno.R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(
                 view, com.qualarix.dalleno.R.id.recyclerView);
         if (recyclerView != null) {
             missingId = com.qualarix.dalleno.R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(
                     view, com.qualarix.dalleno.R.id.swipeRefresh);
             if (swipeRefreshLayout != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
@@ -234,8 +233,8 @@ public final class VideosFragment extends Fragment {
                         this.binding;
                 RecyclerView recyclerView2 = listBinding.recyclerView;
                 recyclerView2.setAdapter(videoAdapter);
-                recyclerView2.setLayoutManager(this.isGridLayout ? new GridLayoutManager()
-                                                                         : new LinearLayoutManager(1));
+                recyclerView2.setLayoutManager(this.isGridLayout ? new GridLayoutManager(requireContext(), 2)
+                                                                         : new LinearLayoutManager(requireContext()));
 
                 ListBinding listBinding2 =
                         this.binding;
