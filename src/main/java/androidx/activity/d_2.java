@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
+import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
+
+import java.util.Objects;
+
 /**
  * The app's posted one-shot actions, one class switching on its selector: 17 = reload a folder after its
  * rescan, 18 = release the orientation lock after leaving the player, 19 = hide the faded-out controls.
@@ -20,9 +24,14 @@ public final class d_2 implements Runnable {
     @Override
     public void run() {
         switch (selector) {
-            case 17:
+            case 17: {
                 // reload a folder after its rescan
+                FolderVideoFragment fragment = (FolderVideoFragment) owner;
+                String folderPath = fragment.requireArguments().getString("folderPath");
+                Objects.requireNonNull(folderPath);
+                fragment.loadVideos(folderPath);
                 break;
+            }
             case 18:
                 // release the orientation lock
                 ((Activity) owner).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

@@ -5,9 +5,11 @@ import android.os.Bundle;
 
 import androidx.activity.OnBackPressedCallback;
 
+import app.folders.FolderMenuClickListener;
 import app.player.MainActivityAction;
 
 import com.qualarix.dalleno.MainActivity;
+import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 /**
@@ -31,7 +33,8 @@ public final class j0_2 extends OnBackPressedCallback {
                 // the downloads screen
                 break;
             case 3:
-                // the folder screen
+                // the folder screen: back as its header back button
+                new FolderMenuClickListener((FolderVideoFragment) owner, 0).onClick(null);
                 break;
             case 5: {
                 // the player: keep the position (a network stream's in NetworkStreamPrefs, where the player reads
