@@ -1,18 +1,16 @@
 package app.action;
 
-import app.holders.ActionHolder;
-import app.pooling.ObjectPool;
-import app.support.DelayedAction;
+import androidx.core.util.Pools;
+
+import com.bumptech.glide.util.pool.FactoryPools;
 
 public abstract class ActionFactory {
-    public static final ObjectPool pool = new ObjectPool(10);
-
     /**
-     * Every action shares the single pool of ten; each call creates a new holder.
+     * Each call creates a new thread-safe holder of delay (its size) objects, which the factory
+     * fills on demand; released objects are not reset. (Glide keeps the pool class and its empty
+     * resetter private, so its threadSafe builds them.)
      */
-    public static DelayedAction createAction(int delay, Action action) {
-        ActionHolder actionHolder = new ActionHolder(delay);
-        ObjectPool objectPool = pool;
-        return new DelayedAction(actionHolder, action, objectPool, 19);
+    public static Pools.Pool createAction(int delay, FactoryPools.Factory action) {
+        return FactoryPools.threadSafe(delay, action);
     }
 }

@@ -14,33 +14,21 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.View
-import androidx.fragment.app.s_2
-import base.ContextWrappers
-import base.Strategy
-import com.bumptech.glide.d_2
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.ViewCompat
+import com.google.android.gms.common.GooglePlayServicesUtilLight
+import com.google.android.gms.common.GoogleSignatureVerifier
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.common.base.Supplier
+import com.google.common.base.Suppliers
 import common.VariantHolder
-import frames.CallFrame
-import functionbase.FunctionMarker
-import functions.Lambda0
-import functions.Lambda1
-import functions.Lambda2
-import functions.Lambda3
-import graphics.DrawableTints
-import intrinsics.KotlinIntrinsics
-import kotlin.jvm.internal.h_2
-import ranges.SteppedRange
-import shape.AlternateStrategy
-import shape.DefaultStrategy
-import shape.PermissionUtil
-import shape.SkeletonDrawable
-import sources.CachingSource
-import sources.SerializableCachingSource
-import sources.ValueSource
-import verify.BuildKeys
-import verify.SignatureVerifier
-import viewutil.ViewDirection
-import viewutil.ViewElevation
-import java.io.Serializable
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.TypeIntrinsics
 
 /**
  * Holders for variant values 1 and 2.
@@ -59,20 +47,20 @@ object CompatUtils {
      */
     @JvmStatic
     fun checkFunctionArity(i: Int, obj: Any?) {
-        if (obj != null && (obj !is FunctionMarker<*> || (when (obj) {
-                is h_2<*> -> obj.arity
-                is Lambda0<*> -> 0
-                is Lambda1<*, *> -> 1
-                is Lambda2<*, *, *> -> 2
-                is Lambda3<*, *, *, *> -> 3
+        if (obj != null && (obj !is Function<*> || (when (obj) {
+                is FunctionBase<*> -> obj.arity
+                is Function0<*> -> 0
+                is Function1<*, *> -> 1
+                is Function2<*, *, *> -> 2
+                is Function3<*, *, *, *> -> 3
                 else -> -1
             }) != i)
         ) {
-            val str = s_2.i("kotlin.jvm.functions.Function", i)
+            val str = "kotlin.jvm.functions.Function$i"
             val localizedMessage = "${obj.javaClass.name} cannot be cast to $str"
             val exception = ClassCastException(localizedMessage)
-            // The stack trace is passed to sanitizeStackTrace before the exception is thrown.
-            KotlinIntrinsics.sanitizeStackTrace(CompatUtils::class.java.name, exception)
+            // throwCce strips the Kotlin runtime's frames from the stack trace and throws it.
+            TypeIntrinsics.throwCce(exception)
             throw exception
         }
     }
@@ -92,27 +80,28 @@ object CompatUtils {
     }
 
     /**
-     * Accepts SteppedRange(2, 36, 1); anything outside throws, with the range in the message.
+     * Accepts IntRange(2, 36); anything outside throws, with the range in the message.
      */
     @JvmStatic
     fun checkRadix(i: Int) {
-        val range = SteppedRange(2, 36, 1)
+        val range = IntRange(2, 36)
         if (!range.contains(i)) {
-            throw IllegalArgumentException(s_2.p("radix ", i, " was not in valid range ").append(range).toString())
+            throw IllegalArgumentException("radix $i was not in valid range $range")
         }
     }
 
     /**
-     * Only 1 selects AlternateStrategy; 0, negatives and every other value get DefaultStrategy.
+     * Only 1 (CornerFamily.CUT) selects the cut corner; 0, negatives and every other value get the
+     * rounded one.
      */
     @JvmStatic
-    fun createStrategy(i: Int): Strategy {
-        return if (i == 1) AlternateStrategy() else DefaultStrategy()
+    fun createStrategy(i: Int): CornerTreatment {
+        return if (i == 1) CutCornerTreatment() else RoundedCornerTreatment()
     }
 
     @JvmStatic
-    fun createDefaultStrategy(): PermissionUtil {
-        return PermissionUtil(0)
+    fun createDefaultStrategy(): EdgeTreatment {
+        return EdgeTreatment()
     }
 
     /**
@@ -126,11 +115,11 @@ object CompatUtils {
         if (drawable == null) {
             resultDrawable = null
         } else if (colorStateList != null) {
-            // The returned drawable is the mutated result of d_2.L, not necessarily the input
-            // instance.
-            resultDrawable = d_2.L(drawable).mutate()
+            // The returned drawable is the mutated result of DrawableCompat.wrap, not necessarily
+            // the input instance.
+            resultDrawable = DrawableCompat.wrap(drawable).mutate()
             if (mode != null) {
-                DrawableTints.setTintMode(resultDrawable, mode)
+                DrawableCompat.setTintMode(resultDrawable, mode)
             }
         } else if (isLollipop) {
             // Below API 23 the drawable is mutated in place and the same instance is returned.
@@ -210,15 +199,16 @@ object CompatUtils {
                 Log.isLoggable("UidVerifier", 3)
                 return false
             }
-            val signatureVerifier = SignatureVerifier.getInstance(context)
+            val signatureVerifier = GoogleSignatureVerifier.getInstance(context)
             if (packageInfo != null) {
                 // The first check runs with false. Only if it fails is the check with true tried,
                 // and that path also needs the build to accept test keys.
-                if (!SignatureVerifier.hasValidSignature(packageInfo, false)) {
-                    if (!SignatureVerifier.hasValidSignature(packageInfo, true)) {
+                if (!GoogleSignatureVerifier.zzb(packageInfo, false)) {
+                    if (!GoogleSignatureVerifier.zzb(packageInfo, true)) {
                         return false
                     }
-                    if (!BuildKeys.acceptsTestKeys(signatureVerifier.context as Context)) {
+                    // The verifier keeps its context private: it is this context's application one.
+                    if (!GooglePlayServicesUtilLight.honorsDebugCertificates(context.applicationContext)) {
                         Log.w("GoogleSignatureVerifier", "Test-keys aren't accepted on this build.")
                         return false
                     }
@@ -235,7 +225,7 @@ object CompatUtils {
      */
     @JvmStatic
     fun isRtl(view: View): Boolean {
-        return ViewDirection.getLayoutDirection(view) == 1
+        return ViewCompat.getLayoutDirection(view) == 1
     }
 
     @JvmStatic
@@ -246,20 +236,13 @@ object CompatUtils {
     }
 
     /**
-     * Sources that are already caching are returned as is, so they are never wrapped twice.
-     * Serializable sources get the serializable wrapper.
+     * Suppliers that are already caching are returned as is, so they are never wrapped twice.
+     * Serializable suppliers get the serializable wrapper. (Guava keeps both wrappers private to
+     * Suppliers, whose memoize makes this choice.)
      */
     @JvmStatic
-    fun asSerializable(fVar: ValueSource): ValueSource {
-        return if (fVar is CachingSource || fVar is SerializableCachingSource) {
-            fVar
-        } else if (fVar is Serializable) {
-            SerializableCachingSource(fVar)
-        } else {
-            val hVar = CachingSource()
-            hVar.delegate = fVar
-            hVar
-        }
+    fun asSerializable(fVar: Supplier<Any>): Supplier<Any> {
+        return Suppliers.memoize(fVar)
     }
 
     /**
@@ -280,7 +263,7 @@ object CompatUtils {
     }
 
     @JvmStatic
-    fun requireFrame(frame: CallFrame) {
+    fun requireFrame(frame: Continuation<*>) {
         // Only the non-null check on the parameter
     }
 
@@ -297,9 +280,8 @@ object CompatUtils {
      * Does nothing unless the overlay exists and is enabled.
      */
     @JvmStatic
-    fun updateParentOffset(baseView: View, skeletonState: SkeletonDrawable) {
-        val topShadowHeight = skeletonState.state.overlay
-        if (topShadowHeight == null || !topShadowHeight.enabled) {
+    fun updateParentOffset(baseView: View, skeletonState: MaterialShapeDrawable) {
+        if (!skeletonState.isElevationOverlayEnabled) {
             return
         }
         var offset = 0.0f
@@ -307,15 +289,13 @@ object CompatUtils {
         // Sums elevation over every View ancestor. The walk stops at the first parent that is not
         // a View.
         while (parent is View) {
-            offset += ViewElevation.getElevation(parent)
+            offset += ViewCompat.getElevation(parent)
             parent = parent.parent
         }
-        val builder = skeletonState.state
-        // Refreshes only when the total changed, so repeated calls with the same hierarchy do not
-        // redraw.
-        if (builder.parentOffset != offset) {
-            builder.parentOffset = offset
-            skeletonState.refresh()
+        // Refreshes only when the total changed (the setter updates the shadow and redraws), so
+        // repeated calls with the same hierarchy do not redraw.
+        if (skeletonState.parentAbsoluteElevation != offset) {
+            skeletonState.parentAbsoluteElevation = offset
         }
     }
 
@@ -326,7 +306,8 @@ object CompatUtils {
     @JvmStatic
     fun isPackageOpAllowed(packageNameUid: Int, context: Context, packageName: String): Boolean {
         return try {
-            val opsService = ContextWrappers.forContext(context).q.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
+            // Play services' package manager wrapper reads AppOps through the application context.
+            val opsService = context.applicationContext.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
                 ?: throw NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null")
             opsService.checkPackage(packageNameUid, packageName)
             true

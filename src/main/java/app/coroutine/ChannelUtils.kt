@@ -1,7 +1,7 @@
 package app.coroutine
 
 import android.view.View
-import androidx.fragment.app.w_2
+import androidx.customview.widget.ViewDragHelper
 import java.io.IOException
 import java.net.Socket
 import kotlin.coroutines.Continuation
@@ -17,36 +17,38 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.internal.FusibleFlow
 import kotlinx.coroutines.handleCoroutineException
+import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlinx.coroutines.suspendCancellableCoroutine
-import t8.b_2
-import t8.c_2
-import t8.t_2
+import okio.Sink
+import okio.Source
+import okio.sink
+import okio.source
 
 /**
  * Base for a view drag callback; the companion holds coroutine, flow and socket helpers.
  */
-abstract class ChannelUtils {
-    abstract fun clampHorizontal(parent: View, childLeft: Int): Int
+abstract class ChannelUtils : ViewDragHelper.Callback() {
+    abstract override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int
 
-    abstract fun clampVertical(child: View, top: Int): Int
+    abstract override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int
 
-    open fun horizontalDragRange(child: View): Int {
+    override fun getViewHorizontalDragRange(child: View): Int {
         return 0
     }
 
-    open fun verticalDragRange(): Int {
+    override fun getViewVerticalDragRange(child: View): Int {
         return 0
     }
 
-    abstract fun onDragStateChanged(state: Int)
+    abstract override fun onViewDragStateChanged(state: Int)
 
-    open fun onCaptured(capturedChild: View, activePointerId: Int) {}
+    override fun onViewCaptured(capturedChild: View, activePointerId: Int) {}
 
-    abstract fun onReleased(releasedChild: View, xvel: Float, yvel: Float)
+    abstract override fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float)
 
-    abstract fun onPositionChanged(changedView: View, left: Int, top: Int)
+    abstract override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int)
 
-    abstract fun tryCapture(child: View, pointerId: Int): Boolean
+    abstract override fun tryCaptureView(child: View, pointerId: Int): Boolean
 
     companion object {
         /** Suspends until the channel is closed, then always runs [block]. */
@@ -85,16 +87,16 @@ abstract class ChannelUtils {
         fun <E> callUndeliveredElementHandler(
             onUndeliveredElement: (E) -> Unit,
             element: E,
-            undeliveredException: w_2?
-        ): w_2? {
+            undeliveredException: UndeliveredElementException?
+        ): UndeliveredElementException? {
             try {
                 onUndeliveredElement(element)
             } catch (ex: Throwable) {
-                // A new w_2 wrapping ex is made when none was passed in, or when the one passed in
+                // A new UndeliveredElementException wrapping ex is made when none was passed in, or when the one passed in
                 // already has ex as its cause. Otherwise ex is attached as suppressed to the
                 // existing one.
                 if (undeliveredException == null || undeliveredException.cause === ex)
-                    return w_2("Exception in undelivered element handler for $element", ex)
+                    return UndeliveredElementException("Exception in undelivered element handler for $element", ex)
                 else {
                     undeliveredException.addSuppressed(ex)
                 }
@@ -110,22 +112,17 @@ abstract class ChannelUtils {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun socketSink(socket: Socket): b_2 {
-            // The same t_2 instance is handed to both the inner and the returned wrapper.
-            val socketTimeout = t_2(socket)
-            val outputStream = socket.getOutputStream()
-            val sink = b_2(outputStream, socketTimeout)
-            return b_2(socketTimeout, sink)
+        fun socketSink(socket: Socket): Sink {
+            // okio keeps its socket timeout and stream sink private: its public Socket.sink() hands
+            // one socket timeout to both the inner and the returned wrapper.
+            return socket.sink()
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun socketSource(socket: Socket): c_2 {
-            // The same t_2 instance is handed to both the inner and the returned wrapper.
-            val socketTimeout = t_2(socket)
-            val inputStream = socket.getInputStream()
-            val source = c_2(inputStream, socketTimeout)
-            return c_2(socketTimeout, source)
+        fun socketSource(socket: Socket): Source {
+            // The same: Socket.source() shares one socket timeout between both wrappers.
+            return socket.source()
         }
 
         @JvmStatic
@@ -139,6 +136,7 @@ abstract class ChannelUtils {
         ): Flow<T> = requestBuffer.fuse(context, capacity, onBufferOverflow)
 
         @JvmStatic
+        @OptIn(InternalCoroutinesApi::class)
         fun <R> startCoroutineSafely(
             block: suspend R.() -> Unit,
             receiver: R,
@@ -146,7 +144,7 @@ abstract class ChannelUtils {
         ) {
             try {
                 // resumes cancellably with Unit, without a cancellation handler
-                e8.a_2.c(block.createCoroutineUnintercepted(receiver, completion).intercepted(), Unit, null)
+                block.createCoroutineUnintercepted(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
             } catch (exception: Throwable) {
                 // If creating or starting the coroutine throws, the completion still receives the
                 // failure, and the exception is also rethrown to the caller.
@@ -156,3 +154,6 @@ abstract class ChannelUtils {
         }
     }
 }
+
+/** kotlinx.coroutines' own is internal: an undelivered element's handler threw. */
+class UndeliveredElementException(message: String, cause: Throwable) : RuntimeException(message, cause)

@@ -14,14 +14,13 @@ class DualArgFunction(private val mode: Int) : Function2<Any?, Any?, Any?> {
     }
 
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
-        // Mode 1 passes arg1 to s_2.v and returns null; mode 0 and every other mode return arg1.
+        // Mode 1 drops arg1 and returns null; mode 0 returns arg1 and every other mode arg2.
         return when (mode) {
             0 -> arg1
             1 -> {
-                androidx.fragment.app.s_2.v(arg1)
                 null
             }
-            else -> arg1
+            else -> arg2
         }
     }
 }

@@ -9,7 +9,7 @@ class ReceiverSimpleName(
     name: String?,
     signature: String?,
     flags: Int
-) : kotlin.jvm.internal.o_2(receiver, owner, name, signature, flags) {
+) : kotlin.jvm.internal.PropertyReference0Impl(receiver, owner, name, signature, flags) {
     override fun get(): Any? {
         val obj = receiver
         // A null receiver throws NullPointerException; otherwise returns the runtime class's

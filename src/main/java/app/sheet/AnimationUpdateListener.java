@@ -2,11 +2,8 @@ package app.sheet;
 
 import android.animation.ValueAnimator;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
-
-import app.shape.ControlsListener;
-import app.shape.VideoTouchListener;
+import com.google.android.material.internal.CollapsingTextHelper;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
@@ -19,29 +16,27 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
 
     public final void onAnimationUpdate(ValueAnimator animator) {
         float value;
-        VideoTouchListener touchListener;
-        // Kind 0 needs a BottomSheetBehavior target and any other kind a TextInputLayout, or the
-        // cast throws ClassCastException.
+        MaterialShapeDrawable touchListener;
+        // Kind 0 needs the bottom sheet's MaterialShapeDrawable as target and any other kind the
+        // TextInputLayout's CollapsingTextHelper (material keeps both private to their owners), or
+        // the cast throws ClassCastException.
         switch(this.kind) {
             case 0:
                 value = ((Float)animator.getAnimatedValue()).floatValue();
-                touchListener = ((BottomSheetBehavior)this.target).i;
+                touchListener = (MaterialShapeDrawable)this.target;
                 if (touchListener != null) {
-                    ControlsListener controls = touchListener.controls;
-                    // Equal values skip the redraw. dirty must be set before invalidateSelf so the
-                    // next draw picks up the new progress.
-                    if (controls.progress != value) {
-                        controls.progress = value;
-                        touchListener.dirty = true;
-                        touchListener.invalidateSelf();
+                    // Equal values skip the redraw. setInterpolation marks the path dirty before
+                    // invalidateSelf, so the next draw picks up the new interpolation.
+                    if (touchListener.getInterpolation() != value) {
+                        touchListener.setInterpolation(value);
                     }
                 }
                 break;
             default:
-                TextInputLayout layout = (TextInputLayout)this.target;
+                CollapsingTextHelper layout = (CollapsingTextHelper)this.target;
                 Float animatedValue = (Float)animator.getAnimatedValue();
-                // The boxed Float from the animator is passed on as is.
-                layout.J0.k(animatedValue);
+                // The boxed Float from the animator is unboxed into the expansion fraction.
+                layout.setExpansionFraction(animatedValue);
         }
 
     }

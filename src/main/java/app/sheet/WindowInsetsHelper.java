@@ -3,11 +3,12 @@ package app.sheet;
 import android.view.View;
 import android.view.WindowInsets;
 
-import java.util.List;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import app.anim.AnimUtils;
-import app.insets.InsetsAnimation;
-import app.insets.InsetsState;
+import com.google.android.material.animation.AnimationUtils;
+
+import java.util.List;
 
 public final class WindowInsetsHelper {
     public final View view;
@@ -21,14 +22,14 @@ public final class WindowInsetsHelper {
     }
 
     /**
-     * The translation comes only from lastY and the current fraction, so every call recomputes the
+     * The translation runs from lastY to 0 with the current fraction, so every call recomputes the
      * same Y for the same fraction.
      */
-    public final void applyWindowInsets(InsetsState state, List animations) {
-        // Only the first animation whose type mask has bit 8 moves the view.
-        for (InsetsAnimation animation : (List<InsetsAnimation>) animations) {
-            if ((animation.impl.getTypeMask() & 8) != 0) {
-                float animatedY = AnimUtils.lerp(lastY, animation.impl.getFraction(), 0);
+    public final void applyWindowInsets(WindowInsetsCompat state, List animations) {
+        // Only the first animation whose type mask has bit 8 (the IME) moves the view.
+        for (WindowInsetsAnimationCompat animation : (List<WindowInsetsAnimationCompat>) animations) {
+            if ((animation.getTypeMask() & 8) != 0) {
+                float animatedY = AnimationUtils.lerp(lastY, 0, animation.getInterpolatedFraction());
                 view.setTranslationY(animatedY);
                 break;
             }

@@ -3,15 +3,11 @@ package app.swipe;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
 import androidx.lifecycle.x0_2;
 
+import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import java.util.WeakHashMap;
-
-import app.views.AnimationSupport;
-import app.views.LayoutDirectionSupport;
-import app.views.ViewSupport;
 
 import app.coroutine.ChannelUtils;
 
@@ -33,13 +29,12 @@ public final class SwipeDismissCallback extends ChannelUtils {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View view, int i) {
+    public final int clampViewPositionHorizontal(View view, int i, int dx) {
         int width;
         int width2;
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        boolean z = LayoutDirectionSupport.getLayoutDirection(view) == 1;
+        boolean z = ViewCompat.getLayoutDirection(view) == 1;
         SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-        int swipeDirection = swipeDismissBehavior.d;
+        int swipeDirection = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
         // The range is one view width to one side of originalLeft. Example: originalLeft 0, width
         // 300, swipeDirection 0, layout direction not 1 gives [0, 300], so i = -40 clamps to 0 and
         // i = 500 to 300. Layout direction 1 swaps the side, swipeDirection 1 mirrors 0, and any
@@ -70,7 +65,7 @@ public final class SwipeDismissCallback extends ChannelUtils {
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int i) {
+    public final int clampViewPositionVertical(View view, int i, int dy) {
         // Returns the current top, so a drag never moves the view vertically.
         return view.getTop();
     }
@@ -88,23 +83,23 @@ public final class SwipeDismissCallback extends ChannelUtils {
         this.originalLeft = view.getLeft();
         ViewParent parent = view.getParent();
         if (parent != null) {
-            SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-            swipeDismissBehavior.c = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            swipeDismissBehavior.c = false;
         }
     }
 
     @Override
     public final void onViewDragStateChanged(int i) {
+        if (this.behavior.getListener() != null) {
+            this.behavior.getListener().onDragStateChanged(i);
+        }
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int i, int i2) {
+    public final void onViewPositionChanged(View view, int i, int i2, int dx, int dy) {
         float width = view.getWidth();
         SwipeDismissBehavior swipeDismissBehavior = this.behavior;
-        float alphaStartSwipeDistance = width * swipeDismissBehavior.f;
-        float alphaEndSwipeDistance = view.getWidth() * swipeDismissBehavior.g;
+        float alphaStartSwipeDistance = width * SwipeDismissAccess.alphaStartSwipeDistance(swipeDismissBehavior);
+        float alphaEndSwipeDistance = view.getWidth() * SwipeDismissAccess.alphaEndSwipeDistance(swipeDismissBehavior);
         float abs = Math.abs(i - this.originalLeft);
         if (abs <= alphaStartSwipeDistance) {
             view.setAlpha(1.0f);
@@ -135,9 +130,8 @@ public final class SwipeDismissCallback extends ChannelUtils {
         // toward their allowed side, swapped under layout direction 1. Any other value settles
         // back.
         if (f != 0.0f) {
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            boolean z = LayoutDirectionSupport.getLayoutDirection(view) == 1;
-            int swipeDirection = swipeDismissBehavior.d;
+            boolean z = ViewCompat.getLayoutDirection(view) == 1;
+            int swipeDirection = SwipeDismissAccess.swipeDirection(swipeDismissBehavior);
             settleBack = swipeDirection != 2 && (swipeDirection == 0
                     ? (z ? !(f < 0.0f) : !(f > 0.0f))
                     : swipeDirection != 1 || (z ? !(f > 0.0f) : !(f < 0.0f)));
@@ -146,7 +140,7 @@ public final class SwipeDismissCallback extends ChannelUtils {
             // With no fling, the view dismisses once the offset reaches round(width × factor).
             // Example: width 300 and factor 0.5 give 150 px.
             int left = view.getLeft() - this.originalLeft;
-            int threshold = Math.round(view.getWidth() * swipeDismissBehavior.e);
+            int threshold = Math.round(view.getWidth() * SwipeDismissAccess.dragDismissThreshold(swipeDismissBehavior));
             settleBack = Math.abs(left) < threshold;
         }
         int targetLeft;
@@ -167,12 +161,14 @@ public final class SwipeDismissCallback extends ChannelUtils {
         else {
             targetLeft = this.originalLeft - width;
         }
-        // x0_2 is posted on the next animation frame only when the settle call returns true. It
-        // receives whether this release dismisses.
-        if (swipeDismissBehavior.a.settleCapturedViewAt(targetLeft, view.getTop())) {
+        // x0_2 (the SettleRunnable) is posted on the next animation frame only when the settle call
+        // returns true. It receives whether this release dismisses; with nothing to settle, a
+        // dismissal is told to the listener at once.
+        if (SwipeDismissAccess.viewDragHelper(swipeDismissBehavior).settleCapturedViewAt(targetLeft, view.getTop())) {
             x0_2 settleRunnable = new x0_2(swipeDismissBehavior, view, dismiss);
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            AnimationSupport.postOnAnimation(view, settleRunnable);
+            ViewCompat.postOnAnimation(view, settleRunnable);
+        } else if (dismiss && swipeDismissBehavior.getListener() != null) {
+            swipeDismissBehavior.getListener().onDismiss(view);
         }
     }
 
@@ -180,6 +176,6 @@ public final class SwipeDismissCallback extends ChannelUtils {
     public final boolean tryCaptureView(View view, int i) {
         // Capture is allowed only when no pointer is active or the same pointer tries again.
         int activePointerId = this.activePointerId;
-        return (activePointerId == -1 || activePointerId == i) && this.behavior.r(view);
+        return (activePointerId == -1 || activePointerId == i) && this.behavior.canSwipeDismissView(view);
     }
 }

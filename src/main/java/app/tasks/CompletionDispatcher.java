@@ -59,7 +59,7 @@ public final class CompletionDispatcher implements DialogButtonListener {
 				this.notifyOnComplete(task);
 				return;
 			case 2:
-				this.notifySuccess(task);
+				this.notifyFailure(task);
 				return;
 			default:
 		}
@@ -87,9 +87,10 @@ public final class CompletionDispatcher implements DialogButtonListener {
 	}
 
 	/**
-	 * Dispatches only for tasks that were not successful; successful tasks return at once.
+	 * Dispatches failures to the DelayedAction: only tasks that were not successful; successful
+	 * tasks return at once.
 	 */
-	private final void notifySuccess(final Task task) {
+	private final void notifyFailure(final Task task) {
 		if (task.isSuccessful()) {
 			return;
 		}

@@ -1,13 +1,15 @@
 package app.timer;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Waits on its own thread for the latch and calls the owner's onTimeout if one countDown does not
- * arrive within timeoutMillis. The owner is held weakly, so a collected owner is never called and
+ * Waits on its own thread for the latch and calls the owner's zza (its disconnect) if one
+ * countDown does not arrive within timeoutMillis. The owner is held weakly, so a collected owner is never called and
  * timedOut stays false.
  */
 public final class TimeoutThread extends Thread {
@@ -16,7 +18,7 @@ public final class TimeoutThread extends Thread {
     public final CountDownLatch latch;
     public boolean timedOut;
 
-    public TimeoutThread(ActivityMainBinding owner, long timeoutMillis) {
+    public TimeoutThread(AdvertisingIdClient owner, long timeoutMillis) {
         this.ownerRef = new WeakReference<>(owner);
         this.timeoutMillis = timeoutMillis;
         this.latch = new CountDownLatch(1);
@@ -30,9 +32,9 @@ public final class TimeoutThread extends Thread {
 
         try {
             if (!this.latch.await(this.timeoutMillis, TimeUnit.MILLISECONDS)) {
-                ActivityMainBinding owner = (ActivityMainBinding) ref.get();
+                AdvertisingIdClient owner = (AdvertisingIdClient) ref.get();
                 if (owner != null) {
-                    owner.onTimeout();
+                    owner.zza();
                     // Set only after the callback ran, so timedOut is false when the owner was
                     // already gone.
                     this.timedOut = true;
@@ -40,9 +42,9 @@ public final class TimeoutThread extends Thread {
             }
         } catch (InterruptedException e) {
             // An interrupt counts the same as an expired wait.
-            ActivityMainBinding owner = (ActivityMainBinding) ref.get();
+            AdvertisingIdClient owner = (AdvertisingIdClient) ref.get();
             if (owner != null) {
-                owner.onTimeout();
+                owner.zza();
                 this.timedOut = true;
             }
         }

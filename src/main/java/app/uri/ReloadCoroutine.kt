@@ -1,6 +1,6 @@
 package app.uri
 
 /**
- * Suspends until host.resolver.reload() returns, and passes its result straight back.
+ * Suspends until host.resolver.getMeasurementApiStatus() returns, and passes its result straight back.
  */
-suspend fun reloadCoroutine(host: UriHandler) = host.resolver.reload()
+suspend fun reloadCoroutine(host: UriHandler) = host.resolver.getMeasurementApiStatus()

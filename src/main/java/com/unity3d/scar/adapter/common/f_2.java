@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public abstract class f_2 implements d_2 {
     public admodels.AdConfig c;
     public final c_2 d;
-    public com.bumptech.glide.d_2 a;
+    public com.unity3d.scar.adapter.common.signals.ISignalsCollector a;
     public final ConcurrentHashMap b =
             new ConcurrentHashMap();
 
