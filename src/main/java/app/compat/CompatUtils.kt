@@ -199,7 +199,8 @@ object CompatUtils {
                 Log.isLoggable("UidVerifier", 3)
                 return false
             }
-            val signatureVerifier = GoogleSignatureVerifier.getInstance(context)
+            // getInstance also loads Google's certificates, which zzb compares against.
+            GoogleSignatureVerifier.getInstance(context)
             if (packageInfo != null) {
                 // The first check runs with false. Only if it fails is the check with true tried,
                 // and that path also needs the build to accept test keys.
@@ -277,7 +278,7 @@ object CompatUtils {
     }
 
     /**
-     * Does nothing unless the overlay exists and is enabled.
+     * Does nothing unless the elevation overlay is enabled.
      */
     @JvmStatic
     fun updateParentOffset(baseView: View, skeletonState: MaterialShapeDrawable) {

@@ -92,9 +92,9 @@ abstract class ChannelUtils : ViewDragHelper.Callback() {
             try {
                 onUndeliveredElement(element)
             } catch (ex: Throwable) {
-                // A new UndeliveredElementException wrapping ex is made when none was passed in, or when the one passed in
-                // already has ex as its cause. Otherwise ex is attached as suppressed to the
-                // existing one.
+                // A new UndeliveredElementException wrapping ex is made when none was passed in,
+                // or when the one passed in already has ex as its cause. Otherwise ex is attached
+                // as suppressed to the existing one.
                 if (undeliveredException == null || undeliveredException.cause === ex)
                     return UndeliveredElementException("Exception in undelivered element handler for $element", ex)
                 else {
