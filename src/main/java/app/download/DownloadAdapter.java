@@ -2,6 +2,7 @@ package app.download;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -11,31 +12,29 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.ItemDownloadBinding;
 
-import com.bumptech.glide.c_2;
+import androidx.viewbinding.ViewBindings;
 import com.qualarix.dalleno.R;
 
-import functions.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.dalleno.listeners.ActionClickListener;
 
-import recycler.ItemViewHolder;
-import recycler.RecyclerAdapter;
-
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows active downloads first, then completed ones, as one list. Index i maps to activeItems when
  * i is below its size, otherwise to completedItems.
  */
-public final class DownloadAdapter extends RecyclerAdapter {
+public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public final ArrayList activeItems;
 	public final ArrayList completedItems;
-	public ResultCallback onItemCancel;
-	public ResultCallback onItemOpen;
+	public Function1<Long, Unit> onItemCancel;
+	public Function1<String, Unit> onItemOpen;
 
 
 	public DownloadAdapter() {
@@ -49,7 +48,7 @@ public final class DownloadAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
 		ArrayList arrayList = null;
 		DownloadViewHolder downloadViewHolder = (DownloadViewHolder) holder;
 
@@ -77,28 +76,28 @@ public final class DownloadAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(RecyclerView recyclerView, int index) {
-		KotlinIntrinsics.checkNotNullParameter("parent", recyclerView);
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int index) {
+		Intrinsics.checkNotNullParameter(recyclerView, "parent");
 		View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download, recyclerView, false);
 		
 		// i tracks the ID being looked up, so the exception names the first missing view.
 		int i = R.id.cancelButton;
-		ImageButton imageButton = (ImageButton) c_2.l(inflate, R.id.cancelButton);
+		ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.cancelButton);
 		if (imageButton != null) {
 			i = R.id.downloadProgress;
-			ProgressBar progressBar = (ProgressBar) c_2.l(inflate, R.id.downloadProgress);
+			ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.downloadProgress);
 			if (progressBar != null) {
 				i = R.id.fileNameText;
-				TextView textView = (TextView) c_2.l(inflate, R.id.fileNameText);
+				TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.fileNameText);
 				if (textView != null) {
 					i = R.id.fileSizeText;
-					TextView textView2 = (TextView) c_2.l(inflate, R.id.fileSizeText);
+					TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.fileSizeText);
 					if (textView2 != null) {
 						i = R.id.speedText;
-						TextView textView3 = (TextView) c_2.l(inflate, R.id.speedText);
+						TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.speedText);
 						if (textView3 != null) {
 							i = R.id.statusText;
-							TextView textView4 = (TextView) c_2.l(inflate, R.id.statusText);
+							TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.statusText);
 							if (textView4 != null) {
 
 								CardView cardView = (CardView) inflate;
@@ -144,7 +143,7 @@ public final class DownloadAdapter extends RecyclerAdapter {
 		if (i != -1) {
 			arrayList.remove(i);
 			// A full refresh is needed because every later index shifts down by one.
-			this.observable.notifyChanged();
+			notifyDataSetChanged();
 		}
     }
 }

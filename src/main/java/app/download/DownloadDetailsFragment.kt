@@ -19,6 +19,10 @@ import java.io.File
 
 /** Fragment to show all active downloads */
    class DownloadDetailsFragment : Fragment(R.layout.fragment_download_details) {
+    companion object {
+        const val STATE_NONE = 0
+    }
+
     /**
      * Nulled in onDestroyView; it is only valid between onViewCreated and onDestroyView.
      */
@@ -29,7 +33,7 @@ import java.io.File
      * Read by poll loops on the IO dispatcher; once false, they stop at their next check.
      */
     var viewAttached = true
-    private val prefs: SharedPreferences by lazy {
+    val prefs: SharedPreferences by lazy {
         requireContext().getSharedPreferences("downloads", Context.MODE_PRIVATE)
     }
 
@@ -115,9 +119,9 @@ import java.io.File
                     }
 
                     val item = DownloadItem(
-                        id = downloadId,
-                        fileName = fileName,
-                        fileSize = fileSize
+                        downloadId,
+                        fileName,
+                        fileSize
                     )
                     downloadAdapter.activeItems.add(item)
                     // The item was just appended, so the single insert is at the last index.
@@ -149,9 +153,9 @@ import java.io.File
             
             if (cursor.moveToFirst()) {
                 val item = DownloadItem(
-                    id = downloadId,
-                    fileName = title ?: "Unknown",
-                    fileSize = size ?: "Unknown size"
+                    downloadId,
+                    title ?: "Unknown",
+                    size ?: "Unknown size"
                 )
                 downloadAdapter.activeItems.add(item)
                 downloadAdapter.notifyItemRangeInserted(downloadAdapter.activeItems.size - 1, 1)

@@ -1,6 +1,6 @@
 package app.download;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable row model; every update replaces the instance. equals and hashCode cover all six
@@ -15,6 +15,11 @@ public final class DownloadItem {
 	public final String speedText;
 	public final String statusText;
 
+	// Pending, with no progress and an empty speed: the row of a download just started.
+	public DownloadItem(long id, String fileName, String fileSize) {
+		this(id, fileName, fileSize, 0, null, 56);
+	}
+
 	// Applies the defaults selected by the bits set in the mask.
 	public DownloadItem(long id, String str, String str2, int i, String str3, int mask) {
 		// Bit 8 zeroes progress, bit 16 gives an empty speed, and bit 32 sets the status to
@@ -24,8 +29,8 @@ public final class DownloadItem {
 
 	public DownloadItem(long j, String str, String str2, int i, String str3, String str4) {
 		// Only speed and status are checked; fileName and fileSize may be null.
-		KotlinIntrinsics.checkNotNullParameter("speed", str3);
-		KotlinIntrinsics.checkNotNullParameter("status", str4);
+		Intrinsics.checkNotNullParameter(str3, "speed");
+		Intrinsics.checkNotNullParameter(str4, "status");
 
 		this.id = j;
 		this.fileName = str;
@@ -47,19 +52,19 @@ public final class DownloadItem {
 		if (this.id != downloadItem.id) {
 			return false;
 		}
-		if (!KotlinIntrinsics.areEqual(this.fileName, downloadItem.fileName)) {
+		if (!Intrinsics.areEqual(this.fileName, downloadItem.fileName)) {
 			return false;
 		}
-		if (!KotlinIntrinsics.areEqual(this.fileSize, downloadItem.fileSize)) {
+		if (!Intrinsics.areEqual(this.fileSize, downloadItem.fileSize)) {
 			return false;
 		}
 		if (this.progress != downloadItem.progress) {
 			return false;
 		}
-		if (!KotlinIntrinsics.areEqual(this.speedText, downloadItem.speedText)) {
+		if (!Intrinsics.areEqual(this.speedText, downloadItem.speedText)) {
 			return false;
 		}
-		return KotlinIntrinsics.areEqual(this.statusText, downloadItem.statusText);
+		return Intrinsics.areEqual(this.statusText, downloadItem.statusText);
 	}
 
 	@Override
@@ -67,7 +72,7 @@ public final class DownloadItem {
 		long j = this.id;
 		// Combines the fields in the order equals compares them, using multiplier 31. Keep both
 		// methods in step when fields change.
-		return this.statusText.hashCode() + hashing.HashCodes.accumulate(this.speedText, (hashing.HashCodes.accumulate(this.fileSize, hashing.HashCodes.accumulate(this.fileName, ((int) (j ^ (j >>> 32))) * 31, 31), 31) + this.progress) * 31, 31);
+		return this.statusText.hashCode() + (this.speedText.hashCode() + ((this.fileSize.hashCode() + (this.fileName.hashCode() + ((int) (j ^ (j >>> 32))) * 31) * 31) * 31 + this.progress) * 31) * 31;
 	}
 
 	@Override

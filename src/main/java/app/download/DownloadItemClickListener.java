@@ -2,9 +2,10 @@ package app.download;
 
 import android.view.View;
 
-import functions.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for one row. Position is the adapter index captured at bind time.
@@ -24,12 +25,12 @@ public final class DownloadItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 		DownloadAdapter downloadAdapter = this.adapter;
-		KotlinIntrinsics.checkNotNullParameter("this$0", downloadAdapter);
+		Intrinsics.checkNotNullParameter(downloadAdapter, "this$0");
 		DownloadItem DownloadItem = this.download;
-		KotlinIntrinsics.checkNotNullParameter("$download", DownloadItem);
+		Intrinsics.checkNotNullParameter(DownloadItem, "$download");
 		int size = downloadAdapter.activeItems.size();
 
-		ResultCallback onItemOpen;
+		Function1<String, Unit> onItemOpen;
 		// Only rows past the active list, which are completed items, open a file. Active rows
 		// ignore clicks, as do all rows when onItemOpen is unset.
 		if (this.position >= size && (onItemOpen = downloadAdapter.onItemOpen) != null) {

@@ -32,8 +32,8 @@ suspend fun pollDownloadProgress(fragment: DownloadDetailsFragment, downloadId: 
                 DownloadStatusUpdater(
                     fragment, downloadId,
                     bytesSoFar, totalBytes,
-                    speed, status
-                )
+                    speed, status, null
+                ).invokeSuspend(Unit)
             }
 
             lastBytes = bytesSoFar

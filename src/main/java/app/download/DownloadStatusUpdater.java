@@ -4,15 +4,16 @@ import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.fragment.app.s_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import collections.CollectionConversions;
+import kotlin.collections.CollectionsKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import intrinsics.SuspendState;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,19 +23,17 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import lang.UnitValue;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.KotlinIntrinsics;
-
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that applies one progress report for a download to the fragment's adapter. It has
  * no suspension points, so it returns Unit directly.
  */
-public final class DownloadStatusUpdater extends SuspendLambda implements SuspendFunction2 {
+public final class DownloadStatusUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final DownloadDetailsFragment host;
     public final long downloadId;
@@ -62,16 +61,16 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-		return ((DownloadStatusUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+		return ((DownloadStatusUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
 		final String str;
 		final String str2;
-		SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+		Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
 		// Rethrows if the resume value carries a failure.
-		KotlinIntrinsics.throwOnFailure(obj);
+		ResultKt.throwOnFailure(obj);
 
 		final long j = this.downloadId;
 		int j6 = DownloadDetailsFragment.STATE_NONE;
@@ -94,21 +93,21 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 			String fmt = "%.1f MB/s";
 			double speedMB = d5 / 1048576.0d;
 			String speed = String.format(fmt, Arrays.copyOf(new Object[] {Double.valueOf(speedMB)}, 1));
-			KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", speed);
+			Intrinsics.checkNotNullExpressionValue(speed, "format(format, *args)");
 			str2 = speed;
 		}
 		else if (d5 > 1024.0d) {
 			String fmt = "%.1f KB/s";
 			double speedKB = d5 / 1024.0d;
 			String speed = String.format(fmt, Arrays.copyOf(new Object[] {Double.valueOf(speedKB)}, 1));
-			KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", speed);
+			Intrinsics.checkNotNullExpressionValue(speed, "format(format, *args)");
 			str2 = speed;
 		}
 		else {
 			String fmt = "%.0f B/s";
 			double speedB = d5;
 			String speed = String.format(fmt, Arrays.copyOf(new Object[] {Double.valueOf(speedB)}, 1));
-			KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", speed);
+			Intrinsics.checkNotNullExpressionValue(speed, "format(format, *args)");
 			str2 = speed;
 		}
 
@@ -131,7 +130,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 					str = "Download Paused";
 				}
 			} else {
-				str = s_2.j("Downloading: ", i5, "%");
+				str = "Downloading: " + i5 + "%";
 			}
 		} else {
 			str = "Download Pending";
@@ -142,10 +141,10 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 		if (i4 != 8) {
 			DownloadAdapter downloadAdapter = fragment.downloadAdapter;
 			if (downloadAdapter == null) {
-				KotlinIntrinsics.throwUninitializedProperty("downloadAdapter");
+				Intrinsics.throwUninitializedProperty("downloadAdapter");
 				throw null;
 			}
-			KotlinIntrinsics.checkNotNullParameter("status", str);
+			Intrinsics.checkNotNullParameter(str, "status");
 			ArrayList arrayList = downloadAdapter.activeItems;
 
 			int itemIndex = -1;
@@ -167,15 +166,15 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 				DownloadItem element2 = (DownloadItem) arrayList.get(itemIndex);
 				long j8 = element2.id;
 				String str4 = element2.fileName;
-				KotlinIntrinsics.checkNotNullParameter("fileName", str4);
+				Intrinsics.checkNotNullParameter(str4, "fileName");
 				String str5 = element2.fileSize;
-				KotlinIntrinsics.checkNotNullParameter("fileSize", str5);
+				Intrinsics.checkNotNullParameter(str5, "fileSize");
 				// DownloadItem fields are final, so the row is replaced by a copy carrying the new
 				// progress, speed and status.
 				DownloadItem downloadItem = new DownloadItem(j8, str4, str5, i5, str2, str);
 				arrayList.set(itemIndex, downloadItem);
 				// A single-row notification, so only that row rebinds.
-				downloadAdapter.observable.notifyItemRangeChanged(itemIndex, 1, null);
+				downloadAdapter.notifyItemRangeChanged(itemIndex, 1, null);
 			}
 		} 
 		else if (i4 == 8) {
@@ -183,7 +182,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 
 			DownloadManager dm = fragment.downloadManager;
 			if (dm == null) {
-				KotlinIntrinsics.throwUninitializedProperty("downloadManager");
+				Intrinsics.throwUninitializedProperty("downloadManager");
 				throw null;
 			}
 
@@ -195,10 +194,10 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 				// checkNotNull.
 				String str6 = query.getString(query.getColumnIndex("local_uri"));
 				String localPath = Uri.parse(str6).getPath();
-				KotlinIntrinsics.checkNotNull(localPath);
+				Intrinsics.checkNotNull(localPath);
 				String fileName = new File(localPath).getName();
 				String path2 = Uri.parse(str6).getPath();
-				KotlinIntrinsics.checkNotNull(path2);
+				Intrinsics.checkNotNull(path2);
 				long length = new File(path2).length();
 				String[] strArr = {"B", "KB", "MB", "GB", "TB"};
 				double d6 = length;
@@ -210,19 +209,19 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 					i6++;
 				}
 				String fileSize = String.format("%.2f %s", Arrays.copyOf(new Object[] {Double.valueOf(d6), strArr[i6]}, 2));
-				KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", fileSize);
+				Intrinsics.checkNotNullExpressionValue(fileSize, "format(format, *args)");
 
 				// A copy is edited because a set returned by SharedPreferences must not be
 				// modified in place.
 				Set<String> stringSet = fragment.getPrefs().getStringSet("completed_downloads", new LinkedHashSet());
-				Set<String> completedDownloads = stringSet != null ? CollectionConversions.toMutableSet(stringSet) : new LinkedHashSet();
+				Set<String> completedDownloads = stringSet != null ? CollectionsKt.toMutableSet(stringSet) : new LinkedHashSet();
 				completedDownloads.add(fileName);
 				// apply writes asynchronously, and the set is keyed by file name, not id.
 				fragment.getPrefs().edit().putStringSet("completed_downloads", completedDownloads).apply();
 
 				DownloadAdapter downloadAdapter2 = fragment.downloadAdapter;
 				if (downloadAdapter2 == null) {
-					KotlinIntrinsics.throwUninitializedProperty("downloadAdapter");
+					Intrinsics.throwUninitializedProperty("downloadAdapter");
 					throw null;
 				}
 				// The item leaves the active list before it enters the completed one, so it never
@@ -231,10 +230,10 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 
 				DownloadAdapter downloadAdapter3 = fragment.downloadAdapter;
 				if (downloadAdapter3 == null) {
-					KotlinIntrinsics.throwUninitializedProperty("downloadAdapter");
+					Intrinsics.throwUninitializedProperty("downloadAdapter");
 					throw null;
 				}
-	        	KotlinIntrinsics.checkNotNull(fileName);
+	        	Intrinsics.checkNotNull(fileName);
 				// Mask 16 gives an empty speed; progress 100 and status Completed are kept.
 				DownloadItem element3 = new DownloadItem(j, fileName, fileSize, 100, "Completed", 16);
 				ArrayList arrayList2 = downloadAdapter3.completedItems;
@@ -251,7 +250,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 						if (!varItor.hasNext()) {
 							break;
 						}
-						if (KotlinIntrinsics.areEqual(((DownloadItem) varItor.next()).fileName, element3.fileName)) {
+						if (Intrinsics.areEqual(((DownloadItem) varItor.next()).fileName, element3.fileName)) {
 							alreadyListed = true;
 							break;
 						}
@@ -260,12 +259,12 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Suspen
 
 				if (!alreadyListed) {
 					arrayList2.add(element3);
-					downloadAdapter3.observable.notifyChanged();
+					downloadAdapter3.notifyDataSetChanged();
 				}
 			}
 			query.close();
 		}
 
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

@@ -4,12 +4,12 @@ import androidx.cardview.widget.CardView;
 
 import binding.ItemDownloadBinding;
 
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the binding so a rebind reuses the looked-up views instead of searching again.
  */
-public final class DownloadViewHolder extends ItemViewHolder {
+public final class DownloadViewHolder extends RecyclerView.ViewHolder {
 
 	public final ItemDownloadBinding binding;
 

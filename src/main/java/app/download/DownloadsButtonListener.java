@@ -7,14 +7,15 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.qualarix.dalleno.MainActivity;
+import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 
 import java.io.File;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 opens the downloads folder. Any other value runs the default branch, which also makes
@@ -38,7 +39,7 @@ public final class DownloadsButtonListener implements View.OnClickListener {
 		switch (i) {
     		case 0:
 				int i2 = DownloadDetailsFragment.STATE_NONE;
-				KotlinIntrinsics.checkNotNullParameter("this$0", downloadDetailsFragment);
+				Intrinsics.checkNotNullParameter(downloadDetailsFragment, "this$0");
 
 				// This same path is passed to the folder screen as folderPath.
 				File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "HT Player/" + "Downloads");
@@ -54,25 +55,25 @@ public final class DownloadsButtonListener implements View.OnClickListener {
 					bundle.putString("folderName", "Downloads");
 					bundle.putBoolean("fromDownloads", true);
 
-					fragment.N(bundle);
-					a_2 transaction = new a_2(downloadDetailsFragment.I().p.d());
+					fragment.setArguments(bundle);
+					FragmentTransaction transaction = downloadDetailsFragment.requireActivity().getSupportFragmentManager().beginTransaction();
 
-					transaction.j(fragment);
-					transaction.c();
-					transaction.e(false);
+					transaction.replace(R.id.fragmentContainer, fragment);
+					transaction.addToBackStack(null);
+					transaction.commit();
 
 				} else {
 					downloadsDir.mkdirs();
-					Toast.makeText(downloadDetailsFragment.K(), "Downloads folder is empty", 0).show();
+					Toast.makeText(downloadDetailsFragment.requireContext(), "Downloads folder is empty", 0).show();
 				}
 				return;
 
 			default:
 				int i3 = DownloadDetailsFragment.STATE_NONE;
-				KotlinIntrinsics.checkNotNullParameter("this$0", downloadDetailsFragment);
+				Intrinsics.checkNotNullParameter(downloadDetailsFragment, "this$0");
 
-				downloadDetailsFragment.I().p.d().O();
-				Context context = downloadDetailsFragment.I();
+				downloadDetailsFragment.requireActivity().getSupportFragmentManager().popBackStack();
+				Context context = downloadDetailsFragment.requireActivity();
 
 				((MainActivity) context).setTabsVisible(true);
 				return;

@@ -7,9 +7,9 @@ class MainActivityAction(private val activity: MainActivity, private val autoPla
     override fun invoke() {
         // Both branches make the same call; the tabs are shown only when autoPlay is false.
         if (autoPlay) {
-            activity.p.d().O()
+            activity.supportFragmentManager.popBackStack()
         } else {
-            activity.p.d().O()
+            activity.supportFragmentManager.popBackStack()
             activity.setTabsVisible(true)
         }
     }

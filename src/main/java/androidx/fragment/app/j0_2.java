@@ -20,7 +20,9 @@ public final class j0_2 extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         switch (selector) {
             case 2:
-                // the downloads screen
+                // the downloads screen: back pops it and shows the tabs again
+                ((Fragment) owner).getParentFragmentManager().popBackStack();
+                ((com.qualarix.dalleno.MainActivity) ((Fragment) owner).requireActivity()).setTabsVisible(true);
                 break;
             case 3:
                 // the folder screen

@@ -16,15 +16,16 @@ import com.qualarix.dalleno.ui.folders.FoldersFragment;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 import com.qualarix.dalleno.ui.videos.VideosFragment;
 
-import dialog.PlayerDialog;
+import androidx.appcompat.app.AlertDialog;
+
+import com.qualarix.dalleno.databinding.ActivityMainBinding;
 
 import databinding.ControlsBinding;
-import databinding.ListBinding;
-import databinding.MainBinding;
+import viewbinding.ListBinding;
 
 import pager.MainPagerAdapter;
 
-import video.VideoAdapter;
+import adapters.VideoAdapter;
 
 import app.download.DownloadAdapter;
 import app.download.DownloadItem;
@@ -34,11 +35,9 @@ import app.folders.FolderViewHolder;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import recycler.RecyclerAdapter;
+import kotlin.jvm.functions.Function1;
 
-import functions.ResultCallback;
-
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for several controls. type decides how owner and payload are cast: 0
@@ -55,7 +54,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Always builds type 1, with the activity as payload and the binding as owner.
      */
-    public ActionClickListener(MainActivity activity, MainBinding binding) {
+    public ActionClickListener(MainActivity activity, ActivityMainBinding binding) {
             this.type = 1;
         this.payload = activity;
         this.owner = binding;
@@ -74,11 +73,11 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0: {
-                PlayerDialog dialog = (PlayerDialog) owner;
+                AlertDialog dialog = (AlertDialog) owner;
                 MainActivity activity = (MainActivity) payload;
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("$dialog", dialog);
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 dialog.dismiss();
                 // Clearing downloadDialog drops the activity's reference to the dismissed dialog.
                 activity.downloadDialog = null;
@@ -86,10 +85,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity1 = (MainActivity) payload;
-                MainBinding binding = (MainBinding) owner;
+                ActivityMainBinding binding = (ActivityMainBinding) owner;
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity1);
-                KotlinIntrinsics.checkNotNullParameter("$this_apply", binding);
+                Intrinsics.checkNotNullParameter(activity1, "this$0");
+                Intrinsics.checkNotNullParameter(binding, "$this_apply");
                 // The shared flag flips first, so the icon and the page below both read the new
                 // value.
                 activity1.listViewMode = true ^ activity1.listViewMode;
@@ -100,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (currentItem == 0) {
                     MainPagerAdapter pagerAdapter = activity1.viewPagerAdapter;
                     if (pagerAdapter != null) {
-                        Fragment page = pagerAdapter.getFragmentAt(0);
+                        Fragment page = pagerAdapter.getFragment(0);
                         final VideosFragment videosFragment = page instanceof VideosFragment ? (VideosFragment) page : null;
                         if (videosFragment != null) {
                             // A true listViewMode selects the grid layout.
@@ -108,14 +107,12 @@ public final class ActionClickListener implements View.OnClickListener {
                             videosFragment.isGridLayout = gridMode;
                             ListBinding listBinding = videosFragment.binding;
                             // Throws if the fragment's view binding does not exist yet.
-                            KotlinIntrinsics.checkNotNull(listBinding);
+                            Intrinsics.checkNotNull(listBinding);
                             LinearLayoutManager layoutManager;
                             if (gridMode) {
-                                videosFragment.g();
-                                layoutManager = new GridLayoutManager();
+                                layoutManager = new GridLayoutManager(videosFragment.getContext(), 2);
                             } else {
-                                videosFragment.g();
-                                layoutManager = new LinearLayoutManager(1);
+                                layoutManager = new LinearLayoutManager(videosFragment.getContext(), RecyclerView.VERTICAL, false);
                             }
                             listBinding.recyclerView.setLayoutManager(layoutManager);
                             VideoAdapter videoAdapter = videosFragment.videoAdapter;
@@ -124,48 +121,46 @@ public final class ActionClickListener implements View.OnClickListener {
                                 videoAdapter.gridMode = adapterGridMode;
                                 // gridMode is set and then a full refresh runs, so existing rows
                                 // rebind with the new item layout.
-                                videoAdapter.observable.notifyChanged();
+                                videoAdapter.notifyDataSetChanged();
                                 return;
                             }
-                            KotlinIntrinsics.throwUninitializedProperty("videoAdapter");
+                            Intrinsics.throwUninitializedProperty("videoAdapter");
                             throw null;
                         }
                         // A missing or wrong fragment ends the toggle quietly, after the flag and
                         // icon have already changed.
                         return;
                     }
-                    KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
+                    Intrinsics.throwUninitializedProperty("viewPagerAdapter");
                     throw null;
                 } else if (currentItem == 1) {
                     MainPagerAdapter pagerAdapter = activity1.viewPagerAdapter;
                     if (pagerAdapter != null) {
-                        Fragment page = pagerAdapter.getFragmentAt(1);
+                        Fragment page = pagerAdapter.getFragment(1);
                         FoldersFragment foldersFragment = page instanceof FoldersFragment ? (FoldersFragment) page : null;
                         if (foldersFragment != null) {
                             boolean gridMode = activity1.listViewMode;
                             foldersFragment.isGridView = gridMode;
                             ListBinding listBinding2 = foldersFragment.binding;
-                            KotlinIntrinsics.checkNotNull(listBinding2);
+                            Intrinsics.checkNotNull(listBinding2);
                             LinearLayoutManager layoutManager;
                             if (gridMode) {
-                                foldersFragment.g();
-                                layoutManager = new GridLayoutManager();
+                                layoutManager = new GridLayoutManager(foldersFragment.getContext(), 2);
                             } else {
-                                foldersFragment.g();
-                                layoutManager = new LinearLayoutManager(1);
+                                layoutManager = new LinearLayoutManager(foldersFragment.getContext(), RecyclerView.VERTICAL, false);
                             }
                             listBinding2.recyclerView.setLayoutManager(layoutManager);
-                            RecyclerAdapter recyclerAdapter2 = foldersFragment.folderAdapter;
+                            FolderAdapter recyclerAdapter2 = foldersFragment.folderAdapter;
                             if (recyclerAdapter2 != null) {
                                 // The folders adapter gets no grid flag, only a full refresh.
-                                recyclerAdapter2.observable.notifyChanged();
+                                recyclerAdapter2.notifyDataSetChanged();
                             } else {
-                                KotlinIntrinsics.throwUninitializedProperty("folderAdapter");
+                                Intrinsics.throwUninitializedProperty("folderAdapter");
                                 throw null;
                             }
                         }
                     } else {
-                        KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
+                        Intrinsics.throwUninitializedProperty("viewPagerAdapter");
                         throw null;
                     }
                 }
@@ -174,10 +169,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 DownloadAdapter downloadAdapter = (DownloadAdapter) owner;
                 DownloadItem item = (DownloadItem) payload;
-                KotlinIntrinsics.checkNotNullParameter("this$0", downloadAdapter);
-                KotlinIntrinsics.checkNotNullParameter("$download", item);
+                Intrinsics.checkNotNullParameter(downloadAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$download");
                 // Only the item id is passed on. Without a cancel callback the tap is ignored.
-                ResultCallback resultCallback = downloadAdapter.onItemCancel;
+                Function1<Long, kotlin.Unit> resultCallback = downloadAdapter.onItemCancel;
                 if (resultCallback != null) {
                     resultCallback.invoke(item.id);
                     return;
@@ -187,24 +182,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 FolderViewHolder folderViewHolder = (FolderViewHolder) owner;
                 FolderAdapter folderAdapter = (FolderAdapter) payload;
-                int initMarker = FolderViewHolder.VIEW_TYPE_FOLDER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", folderViewHolder);
-                KotlinIntrinsics.checkNotNullParameter("this$1", folderAdapter);
+                int initMarker = FolderViewHolder.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(folderViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(folderAdapter, "this$1");
                 // holder ki adapter position, ya -1 agar holder abhi us RecyclerView ke adapter ka nahi hai
-                int position;
-                RecyclerView recyclerView;
-                RecyclerAdapter adapter;
-                if (folderViewHolder.ownerAdapter == null || (recyclerView = folderViewHolder.ownerRecyclerView) == null
-                        || (adapter = recyclerView.getAdapter()) == null
-                        || (position = folderViewHolder.ownerRecyclerView.J(folderViewHolder)) == -1
-                        || folderViewHolder.ownerAdapter != adapter) {
-                    position = -1;
-                }
+                int position = folderViewHolder.getBindingAdapterPosition();
                 // A -1 position means the holder no longer maps to a row, so the tap is dropped
                 // instead of reading a stale index.
                 if (position != -1) {
-                    FolderItem item2 = (FolderItem) folderAdapter.differ.items.get(position);
-                    KotlinIntrinsics.checkNotNullExpressionValue("access$getItem(...)", item2);
+                    FolderItem item2 = (FolderItem) folderAdapter.getCurrentList().get(position);
+                    Intrinsics.checkNotNullExpressionValue(item2, "access$getItem(...)");
                     folderAdapter.onFolderClick.invoke(item2);
                     return;
                 }
@@ -213,9 +200,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 FolderAdapter folderAdapter2 = (FolderAdapter) owner;
                 FolderItem folderItem = (FolderItem) payload;
-                int initMarker = FolderViewHolder.VIEW_TYPE_FOLDER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", folderAdapter2);
-                KotlinIntrinsics.checkNotNullParameter("$folder", folderItem);
+                int initMarker = FolderViewHolder.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(folderAdapter2, "this$0");
+                Intrinsics.checkNotNullParameter(folderItem, "$folder");
                 // Same callback as type 3, but the item was fixed when the listener was created
                 // instead of looked up by position.
                 folderAdapter2.onFolderClick.invoke(folderItem);
@@ -225,8 +212,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 FolderVideoFragment folderVideoFragment = (FolderVideoFragment) owner;
                 android.support.v4.media.e_2 toolbarBinding = (android.support.v4.media.e_2) payload;
                 int initMarker = FolderVideoFragment.initialValue;
-                KotlinIntrinsics.checkNotNullParameter("this$0", folderVideoFragment);
-                KotlinIntrinsics.checkNotNullParameter("$this_apply", toolbarBinding);
+                Intrinsics.checkNotNullParameter(folderVideoFragment, "this$0");
+                Intrinsics.checkNotNullParameter(toolbarBinding, "$this_apply");
                 // The icon shows the layout a tap would switch to: the list icon while in grid,
                 // the grid icon while in list.
                 folderVideoFragment.isGridView = !folderVideoFragment.isGridView;
@@ -237,41 +224,41 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (videoAdapter2 != null) {
                     boolean isGridView = folderVideoFragment.isGridView;
                     videoAdapter2.gridMode = isGridView;
-                    videoAdapter2.observable.notifyChanged();
+                    videoAdapter2.notifyDataSetChanged();
                     return;
                 }
-                KotlinIntrinsics.throwUninitializedProperty("videoAdapter");
+                Intrinsics.throwUninitializedProperty("videoAdapter");
                 throw null;
             }
             default: {
                 VideoPlayerFragment videoPlayerFragment = (VideoPlayerFragment) owner;
                 ControlsBinding controlsBinding = (ControlsBinding) payload;
                 int initMarker = VideoPlayerFragment.DEFAULT_VALUE;
-                KotlinIntrinsics.checkNotNullParameter("this$0", videoPlayerFragment);
-                KotlinIntrinsics.checkNotNullParameter("$this_with", controlsBinding);
+                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
+                Intrinsics.checkNotNullParameter(controlsBinding, "$this_with");
                 // Play/pause follows the player's current state. The icon then shows the next
                 // action: play while paused, pause while playing.
                 MediaPlayer mediaPlayer = videoPlayerFragment.mediaPlayer;
                 if (mediaPlayer == null) {
-                    KotlinIntrinsics.throwUninitializedProperty("mediaPlayer");
+                    Intrinsics.throwUninitializedProperty("mediaPlayer");
                     throw null;
                 } else if (mediaPlayer.isPlaying()) {
                     MediaPlayer mediaPlayer2 = videoPlayerFragment.mediaPlayer;
                     if (mediaPlayer2 != null) {
                         mediaPlayer2.pause();
-                        controlsBinding.playPauseButton.setImageResource(R.drawable.ic_play);
+                        controlsBinding.exoPlayPause.setImageResource(R.drawable.ic_play);
                         return;
                     }
-                    KotlinIntrinsics.throwUninitializedProperty("mediaPlayer");
+                    Intrinsics.throwUninitializedProperty("mediaPlayer");
                     throw null;
                 } else {
                     MediaPlayer mediaPlayer3 = videoPlayerFragment.mediaPlayer;
                     if (mediaPlayer3 != null) {
                         mediaPlayer3.play();
-                        controlsBinding.playPauseButton.setImageResource(R.drawable.ic_pause);
+                        controlsBinding.exoPlayPause.setImageResource(R.drawable.ic_pause);
                         return;
                     }
-                    KotlinIntrinsics.throwUninitializedProperty("mediaPlayer");
+                    Intrinsics.throwUninitializedProperty("mediaPlayer");
                     throw null;
                 }
             }

@@ -10,17 +10,17 @@ import com.qualarix.dalleno.MainActivity;
 import com.qualarix.dalleno.ui.folders.FoldersFragment;
 import com.qualarix.dalleno.ui.videos.VideosFragment;
 
-import compat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
-import util.PermissionUtil;
+import permissions.PermissionUtil;
 
-import databinding.MainBinding;
+import com.qualarix.dalleno.databinding.ActivityMainBinding;
 
 import pager.MainPagerAdapter;
 
-import sorting.SortOrder;
+import com.qualarix.dalleno.data.SortOrder;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // AlertDialog option click listeners
 public final class DialogOptionListener implements DialogInterface.OnClickListener {
@@ -44,21 +44,21 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
         switch (option) {
             case 0: {
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Results come back tagged with request code 123, so the permission result handler
                 // must check for that code.
-                PermissionRequester.requestPermissions(activity, PermissionUtil.getRequiredPermissions(), 123);
+                ActivityCompat.requestPermissions(activity, PermissionUtil.getPermissions(), 123);
                 return;
             }
             case 1: {
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 2: {
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 try {
                     // Opens the per-app all-files access page, and the package URI limits it to
                     // this app. Devices without this screen throw, so the catch opens the general
@@ -74,13 +74,13 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
             }
             case 3: {
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             default: {
                 int initMarker = MainActivity.INIT_MARKER;
-                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // which is the tapped row: 0 name, 1 date, 2 size, 3 duration. Any other index
                 // falls back to date.
                 if (which == 0) {
@@ -96,47 +96,47 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 }
                 // The sort reaches only the visible page, 0 for videos and 1 for folders. Other
                 // page indexes drop the choice.
-                MainBinding binding = activity.binding;
+                ActivityMainBinding binding = activity.binding;
                 if (binding != null) {
                     int currentItem = binding.viewPager.getCurrentItem();
                     if (currentItem != 0) {
                         if (currentItem == 1) {
                             MainPagerAdapter mainPagerAdapter = activity.viewPagerAdapter;
                             if (mainPagerAdapter != null) {
-                                Fragment page = mainPagerAdapter.getFragmentAt(1);
+                                Fragment page = mainPagerAdapter.getFragment(1);
                                 // If page 1 is not a FoldersFragment, for example because it is
                                 // not created yet, the choice is dropped silently.
                                 FoldersFragment foldersFragment = page instanceof FoldersFragment ? (FoldersFragment) page : null;
                                 if (foldersFragment != null) {
                                     foldersFragment.sortMode = sortOrder;
-                                    foldersFragment.sortFolders();
+                                    foldersFragment.loadFolders();
                                     return;
                                 }
                                 return;
                             }
                             // A null adapter means the activity's late-initialised field was never
                             // set. This call throws instead of returning.
-                            KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
+                            Intrinsics.throwUninitializedProperty("viewPagerAdapter");
                             throw null;
                         }
                         return;
                     }
                     MainPagerAdapter pagerAdapter = activity.viewPagerAdapter;
                     if (pagerAdapter != null) {
-                        Fragment page = pagerAdapter.getFragmentAt(0);
+                        Fragment page = pagerAdapter.getFragment(0);
                         // If page 0 is not a VideosFragment, the choice is dropped silently.
                         VideosFragment videosFragment = page instanceof VideosFragment ? (VideosFragment) page : null;
                         if (videosFragment != null) {
                             videosFragment.sortOrder = sortOrder;
-                            videosFragment.sortVideos();
+                            videosFragment.loadVideos();
                             return;
                         }
                         return;
                     }
-                    KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
+                    Intrinsics.throwUninitializedProperty("viewPagerAdapter");
                     throw null;
                 }
-                KotlinIntrinsics.throwUninitializedProperty("binding");
+                Intrinsics.throwUninitializedProperty("binding");
                 throw null;
             }
         }

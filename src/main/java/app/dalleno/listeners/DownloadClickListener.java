@@ -6,23 +6,23 @@ import android.widget.TextView;
 
 import com.qualarix.dalleno.MainActivity;
 
-import dialog.PlayerDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import ads.AdsManager;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DownloadClickListener implements View.OnClickListener {
 
     public final Button downloadButton;
     public final Button cancelButton;
     public final MainActivity activity;
-    public final PlayerDialog dialog;
+    public final AlertDialog dialog;
     public final String urlString;
     public final String fileName;
     public final TextView fileSizeText;
 
-    public DownloadClickListener(Button downloadButton, Button cancelButton, MainActivity activity, PlayerDialog dialog, String urlString, String fileName, TextView fileSizeText) {
+    public DownloadClickListener(Button downloadButton, Button cancelButton, MainActivity activity, AlertDialog dialog, String urlString, String fileName, TextView fileSizeText) {
         this.downloadButton = downloadButton;
         this.cancelButton = cancelButton;
         this.activity = activity;
@@ -35,19 +35,19 @@ public final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int initMarker = MainActivity.INIT_MARKER;
-        KotlinIntrinsics.checkNotNullParameter("$downloadButton", downloadButton);
-        KotlinIntrinsics.checkNotNullParameter("$cancelButton", cancelButton);
-        KotlinIntrinsics.checkNotNullParameter("this$0", activity);
-        KotlinIntrinsics.checkNotNullParameter("$dialog", dialog);
-        KotlinIntrinsics.checkNotNullParameter("$urlString", urlString);
-        KotlinIntrinsics.checkNotNullParameter("$fileName", fileName);
-        KotlinIntrinsics.checkNotNullParameter("$fileSizeText", fileSizeText);
+        Intrinsics.checkNotNullParameter(downloadButton, "$downloadButton");
+        Intrinsics.checkNotNullParameter(cancelButton, "$cancelButton");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(urlString, "$urlString");
+        Intrinsics.checkNotNullParameter(fileName, "$fileName");
+        Intrinsics.checkNotNullParameter(fileSizeText, "$fileSizeText");
         // Both buttons are disabled before the ad is requested, so repeated taps cannot queue
         // another ad or download.
         downloadButton.setEnabled(false);
         cancelButton.setEnabled(false);
 
-        AdsManager adsManager = activity.unityAdsManager;
+        AdsManager adsManager = activity.unityAdsHelper.adsManager;
         if (adsManager != null) {
             // The download work is wrapped in DownloadStarter and handed to showAd. Nothing here
             // starts it directly.
@@ -55,7 +55,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         } else {
             // A null unityAdsManager means the field was never set. This throws, and both buttons
             // stay disabled.
-            KotlinIntrinsics.throwUninitializedProperty("unityAdsManager");
+            Intrinsics.throwUninitializedProperty("unityAdsManager");
             throw null;
         }
     }

@@ -4,22 +4,23 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unit.UnitValue;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.SuspendState;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import lambdas.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.SuspendFunction2;
+import kotlin.jvm.functions.Function2;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 // Download start karne ke baad notice update karta hai
-public final class DownloadNoticeUpdater extends SuspendLambda implements SuspendFunction2 {
+public final class DownloadNoticeUpdater extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final TextView sizeText;
     public final ProgressBar progressBar;
@@ -42,20 +43,20 @@ public final class DownloadNoticeUpdater extends SuspendLambda implements Suspen
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The scope argument is unused, and the body runs immediately with Unit.
-        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendState suspendState = SuspendState.COROUTINE_SUSPENDED;
+        Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume rethrows here, so the views are left untouched.
-        KotlinIntrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The size is not known yet. The views must be updated on the main thread, so the
         // launching scope needs the main dispatcher.
         sizeText.setText("Size: Will be shown during download");
         progressBar.setVisibility(View.GONE);
         downloadNotice.setVisibility(View.VISIBLE);
         // Never suspends, so the COROUTINE_SUSPENDED value read above is never returned.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -26,9 +26,9 @@ class FileSizeLoader(
 
         val connectionMethods =
           listOf(
-            ConnectionOpener::headCheckConnection,
-            ConnectionOpener::rangeProbeConnection,
-            ConnectionOpener::agentGetConnection,
+            ConnectionOpener.HEAD_CHECK,
+            ConnectionOpener.RANGE_PROBE,
+            ConnectionOpener.AGENT_GET,
           )
         var connection: HttpURLConnection? = null
         for (getConnection in connectionMethods) {
@@ -128,11 +128,11 @@ class FileSizeLoader(
         withContext(Dispatchers.Main) {
           SizeLabelUpdater(
             fileSize = fileSize,
-            sizeView = sizeView,
+            sizeLabel = sizeView,
             activity = activity,
             progressBar = progressBar,
-            rootView = rootView,
-          )
+            contentView = rootView,
+          ).invoke(this)
         }
       }
     } catch (e: Exception) {
@@ -140,7 +140,7 @@ class FileSizeLoader(
       // update.
       Log.e("Download", "Error getting file size", e)
       withContext(Dispatchers.Main) {
-        DownloadNoticeUpdater(sizeView = sizeView, progressBar = progressBar, rootView = rootView)
+        DownloadNoticeUpdater(sizeView, progressBar, rootView, null).invokeSuspend(Unit)
       }
     }
   }

@@ -1,7 +1,9 @@
 package app.dalleno.listeners
 
+import androidx.appcompat.app.AlertDialog
 import app.menu.MenuFragment
 import com.qualarix.dalleno.MainActivity
+import com.qualarix.dalleno.R
 
 /**
  * Click handler for the main screen's actions; [mode] selects the action.
@@ -14,43 +16,41 @@ class MenuClickListener(private val activity: MainActivity, private val mode: In
                 // raises the keyboard for the focused view.
                 activity.isSearching = true
                 val binding = activity.binding
-                binding.appBar.visibility = android.view.View.GONE
-                binding.searchBarContainer.visibility = android.view.View.VISIBLE
+                binding.normalHeader.visibility = android.view.View.GONE
+                binding.searchHeader.visibility = android.view.View.VISIBLE
                 binding.searchEditText.requestFocus()
                 val imm = activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager
                 imm.showSoftInput(binding.searchEditText, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
             }
             1 -> activity.clearSearch()
             2 -> {
-                // Modes 2 and default follow the same transaction sequence, committed with
-                // e(false), then hide the tabs.
-                val manager = activity.p.d()
-                val transaction = androidx.fragment.app.a_2(manager)
-                transaction.j(MenuFragment())
-                transaction.c()
-                transaction.e(false)
+                // Modes 2 and default follow the same transaction sequence, committed, then hide
+                // the tabs.
+                val manager = activity.supportFragmentManager
+                val transaction = manager.beginTransaction()
+                transaction.replace(R.id.fragmentContainer, MenuFragment())
+                transaction.addToBackStack(null)
+                transaction.commit()
                 activity.setTabsVisible(false)
             }
             3 -> {
                 // The array order fixes each sort option's position in the dialog list.
                 val arr = arrayOf("Name", "Date", "Size", "Duration")
-                val builder = e.j_2(activity).setTitle("Sort by")
+                val builder = AlertDialog.Builder(activity).setTitle("Sort by")
                 // Set the dialog's items and their click listener
-                val params = builder.a
-                params.o = arr as Array<CharSequence?>
-                params.q = DialogOptionListener(activity, 4)
-                builder.c()
+                builder.setItems(arr, DialogOptionListener(activity, 4))
+                builder.show()
             }
             else -> {
                 // Any mode other than 0 to 3 opens download details with an empty arguments
                 // bundle.
                 val fragment = app.download.DownloadDetailsFragment()
-                fragment.N(android.os.Bundle())
-                val manager = activity.p.d()
-                val transaction = androidx.fragment.app.a_2(manager)
-                transaction.j(fragment)
-                transaction.c()
-                transaction.e(false)
+                fragment.arguments = android.os.Bundle()
+                val manager = activity.supportFragmentManager
+                val transaction = manager.beginTransaction()
+                transaction.replace(R.id.fragmentContainer, fragment)
+                transaction.addToBackStack(null)
+                transaction.commit()
                 activity.setTabsVisible(false)
             }
         }

@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import com.qualarix.dalleno.MainActivity;
 
-import databinding.MainBinding;
+import com.qualarix.dalleno.databinding.ActivityMainBinding;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchActionListener implements TextView.OnEditorActionListener {
 
-    public final MainBinding binding;
+    public final ActivityMainBinding binding;
     public final MainActivity activity;
 
-    public SearchActionListener(MainActivity activity, MainBinding binding) {
+    public SearchActionListener(MainActivity activity, ActivityMainBinding binding) {
         this.binding = binding;
         this.activity = activity;
     }
@@ -22,8 +22,8 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         int initMarker = MainActivity.INIT_MARKER;
-        KotlinIntrinsics.checkNotNullParameter("$this_apply", binding);
-        KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+        Intrinsics.checkNotNullParameter(binding, "$this_apply");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // 3 = EditorInfo.IME_ACTION_SEARCH
         if (actionId != 3) {
             // Returning false leaves other editor actions, such as Done or Next, to the default
@@ -33,7 +33,7 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
 
         // Filters on the full current text, which may be empty. Returning true consumes the search
         // action.
-        String value = binding.searchInput.getText().toString();
+        String value = binding.searchEditText.getText().toString();
         activity.filterItems(value);
         return true;    }
 }

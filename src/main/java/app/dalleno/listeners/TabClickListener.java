@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.qualarix.dalleno.MainActivity;
 
-import databinding.MainBinding;
+import com.qualarix.dalleno.databinding.ActivityMainBinding;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Tab selection listeners
 public final class TabClickListener implements View.OnClickListener {
 
-    public final MainBinding binding;
+    public final ActivityMainBinding binding;
     public final int index;
 
-    public TabClickListener(MainBinding binding, int index) {
+    public TabClickListener(ActivityMainBinding binding, int index) {
         this.index = index;
         this.binding = binding;
     }
@@ -22,7 +22,7 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int initMarker = MainActivity.INIT_MARKER;
-        KotlinIntrinsics.checkNotNullParameter("$this_apply", binding);
+        Intrinsics.checkNotNullParameter(binding, "$this_apply");
         // Index 0 selects videos, and any other index selects folders. Exactly one tab stays
         // selected, so the highlight matches the page.
         if (index == 0) {

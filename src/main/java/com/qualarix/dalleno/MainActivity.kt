@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
-import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -33,34 +32,39 @@ import com.qualarix.dalleno.ui.player.VideoPlayerFragment
 import com.qualarix.dalleno.ui.videos.VideosFragment
 import com.unity3d.ads.UnityAds
 import ads.UnityAdsHelper
-import admanager.AdsManager
+import ads.AdsManager
+import app.dalleno.listeners.ActionClickListener
+import app.dalleno.listeners.DialogOptionListener
+import app.dalleno.listeners.DownloadClickListener
+import app.dalleno.listeners.FileSizeLoader
+import app.dalleno.listeners.MenuClickListener
 import app.download.DownloadDetailsFragment
-import downloadlist.DownloadsFragment
 import pager.MainPagerAdapter
 import permissions.PermissionUtil
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlin.math.log10
 import kotlin.math.pow
 
 class MainActivity : AppCompatActivity() {
+    companion object {
+        const val INIT_MARKER = 0
+    }
+
     private var tabsInitialized = false
-    private lateinit var binding: ActivityMainBinding
-    private lateinit var viewPagerAdapter: MainPagerAdapter
-    private var listViewMode = false
-    private var isSearching = false
+    lateinit var binding: ActivityMainBinding
+    lateinit var viewPagerAdapter: MainPagerAdapter
+    @JvmField var listViewMode = false
+    var isSearching = false
     private var permissionRequested = false
-    private var downloadDialog: AlertDialog? = null
-    private lateinit var unityAdsHelper: UnityAdsHelper
+    @JvmField var downloadDialog: AlertDialog? = null
+    lateinit var unityAdsHelper: UnityAdsHelper
 
     // Enqueues the download and shows its progress screen
-    private fun startDownload(
+    fun startDownload(
         videoUrl: String,
-        fileName: String
+        fileName: String,
+        fileSize: String = "Calculating..."
     ) {
         try {
             val uri = videoUrl.toUri()
@@ -88,8 +92,8 @@ class MainActivity : AppCompatActivity() {
                 arguments = Bundle().apply {
                     putLong("downloadId", downloadId)
                     putString("fileName", fileName)
-                    // Placeholder text; the real size is not passed on here.
-                    putString("fileSize", "Calculating...")
+                    // The size the download dialog showed.
+                    putString("fileSize", fileSize)
                 }
             }
 
@@ -111,7 +115,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Helper function to format file size
-    private fun formatFileSize(size: Long): String {
+    fun formatFileSize(size: Long): String {
         // Also catches the -1 returned when the size lookup fails or the server sends no length,
         // so those show as "0 B".
         if (size <= 0) return "0 B"
@@ -298,47 +302,17 @@ class MainActivity : AppCompatActivity() {
                                                 }
                                                 fileTypeText.text = "Type: $fileTypeLabel"
 
-                                                // Start the download when confirmed
-                                                downloadButton.setOnClickListener {
-                                                    // Disabled first so a second tap cannot reach
-                                                    // startDownload again for the same dialog.
-                                                    downloadButton.isEnabled = false
-                                                    cancelButton.isEnabled = false
-                                                    dialog.dismiss()
-                                                    downloadDialog = null
-                                                    startDownload(decodedUrl, actualFileName)
-                                                }
+                                                // Start the download when confirmed (after the ad, if one is loaded)
+                                                downloadButton.setOnClickListener(
+                                                    DownloadClickListener(downloadButton, cancelButton, this, dialog, decodedUrl, actualFileName, fileSizeText)
+                                                )
 
                                                 // Set cancel button functionality
-                                                cancelButton.setOnClickListener {
-                                                    dialog.dismiss()
-                                                    downloadDialog = null
-                                                }
+                                                cancelButton.setOnClickListener(ActionClickListener(dialog, 0, this))
 
                                                 // Calculate file size
                                                 lifecycleScope.launch {
-                                                    // The network call runs off the main thread. Any
-                                                    // exception, including a malformed URL or an
-                                                    // unreachable host, becomes -1.
-                                                    val size = withContext(Dispatchers.IO) {
-                                                        try {
-                                                            val connection = URL(decodedUrl).openConnection() as HttpURLConnection
-                                                            // HEAD asks only for headers, so the size is read
-                                                            // without fetching the body. contentLengthLong is -1
-                                                            // when no length header is sent.
-                                                            connection.requestMethod = "HEAD"
-                                                            val length = connection.contentLengthLong
-                                                            connection.disconnect()
-                                                            length
-                                                        } catch (e: Exception) {
-                                                            -1L
-                                                        }
-                                                    }
-                                                    // Runs back on the main thread after withContext and
-                                                    // swaps the spinner for the buttons.
-                                                    fileSizeText.text = formatFileSize(size)
-                                                    loadingProgress.visibility = View.GONE
-                                                    buttonContainer.visibility = View.VISIBLE
+                                                    FileSizeLoader(decodedUrl, fileSizeText, this@MainActivity, loadingProgress, buttonContainer).load()
                                                 }
                                             }
                                         }
@@ -431,15 +405,13 @@ class MainActivity : AppCompatActivity() {
 
             // Header controls
             binding.searchButton.setOnClickListener { }
-            binding.menuButton.setOnClickListener { }
-            binding.sortButton.setOnClickListener { }
-            binding.viewTypeButton.setOnClickListener {
-                listViewMode = !listViewMode
-                updateViewTypeIcon()
-            }
+            binding.menuButton.setOnClickListener(MenuClickListener(this, 2))
+            binding.sortButton.setOnClickListener(MenuClickListener(this, 3))
+            binding.viewTypeButton.setOnClickListener(ActionClickListener(this, binding))
+            updateViewTypeIcon()
             binding.downloadsButton.setOnClickListener {
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, DownloadsFragment())
+                    .replace(R.id.fragmentContainer, DownloadDetailsFragment())
                     .addToBackStack(null)
                     .commit()
                 setTabsVisible(false)
@@ -475,20 +447,13 @@ class MainActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
             .setTitle("Storage Access Required")
             .setMessage("This app needs full storage access to play videos from any location. Please enable 'Allow management of all files' in the next screen.")
-            .setPositiveButton("Continue") { _, _ ->
-                startActivity(
-                    Intent(
-                        Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                        Uri.parse("package:$packageName")
-                    )
-                )
-            }
+            .setPositiveButton("Continue", DialogOptionListener(this, 2))
             .setNegativeButton("Exit") { _, _ -> finish() }
             .setCancelable(false)
             .show()
     }
 
-    private fun updateViewTypeIcon() {
+    fun updateViewTypeIcon() {
         val iconRes = if (listViewMode) R.drawable.ic_list_view else R.drawable.ic_grid_view
         binding.viewTypeButton.setImageResource(iconRes)
     }
@@ -645,7 +610,7 @@ class MainActivity : AppCompatActivity() {
                 clearSearch()
             }
             // The downloads list is the one screen whose pop also brings the tabs back.
-            currentFragment is DownloadsFragment -> {
+            currentFragment is DownloadDetailsFragment -> {
                 supportFragmentManager.popBackStack()
                 setTabsVisible(true)
             }

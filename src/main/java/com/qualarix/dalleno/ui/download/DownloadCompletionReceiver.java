@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import g7.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -20,7 +20,7 @@ public final class DownloadCompletionReceiver extends BroadcastReceiver {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("downloads", 0);
                 Set stringSet = sharedPreferences.getStringSet("active_downloads", new LinkedHashSet());
                 // Copy the stored set, since the one returned by SharedPreferences must not be modified
-                Set activeDownloads = stringSet != null ? CollectionUtils.toMutableSet(stringSet) : null;
+                Set activeDownloads = stringSet != null ? CollectionsKt.toMutableSet(stringSet) : null;
                 if (activeDownloads != null) {
                     // Ids are kept as decimal strings, so the long is converted first. An id not
                     // in the set leaves it unchanged.
