@@ -11,7 +11,7 @@ import com.qualarix.dalleno.R
 /** The menu screen: its one entry opens the network stream screen; Back returns to the tabs. */
 class MenuFragment : Fragment(R.layout.fragment_menu) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.networkStreamEntry).setOnClickListener {
+        view.findViewById<View>(R.id.networkStreamEntry)!!.setOnClickListener {
             parentFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, NetworkStreamFragment())
                 .addToBackStack(null)
