@@ -2,8 +2,6 @@
 # Android build steps Maven has no plugin for here (no Android SDK, no Gradle). exec-maven-plugin runs this in
 # generate-sources, after maven-dependency-plugin copied every AAR to target/aar/<groupId>.<artifactId>.aar (test-only
 # AARs to target/aar-test/):
-#  0. the sources to compile: src/main/java less the pom's excluded.sources (argument 3), plus stubs/app (the
-#     stand-ins for libraries the app calls) -> target/main-src
 #  1. unzips each AAR beside it; its classes.jar and libs/*.jar -> target/classes (test-only AARs -> target/test-classes)
 #  2. Debian's aapt links src/main/res + every AAR's res/ against API 29's framework-res.apk -> target/app.ap_ and
 #     target/R.txt; from it target/generated-sources/r/**/R.java for the app package and for every library package
@@ -12,7 +10,7 @@
 #  3. target/test-classes/com/android/tools/test_config.properties, which tells Robolectric where they are
 # Needs: apt-get install -y aapt android-framework-res
 set -euo pipefail
-base=$1 target=$2 excluded=${3:-}
+base=$1 target=$2
 fw=/usr/share/android-framework-res/framework-res.apk
 command -v unzip >/dev/null || { echo "android-res.sh: needs unzip (apt-get install -y unzip)" >&2; exit 1; }
 if ! command -v aapt >/dev/null || [ ! -f "$fw" ]; then
@@ -22,13 +20,6 @@ fi
 manifest=$base/src/main/AndroidManifest.xml
 classes=$target/classes testclasses=$target/test-classes gen=$target/generated-sources/r
 mkdir -p "$classes" "$testclasses"
-
-# 0. sources: a fresh copy each time, so a file put on the list is gone from the build
-src=$target/main-src
-rm -rf "$src" && mkdir -p "$src"
-cp -rp "$base/src/main/java/." "$src/"
-[ -d "$base/stubs/app" ] && cp -rp "$base/stubs/app/." "$src/"
-for p in $excluded; do rm -rf "${src:?}/$p"; done
 
 # 1. library classes
 shopt -s nullglob
