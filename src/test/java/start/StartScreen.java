@@ -59,6 +59,23 @@ public class StartScreen {
      * access granted or not; lets it settle, writes the screen to png (unless null) and returns the visible views.
      */
     public static String launch(String uri, String media, boolean storageGranted, String png) throws Exception {
+        Activity activity = startActivity(uri, media, storageGranted);
+        if (png != null) {
+            writePng(activity, new File(png));
+        }
+        StringBuilder out = new StringBuilder();
+        describe(activity.findViewById(android.R.id.content), 0, out);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                out.append("dialog:\n");
+                describe(dialog.findViewById(android.R.id.content), 1, out);
+            }
+        }
+        return out.toString();
+    }
+
+    /** Starts the activity for uri (null: the launcher's) as launch does, lets it settle and returns it. */
+    public static Activity startActivity(String uri, String media, boolean storageGranted) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MediaStoreProvider mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         if (media != null) {
@@ -85,22 +102,11 @@ public class StartScreen {
         Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
-        if (png != null) {
-            writePng(activity, new File(png));
-        }
-        StringBuilder out = new StringBuilder();
-        describe(activity.findViewById(android.R.id.content), 0, out);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                out.append("dialog:\n");
-                describe(dialog.findViewById(android.R.id.content), 1, out);
-            }
-        }
-        return out.toString();
+        return activity;
     }
 
     /** About 3 s of the main looper's time and of real time, for the IO threads' work to post back. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
@@ -108,7 +114,7 @@ public class StartScreen {
     }
 
     /** The visible views that have an id, a text or a description, one a line, indented by nesting. */
-    static void describe(View view, int depth, StringBuilder out) {
+    public static void describe(View view, int depth, StringBuilder out) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
