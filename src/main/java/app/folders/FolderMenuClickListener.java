@@ -48,6 +48,8 @@ public final class FolderMenuClickListener
                     .getSupportFragmentManager()
                     .popBackStack();
 
+            // Opened from the downloads screen, back returns to it with the tabs still hidden.
+            if (!this$0.requireArguments().getBoolean("fromDownloads", false))
             ((MainActivity)
                     this$0.requireActivity())
                     .setTabsVisible(true);

@@ -49,7 +49,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         String title = this.video.getTitle();
         Intrinsics.checkNotNullParameter(title, "<this>");
         // The extension is the text after the last dot, so "movie.mp4" renamed to "trip" becomes
-        // "trip.mp4". A title without a dot is kept whole as the extension.
+        // "trip.mp4". A title without a dot gets no extension.
         int dotIndex = title.lastIndexOf(".");
         String extension = title;
         if (dotIndex != -1) {
@@ -59,7 +59,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         }
 
         // The entered name is used as typed and the file stays in its original directory.
-        String newPath = enteredName + "." + extension;
+        String newPath = dotIndex != -1 ? enteredName + "." + extension : enteredName.toString();
 
         try {
             File originalFile = new File(this.video.getPath());

@@ -229,6 +229,7 @@ public final class VideosFragment extends Fragment {
                 VideoAdapter videoAdapter = new VideoAdapter(videoItemClickHandler,
                                                                                    videoItemClickHandler2);
                 this.videoAdapter = videoAdapter;
+                videoAdapter.gridMode = this.isGridLayout;
                 ListBinding listBinding =
                         this.binding;
                 RecyclerView recyclerView2 = listBinding.recyclerView;
