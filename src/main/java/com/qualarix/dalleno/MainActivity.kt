@@ -190,7 +190,6 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        handleIntent(intent)
     }
 
     /**
@@ -217,7 +216,7 @@ class MainActivity : AppCompatActivity() {
                                             // silently.
                                             if (!videoUrl.isNullOrEmpty()) {
                                                 try {
-                                                    val decodedUrl = Uri.decode(videoUrl)
+                                                    val decodedUrl = videoUrl
 
                                                     // Create player fragment with arguments
                                                     val playerFragment = VideoPlayerFragment().apply {
@@ -247,7 +246,7 @@ class MainActivity : AppCompatActivity() {
                                         "/download" -> {
                                             val videoUrl = data.getQueryParameter("url")
                                             if (!videoUrl.isNullOrEmpty()) {
-                                                val decodedUrl = Uri.decode(videoUrl)
+                                                val decodedUrl = videoUrl
 
                                                 // Close existing dialog if any
                                                 downloadDialog?.dismiss()
@@ -338,7 +337,7 @@ class MainActivity : AppCompatActivity() {
 
         // Method 2: Extract with regex patterns
         val patterns = listOf(
-            "/([^/]+?)(\\?.*?)?$",
+            "/([^/?]+?)(\\?.*?)?$",
             "filename=([^&]+)",
             "title=([^&]+)",
             "id=([^&]+)"
