@@ -78,9 +78,12 @@ class FileSizeLoader(
                               append("Size: > ")
                               append(activity.formatFileSize(fileSize))
                             }
-                          sizeView.text = displayText
+                          withContext(Dispatchers.Main) {
+                            SizeLabelUpdater(fileSize, sizeView, activity, progressBar, rootView).invoke(this)
+                            sizeView.text = displayText
+                          }
                           // Returning here leaves the whole IO block, so SizeLabelUpdater is never
-                          // called and the "> " label written just above is the final one.
+                          // called again below, and the "> " label written just above is the final one.
                           return@withContext
                         }
                       } catch (e: Exception) {
