@@ -46,6 +46,7 @@ import java.io.File
         savedInstanceState: Bundle?
     ) {
         binding  = FragmentDownloadDetailsBinding.bind(view)
+        viewAttached = true
 
         downloadManager = requireContext()
             .getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
@@ -145,7 +146,7 @@ import java.io.File
             // Stored ids are always written with Long.toString, so parsing them back succeeds.
             val downloadId = idString.toLong()
             // This id already got its item and poller in the block above.
-            if (downloadId == arguments?.getLong("downloadId", -1)) continue // Skip the one we just added
+            if (downloadAdapter.activeItems.any { (it as DownloadItem).id == downloadId }) continue // Skip the one we just added
 
             val title = prefs.getString("download_${downloadId}_name", "Unknown")
             val size  = prefs.getString("download_${downloadId}_size", "Unknown size")
