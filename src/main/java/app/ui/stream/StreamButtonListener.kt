@@ -2,6 +2,7 @@ package app.ui.stream
 
 import android.util.Log
 import android.view.View
+import android.util.Patterns
 import android.webkit.URLUtil
 import android.widget.EditText
 import android.widget.Toast
@@ -57,7 +58,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     }
 
                     // Validate URL
-                    if (!URLUtil.isValidUrl(fullUrl)) {
+                    if (!URLUtil.isValidUrl(fullUrl) || !Patterns.WEB_URL.matcher(fullUrl).matches()) {
                         Toast.makeText(fragment.context, "Invalid URL format", Toast.LENGTH_SHORT).show()
                         return
                     }

@@ -693,7 +693,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
     }
 
     /**
-     * Reads from VideoPlayerPrefs under the fragment's videoPath argument, not under any playlist
+     * Reads from VideoPlayerPrefs under the fragment's videoPath argument, which playVideo sets to the playing
      * path. A position within 5 s of the end counts as finished and yields 0. Example: length
      * 600000 ms and saved 596000 ms gives 0. An unknown length (0 or less) returns the saved value
      * unchanged. Any error yields 0.
@@ -736,8 +736,8 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
      */
     fun playVideo(path: String) {
         try {
-            // Must run before the new media is set, since it reads the current player's length.
-            savedPosition = getSavedPosition()
+            // Positions are kept under the path playing, so each playlist item resumes its own.
+            requireArguments().putString("videoPath", path)
             val media = if (path.startsWith("http://") || path.startsWith("https://") ||
                 path.startsWith("rtsp://") || path.startsWith("rtmp://")
             ) {
@@ -765,6 +765,8 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             // Set media and play
             mediaPlayer!!.media = media
             media.release()
+            // Runs once the new media is set, since it reads that media's length.
+            savedPosition = getSavedPosition()
             if (savedPosition > 0) {
                 mediaPlayer!!.setTime(savedPosition)
             }
