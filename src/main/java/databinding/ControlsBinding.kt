@@ -22,4 +22,11 @@ class ControlsBinding(
     @JvmField val videoSeekBar: SeekBar,
     @JvmField val videoTitle: TextView,
     @JvmField val zoomTypeButton: ImageButton
-)
+) {
+    /** The same views under the names the decompiled Java reads. */
+    @JvmField val playPauseButton = exoPlayPause
+    @JvmField val controlsLayout = root
+    @JvmField val timeText = totalTime
+    @JvmField val scaleButton = zoomTypeButton
+    @JvmField val currentTimeText = currentTime
+}

@@ -13,4 +13,6 @@ class MainPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activi
     override fun createFragment(position: Int): Fragment = fragments[position]
 
     fun getFragment(position: Int): Fragment? = fragments.getOrNull(position)
+
+    fun getFragmentAt(position: Int): Fragment? = getFragment(position)
 }

@@ -11,8 +11,8 @@ import java.util.List;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import kotlin.jvm.internal.Intrinsics;
 import okhttp3.Protocol;
+import u3.j_2;
 import okhttp3.internal.platform.Platform;
 import okhttp3.internal.platform.android.Android10SocketAdapter;
 import okhttp3.internal.platform.android.AndroidCertificateChainCleaner;
@@ -27,7 +27,7 @@ public final class AndroidPlatform extends Platform {
     /**
      * This platform applies only on a Dalvik VM at API level 29 or higher.
      */
-    public static final boolean isSupported = Intrinsics.areEqual("Dalvik", System.getProperty("java.vm.name"))
+    public static final boolean isSupported = j_2.a("Dalvik", System.getProperty("java.vm.name"))
             && Build.VERSION.SDK_INT >= 29;
     public final ArrayList supported;
 
@@ -77,7 +77,7 @@ public final class AndroidPlatform extends Platform {
 
     @Override
     public final void configureTlsExtensions(SSLSocket sSLSocket, String str, List<Protocol> list) {
-        Intrinsics.checkNotNullParameter(list, "protocols");
+        j_2.j("protocols", list);
         Iterator it = this.supported.iterator();
         Object found;
         while (true) {
@@ -122,7 +122,7 @@ public final class AndroidPlatform extends Platform {
 
     @Override
     public final boolean isCleartextTrafficPermitted(String str) {
-        Intrinsics.checkNotNullParameter(str, "hostname");
+        j_2.j("hostname", str);
         NetworkSecurityPolicy networkSecurityPolicy = NetworkSecurityPolicy.getInstance();
         // The app's network security configuration decides whether plain-text traffic to this host
         // is allowed.

@@ -8,7 +8,7 @@ import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 import kotlin.text.StringsKt;
 import okhttp3.Protocol;
 import okhttp3.internal.platform.Platform;
@@ -38,7 +38,7 @@ public final class Jdk9Platform extends Platform {
 
     @Override
     public final void configureTlsExtensions(SSLSocket sSLSocket, String str, List<Protocol> list) {
-        Intrinsics.checkNotNullParameter(list, "protocols");
+        j_2.j("protocols", list);
         SSLParameters sSLParameters = sSLSocket.getSSLParameters();
         List<Protocol> list2 = list;
         ArrayList arrayList = new ArrayList();
@@ -66,7 +66,7 @@ public final class Jdk9Platform extends Platform {
             String applicationProtocol = sSLSocket.getApplicationProtocol();
             // Null means the protocol is not yet known, and an empty string means ALPN was not
             // used. Both map to null, as does a socket that does not support the call.
-            if (applicationProtocol == null || Intrinsics.areEqual(applicationProtocol, "")) {
+            if (applicationProtocol == null || j_2.a(applicationProtocol, "")) {
                 return null;
             }
             return applicationProtocol;

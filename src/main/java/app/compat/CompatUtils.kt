@@ -237,9 +237,9 @@ object CompatUtils {
     }
 
     /**
-     * Suppliers that are already caching are returned as is, so they are never wrapped twice.
-     * Serializable suppliers get the serializable wrapper. (Guava keeps both wrappers private to
-     * Suppliers, whose memoize makes this choice.)
+     * Sources that are already caching are returned as is, so they are never wrapped twice.
+     * Serializable sources get the serializable wrapper.
+     * (Guava keeps both wrappers private to Suppliers, whose memoize makes this choice.)
      */
     @JvmStatic
     fun asSerializable(fVar: Supplier<Any>): Supplier<Any> {
@@ -278,7 +278,7 @@ object CompatUtils {
     }
 
     /**
-     * Does nothing unless the elevation overlay is enabled.
+     * Does nothing unless the overlay exists and is enabled.
      */
     @JvmStatic
     fun updateParentOffset(baseView: View, skeletonState: MaterialShapeDrawable) {
@@ -293,8 +293,8 @@ object CompatUtils {
             offset += ViewCompat.getElevation(parent)
             parent = parent.parent
         }
-        // Refreshes only when the total changed (the setter updates the shadow and redraws), so
-        // repeated calls with the same hierarchy do not redraw.
+        // Refreshes only when the total changed, so repeated calls with the same hierarchy do not
+        // redraw. The setter updates the shadow and redraws.
         if (skeletonState.parentAbsoluteElevation != offset) {
             skeletonState.parentAbsoluteElevation = offset
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import binding.ItemDownloadBinding;
 
-import androidx.viewbinding.ViewBindings;
+import com.bumptech.glide.c_2;
 import com.qualarix.dalleno.R;
 
 import kotlin.Unit;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 
 import app.dalleno.listeners.ActionClickListener;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * Shows active downloads first, then completed ones, as one list. Index i maps to activeItems when
@@ -77,27 +77,27 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int index) {
-		Intrinsics.checkNotNullParameter(recyclerView, "parent");
+		KotlinIntrinsics.checkNotNullParameter("parent", recyclerView);
 		View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_download, recyclerView, false);
 		
 		// i tracks the ID being looked up, so the exception names the first missing view.
 		int i = R.id.cancelButton;
-		ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.cancelButton);
+		ImageButton imageButton = (ImageButton) c_2.l(inflate, R.id.cancelButton);
 		if (imageButton != null) {
 			i = R.id.downloadProgress;
-			ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.downloadProgress);
+			ProgressBar progressBar = (ProgressBar) c_2.l(inflate, R.id.downloadProgress);
 			if (progressBar != null) {
 				i = R.id.fileNameText;
-				TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.fileNameText);
+				TextView textView = (TextView) c_2.l(inflate, R.id.fileNameText);
 				if (textView != null) {
 					i = R.id.fileSizeText;
-					TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.fileSizeText);
+					TextView textView2 = (TextView) c_2.l(inflate, R.id.fileSizeText);
 					if (textView2 != null) {
 						i = R.id.speedText;
-						TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.speedText);
+						TextView textView3 = (TextView) c_2.l(inflate, R.id.speedText);
 						if (textView3 != null) {
 							i = R.id.statusText;
-							TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.statusText);
+							TextView textView4 = (TextView) c_2.l(inflate, R.id.statusText);
 							if (textView4 != null) {
 
 								CardView cardView = (CardView) inflate;

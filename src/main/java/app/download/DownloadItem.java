@@ -1,6 +1,6 @@
 package app.download;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * Immutable row model; every update replaces the instance. equals and hashCode cover all six
@@ -29,8 +29,8 @@ public final class DownloadItem {
 
 	public DownloadItem(long j, String str, String str2, int i, String str3, String str4) {
 		// Only speed and status are checked; fileName and fileSize may be null.
-		Intrinsics.checkNotNullParameter(str3, "speed");
-		Intrinsics.checkNotNullParameter(str4, "status");
+		KotlinIntrinsics.checkNotNullParameter("speed", str3);
+		KotlinIntrinsics.checkNotNullParameter("status", str4);
 
 		this.id = j;
 		this.fileName = str;
@@ -52,19 +52,19 @@ public final class DownloadItem {
 		if (this.id != downloadItem.id) {
 			return false;
 		}
-		if (!Intrinsics.areEqual(this.fileName, downloadItem.fileName)) {
+		if (!KotlinIntrinsics.areEqual(this.fileName, downloadItem.fileName)) {
 			return false;
 		}
-		if (!Intrinsics.areEqual(this.fileSize, downloadItem.fileSize)) {
+		if (!KotlinIntrinsics.areEqual(this.fileSize, downloadItem.fileSize)) {
 			return false;
 		}
 		if (this.progress != downloadItem.progress) {
 			return false;
 		}
-		if (!Intrinsics.areEqual(this.speedText, downloadItem.speedText)) {
+		if (!KotlinIntrinsics.areEqual(this.speedText, downloadItem.speedText)) {
 			return false;
 		}
-		return Intrinsics.areEqual(this.statusText, downloadItem.statusText);
+		return KotlinIntrinsics.areEqual(this.statusText, downloadItem.statusText);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * Click handler for one row. Position is the adapter index captured at bind time.
@@ -25,9 +25,9 @@ public final class DownloadItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 		DownloadAdapter downloadAdapter = this.adapter;
-		Intrinsics.checkNotNullParameter(downloadAdapter, "this$0");
+		KotlinIntrinsics.checkNotNullParameter("this$0", downloadAdapter);
 		DownloadItem DownloadItem = this.download;
-		Intrinsics.checkNotNullParameter(DownloadItem, "$download");
+		KotlinIntrinsics.checkNotNullParameter("$download", DownloadItem);
 		int size = downloadAdapter.activeItems.size();
 
 		Function1<String, Unit> onItemOpen;

@@ -4,7 +4,6 @@ import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
@@ -25,7 +24,9 @@ import java.util.Set;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import kotlin.jvm.internal.Intrinsics;
+import lang.UnitValue;
+
+import runtime.KotlinIntrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -61,7 +62,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-		return ((DownloadStatusUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+		return ((DownloadStatusUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 		final String str2;
 		Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
 		// Rethrows if the resume value carries a failure.
-		ResultKt.throwOnFailure(obj);
+		KotlinIntrinsics.throwOnFailure(obj);
 
 		final long j = this.downloadId;
 		int j6 = DownloadDetailsFragment.STATE_NONE;
@@ -93,21 +94,21 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 			String fmt = "%.1f MB/s";
 			double speedMB = d5 / 1048576.0d;
 			String speed = String.format(fmt, Arrays.copyOf(new Object[] {Double.valueOf(speedMB)}, 1));
-			Intrinsics.checkNotNullExpressionValue(speed, "format(format, *args)");
+			KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", speed);
 			str2 = speed;
 		}
 		else if (d5 > 1024.0d) {
 			String fmt = "%.1f KB/s";
 			double speedKB = d5 / 1024.0d;
 			String speed = String.format(fmt, Arrays.copyOf(new Object[] {Double.valueOf(speedKB)}, 1));
-			Intrinsics.checkNotNullExpressionValue(speed, "format(format, *args)");
+			KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", speed);
 			str2 = speed;
 		}
 		else {
 			String fmt = "%.0f B/s";
 			double speedB = d5;
 			String speed = String.format(fmt, Arrays.copyOf(new Object[] {Double.valueOf(speedB)}, 1));
-			Intrinsics.checkNotNullExpressionValue(speed, "format(format, *args)");
+			KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", speed);
 			str2 = speed;
 		}
 
@@ -141,10 +142,10 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 		if (i4 != 8) {
 			DownloadAdapter downloadAdapter = fragment.downloadAdapter;
 			if (downloadAdapter == null) {
-				Intrinsics.throwUninitializedProperty("downloadAdapter");
+				KotlinIntrinsics.throwUninitializedProperty("downloadAdapter");
 				throw null;
 			}
-			Intrinsics.checkNotNullParameter(str, "status");
+			KotlinIntrinsics.checkNotNullParameter("status", str);
 			ArrayList arrayList = downloadAdapter.activeItems;
 
 			int itemIndex = -1;
@@ -166,9 +167,9 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 				DownloadItem element2 = (DownloadItem) arrayList.get(itemIndex);
 				long j8 = element2.id;
 				String str4 = element2.fileName;
-				Intrinsics.checkNotNullParameter(str4, "fileName");
+				KotlinIntrinsics.checkNotNullParameter("fileName", str4);
 				String str5 = element2.fileSize;
-				Intrinsics.checkNotNullParameter(str5, "fileSize");
+				KotlinIntrinsics.checkNotNullParameter("fileSize", str5);
 				// DownloadItem fields are final, so the row is replaced by a copy carrying the new
 				// progress, speed and status.
 				DownloadItem downloadItem = new DownloadItem(j8, str4, str5, i5, str2, str);
@@ -182,7 +183,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 
 			DownloadManager dm = fragment.downloadManager;
 			if (dm == null) {
-				Intrinsics.throwUninitializedProperty("downloadManager");
+				KotlinIntrinsics.throwUninitializedProperty("downloadManager");
 				throw null;
 			}
 
@@ -194,10 +195,10 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 				// checkNotNull.
 				String str6 = query.getString(query.getColumnIndex("local_uri"));
 				String localPath = Uri.parse(str6).getPath();
-				Intrinsics.checkNotNull(localPath);
+				KotlinIntrinsics.checkNotNull(localPath);
 				String fileName = new File(localPath).getName();
 				String path2 = Uri.parse(str6).getPath();
-				Intrinsics.checkNotNull(path2);
+				KotlinIntrinsics.checkNotNull(path2);
 				long length = new File(path2).length();
 				String[] strArr = {"B", "KB", "MB", "GB", "TB"};
 				double d6 = length;
@@ -209,7 +210,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 					i6++;
 				}
 				String fileSize = String.format("%.2f %s", Arrays.copyOf(new Object[] {Double.valueOf(d6), strArr[i6]}, 2));
-				Intrinsics.checkNotNullExpressionValue(fileSize, "format(format, *args)");
+				KotlinIntrinsics.checkNotNullExpressionValue("format(format, *args)", fileSize);
 
 				// A copy is edited because a set returned by SharedPreferences must not be
 				// modified in place.
@@ -221,7 +222,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 
 				DownloadAdapter downloadAdapter2 = fragment.downloadAdapter;
 				if (downloadAdapter2 == null) {
-					Intrinsics.throwUninitializedProperty("downloadAdapter");
+					KotlinIntrinsics.throwUninitializedProperty("downloadAdapter");
 					throw null;
 				}
 				// The item leaves the active list before it enters the completed one, so it never
@@ -230,10 +231,10 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 
 				DownloadAdapter downloadAdapter3 = fragment.downloadAdapter;
 				if (downloadAdapter3 == null) {
-					Intrinsics.throwUninitializedProperty("downloadAdapter");
+					KotlinIntrinsics.throwUninitializedProperty("downloadAdapter");
 					throw null;
 				}
-	        	Intrinsics.checkNotNull(fileName);
+	        	KotlinIntrinsics.checkNotNull(fileName);
 				// Mask 16 gives an empty speed; progress 100 and status Completed are kept.
 				DownloadItem element3 = new DownloadItem(j, fileName, fileSize, 100, "Completed", 16);
 				ArrayList arrayList2 = downloadAdapter3.completedItems;
@@ -250,7 +251,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 						if (!varItor.hasNext()) {
 							break;
 						}
-						if (Intrinsics.areEqual(((DownloadItem) varItor.next()).fileName, element3.fileName)) {
+						if (KotlinIntrinsics.areEqual(((DownloadItem) varItor.next()).fileName, element3.fileName)) {
 							alreadyListed = true;
 							break;
 						}
@@ -265,6 +266,6 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 			query.close();
 		}
 
-		return Unit.INSTANCE;
+		return UnitValue.INSTANCE;
 	}
 }

@@ -7,15 +7,14 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.a_2;
 
 import com.qualarix.dalleno.MainActivity;
-import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 
 import java.io.File;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * Action 0 opens the downloads folder. Any other value runs the default branch, which also makes
@@ -39,7 +38,7 @@ public final class DownloadsButtonListener implements View.OnClickListener {
 		switch (i) {
     		case 0:
 				int i2 = DownloadDetailsFragment.STATE_NONE;
-				Intrinsics.checkNotNullParameter(downloadDetailsFragment, "this$0");
+				KotlinIntrinsics.checkNotNullParameter("this$0", downloadDetailsFragment);
 
 				// This same path is passed to the folder screen as folderPath.
 				File downloadsDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "HT Player/" + "Downloads");
@@ -56,11 +55,11 @@ public final class DownloadsButtonListener implements View.OnClickListener {
 					bundle.putBoolean("fromDownloads", true);
 
 					fragment.setArguments(bundle);
-					FragmentTransaction transaction = downloadDetailsFragment.requireActivity().getSupportFragmentManager().beginTransaction();
+					a_2 transaction = new a_2(downloadDetailsFragment.requireActivity().getSupportFragmentManager());
 
-					transaction.replace(R.id.fragmentContainer, fragment);
-					transaction.addToBackStack(null);
-					transaction.commit();
+					transaction.j(fragment);
+					transaction.c();
+					transaction.e(false);
 
 				} else {
 					downloadsDir.mkdirs();
@@ -70,7 +69,7 @@ public final class DownloadsButtonListener implements View.OnClickListener {
 
 			default:
 				int i3 = DownloadDetailsFragment.STATE_NONE;
-				Intrinsics.checkNotNullParameter(downloadDetailsFragment, "this$0");
+				KotlinIntrinsics.checkNotNullParameter("this$0", downloadDetailsFragment);
 
 				downloadDetailsFragment.requireActivity().getSupportFragmentManager().popBackStack();
 				Context context = downloadDetailsFragment.requireActivity();

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
 
 import app.binding.FolderItemBinding;
+import app.checks.KotlinIntrinsics;
 import app.diff.FolderDiffCallback;
 import app.dalleno.listeners.ActionClickListener;
 
@@ -26,7 +26,6 @@ import com.qualarix.dalleno.data.FolderItem;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapter for the folder list. Every entry in the differ's current list must be a FolderItem,
@@ -52,7 +51,7 @@ public final class FolderAdapter
         // position must lie within the differ's current list. A null entry fails the check below
         // instead of reaching the cast.
         Object item = getCurrentList().get(position);
-        Intrinsics.checkNotNullExpressionValue(item, "getItem(...)");
+        KotlinIntrinsics.checkNotNullExpressionValue("getItem(...)", item);
         FolderItem folder = (FolderItem) item;
 
         // The click listener set in the holder's constructor is replaced on every bind with one
@@ -92,7 +91,7 @@ public final class FolderAdapter
             int viewType
     ) {
 
-        Intrinsics.checkNotNullParameter(parent, "parent");
+        KotlinIntrinsics.checkNotNullParameter("parent", parent);
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_folder, parent, false);
@@ -101,15 +100,15 @@ public final class FolderAdapter
         // that is missing. For example, if folderThumbnail is absent, the message ends with that
         // view's resource name.
         int id = R.id.folderName;
-        TextView folderName = (TextView) ViewBindings.findChildViewById(view, R.id.folderName);
+        TextView folderName = (TextView) com.bumptech.glide.c_2.l(view, R.id.folderName);
 
         if (folderName != null) {
             id = R.id.folderThumbnail;
-            ImageView folderThumbnail = (ImageView) ViewBindings.findChildViewById(view, R.id.folderThumbnail);
+            ImageView folderThumbnail = (ImageView) com.bumptech.glide.c_2.l(view, R.id.folderThumbnail);
 
             if (folderThumbnail != null) {
                 id = R.id.videoCount;
-                TextView videoCount = (TextView) ViewBindings.findChildViewById(view, R.id.videoCount);
+                TextView videoCount = (TextView) com.bumptech.glide.c_2.l(view, R.id.videoCount);
 
                 if (videoCount != null) {
 

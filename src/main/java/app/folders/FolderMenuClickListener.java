@@ -3,12 +3,11 @@ package app.folders;
 import android.app.AlertDialog;
 import android.view.View;
 
+import app.checks.KotlinIntrinsics;
 import app.videos.VideoDialogClickListener;
 
 import com.qualarix.dalleno.MainActivity;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the folder video screen. Action 0 acts on the host activity and makes
@@ -40,18 +39,18 @@ public final class FolderMenuClickListener
             FolderVideoFragment this$0 =
                     fragment;
 
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
 
             // The host activity must be a MainActivity, or the cast below throws
             // ClassCastException.
-            this$0.requireActivity()
+            this$0.I()
                     .getSupportFragmentManager()
                     .popBackStack();
 
             // Opened from the downloads screen, back returns to it with the tabs still hidden.
             if (!this$0.requireArguments().getBoolean("fromDownloads", false))
             ((MainActivity)
-                    this$0.requireActivity())
+                    this$0.I())
                     .setTabsVisible(true);
 
         } else {
@@ -62,7 +61,7 @@ public final class FolderMenuClickListener
             FolderVideoFragment this$0 =
                     fragment;
 
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
 
             // Order matters. The sort listener receives the index of the tapped option, from 0 for
             // Name to 3 for Duration.
@@ -73,7 +72,7 @@ public final class FolderMenuClickListener
                     "Duration"
             };
 
-            new AlertDialog.Builder(this$0.requireContext())
+            new AlertDialog.Builder(this$0.K())
                     .setTitle("Sort by")
                     .setItems(
                             sortOptions,

@@ -3,7 +3,7 @@ package app.folders;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.checks.KotlinIntrinsics;
 
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 
@@ -36,10 +36,10 @@ public final class FolderPermissionCallback
         FolderVideoFragment this$0 =
                 fragment;
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
 
         Map<?, ?> results = (Map<?, ?>) result;
-        Intrinsics.checkNotNull(results);
+        KotlinIntrinsics.checkNotNull(results);
 
         boolean allGranted = true;
 
@@ -70,11 +70,11 @@ public final class FolderPermissionCallback
         if (allGranted) {
 
             String path =
-                    this$0.requireArguments()
+                    this$0.J()
                             .getString("folderPath");
 
             // "folderPath" must be present in the arguments, or checkNotNull throws.
-            Intrinsics.checkNotNull(path);
+            KotlinIntrinsics.checkNotNull(path);
 
             this$0.loadVideos(path);
         }
@@ -89,13 +89,13 @@ public final class FolderPermissionCallback
         FolderVideoFragment this$0 =
                 fragment;
 
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
 
         String path =
-                this$0.requireArguments()
+                this$0.J()
                         .getString("folderPath");
 
-        Intrinsics.checkNotNull(path);
+        KotlinIntrinsics.checkNotNull(path);
 
         this$0.loadVideos(path);
     }

@@ -5,15 +5,14 @@ import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import java.util.Collection;
 import java.util.List;
 
+import app.checks.KotlinIntrinsics;
 import adapters.VideoAdapter;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend block whose first argument is a video list. It mirrors that list into the fragment's
@@ -77,7 +76,7 @@ public final class FolderVideosCollector
 
         CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        ResultKt.throwOnFailure(result);
+        KotlinIntrinsics.throwOnFailure(result);
 
         List videos =
                 (List) value;
@@ -102,7 +101,7 @@ public final class FolderVideosCollector
         // videoAdapter must be assigned before a list arrives. Otherwise this throws
         // UninitializedPropertyAccessException, after videoItems has already been updated.
         if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("videoAdapter");
+            KotlinIntrinsics.throwUninitializedPropertyAccessException("videoAdapter");
             throw null;
         }
 

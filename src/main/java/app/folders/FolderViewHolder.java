@@ -13,6 +13,7 @@ import app.dalleno.listeners.ActionClickListener;
 public final class FolderViewHolder extends RecyclerView.ViewHolder {
 
     public static final int INITIAL_VALUE;
+    public static final int VIEW_TYPE_FOLDER = 0;
 
     static {
         INITIAL_VALUE = 0;

@@ -4,17 +4,16 @@ import com.qualarix.dalleno.ui.folders.FoldersFragment;
 
 import java.util.List;
 
-import kotlin.ResultKt;
+import app.checks.KotlinIntrinsics;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend block whose first argument is a folder list. It stores the list on the fragment and
- * submits it to the folder adapter only while isFoldersFiltered is false.
+ * submits it to the folder adapter only while unusedFlag is false.
  */
 public final class FoldersListCollector
         extends SuspendLambda
@@ -73,7 +72,7 @@ public final class FoldersListCollector
 
         CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-        ResultKt.throwOnFailure(result);
+        KotlinIntrinsics.throwOnFailure(result);
 
         List folders =
                 (List) value;
@@ -85,16 +84,16 @@ public final class FoldersListCollector
         // submission below is skipped.
         fragment.folders = folders;
 
-        if (!fragment.isFoldersFiltered) {
+        if (!fragment.unusedFlag) {
 
             FolderAdapter adapter =
                     fragment.folderAdapter;
 
-            // folderAdapter must be assigned before a list arrives while isFoldersFiltered is false.
+            // folderAdapter must be assigned before a list arrives while unusedFlag is false.
             // Otherwise this throws UninitializedPropertyAccessException, after folders has
             // already been set.
             if (adapter == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("folderAdapter");
+                KotlinIntrinsics.throwUninitializedPropertyAccessException("folderAdapter");
                 throw null;
             }
 

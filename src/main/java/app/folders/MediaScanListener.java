@@ -4,12 +4,10 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleCoroutineScope;
-import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
+import app.checks.KotlinIntrinsics;
 import app.videos.RenameResultCoroutineKt;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -48,13 +46,13 @@ public final class MediaScanListener
                 FolderVideoFragment fragment = (FolderVideoFragment) target;
                 int c = FolderVideoFragment.initialValue;
 
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
 
                 Objects.toString(uri);
 
                 // uri is null when the scan failed, and in that case nothing is posted.
                 if (uri != null) {
-                    fragment.requireActivity()
+                    fragment.I()
                             .runOnUiThread(
                                     new androidx.activity.d_2(fragment, 17)
                             );
@@ -66,10 +64,10 @@ public final class MediaScanListener
                 FolderVideoFragment fragment = (FolderVideoFragment) target;
                 int c = FolderVideoFragment.initialValue;
 
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
 
-                LifecycleCoroutineScope scope =
-                        LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner());
+                LifecycleCoroutineScopeImpl scope =
+                        com.bumptech.glide.c_2.o(fragment.j());
 
                 MainCoroutineDispatcher d =
                         Dispatchers.getMain();
@@ -88,10 +86,10 @@ public final class MediaScanListener
                 VideosFragment fragment = (VideosFragment) target;
                 int c = VideosFragment.DEFAULT_INDEX;
 
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
 
-                LifecycleCoroutineScope scope =
-                        LifecycleOwnerKt.getLifecycleScope(fragment.getViewLifecycleOwner());
+                LifecycleCoroutineScopeImpl scope =
+                        com.bumptech.glide.c_2.o(fragment.j());
 
                 MainCoroutineDispatcher d =
                         Dispatchers.getMain();

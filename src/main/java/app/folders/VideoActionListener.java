@@ -12,9 +12,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
+import app.checks.KotlinIntrinsics;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -53,8 +52,8 @@ public final class VideoActionListener
             int c = com.qualarix.dalleno.ui.folders.FolderVideoFragment.initialValue;
 
             com.qualarix.dalleno.ui.folders.FolderVideoFragment this$0 = fragment;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(video, "$video");
+            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
+            KotlinIntrinsics.checkNotNullParameter("$video", video);
 
             if (which == 0) {
                 try {
@@ -64,8 +63,8 @@ public final class VideoActionListener
                     File videoFile = new File(video.getPath());
 
                     Uri videoUri = FileProvider.getUriForFile(
-                            this$0.requireContext(),
-                            this$0.requireContext().getApplicationContext().getPackageName() + ".provider",
+                            this$0.K(),
+                            this$0.K().getApplicationContext().getPackageName() + ".provider",
                             videoFile
                     );
 
@@ -76,14 +75,14 @@ public final class VideoActionListener
                     // Without this grant, the receiving app cannot open the content URI.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                    this$0.startActivity(Intent.createChooser(shareIntent, "Share Video"));
+                    this$0.O(Intent.createChooser(shareIntent, "Share Video"));
 
                 } catch (Exception e) {
                     // Share failures are logged and shown as a toast, so they never propagate out
                     // of the dialog callback.
                     Log.e("FolderVideoFragment", "Error sharing video", e);
                     Toast.makeText(
-                            this$0.getContext(),
+                            this$0.g(),
                             "Failed to share video: " + e.getMessage(),
                             Toast.LENGTH_SHORT
                     ).show();
@@ -93,7 +92,7 @@ public final class VideoActionListener
 
                 // Nothing is deleted here. The Delete button builds a new listener with action 1,
                 // which runs the else branch below.
-                new AlertDialog.Builder(this$0.requireContext())
+                new AlertDialog.Builder(this$0.K())
                         .setTitle("Delete Video")
                         .setMessage(
                                 "Are you sure you want to delete '" +
@@ -109,7 +108,7 @@ public final class VideoActionListener
             } else if (which == 2) {
 
                 String size = Formatter.formatFileSize(
-                        this$0.requireContext(),
+                        this$0.K(),
                         video.getSize()
                 );
 
@@ -127,7 +126,7 @@ public final class VideoActionListener
                 String info = StringsKt.trimIndent(
                         "\n" +
                                 "            Name: " + video.getTitle() + "\n" +
-                                "            Duration: " + VideoPlayerFragment.formatTime(video.getDuration()) + "\n" +
+                                "            Duration: " + com.bumptech.glide.c_2.m(video.getDuration()) + "\n" +
                                 "            Size: " + size + "\n" +
                                 "            Location: " + video.getFolderName() + "\n" +
                                 "            Path: " + video.getPath() + "\n" +
@@ -135,7 +134,7 @@ public final class VideoActionListener
                                 "        "
                 );
 
-                new AlertDialog.Builder(fragment.requireContext())
+                new AlertDialog.Builder(fragment.K())
                         .setTitle("File Info")
                         .setMessage(info)
                         .setPositiveButton("OK", null)
@@ -147,8 +146,8 @@ public final class VideoActionListener
             int c = com.qualarix.dalleno.ui.folders.FolderVideoFragment.initialValue;
 
             com.qualarix.dalleno.ui.folders.FolderVideoFragment this$0 = fragment;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter(video, "$video");
+            KotlinIntrinsics.checkNotNullParameter("this$0", this$0);
+            KotlinIntrinsics.checkNotNullParameter("$video", video);
 
             try {
 
@@ -159,7 +158,7 @@ public final class VideoActionListener
                     if (Environment.isExternalStorageManager()) {
                         this$0.deleteVideo(video);
                     } else {
-                        this$0.showError(
+                        this$0.showMessage(
                                 "Please grant 'All files access' permission to delete videos"
                         );
                     }
@@ -174,7 +173,7 @@ public final class VideoActionListener
                 // escaping the dialog callback.
                 Log.e("FolderVideoFragment", "Error deleting video", e);
 
-                this$0.showError(
+                this$0.showMessage(
                         "Failed to delete video: " + e.getMessage()
                 );
             }

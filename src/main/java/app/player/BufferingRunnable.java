@@ -6,9 +6,9 @@ import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import views.PlayerViews;
+import playerbinding.PlayerViews;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /** Shows the progress bar while buffering and hides it once buffering reaches 100%. */
 public final class BufferingRunnable implements Runnable {
@@ -34,30 +34,30 @@ public final class BufferingRunnable implements Runnable {
         VideoPlayerFragment videoPlayerFragment = this.fragment;
         switch (this.action) {
             case 0:
-                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
+                j_2.j("this$0", videoPlayerFragment);
                 // Exact float compare: only exactly 100 hides the bar (8, GONE), so 99.9 keeps it
                 // visible (0).
                 if (event.getBuffering() == 100.0f) {
                     PlayerViews playerViews = videoPlayerFragment.binding;
-                    Intrinsics.checkNotNull(playerViews);
-                    ((ProgressBar) playerViews.bufferingProgress).setVisibility(8);
+                    j_2.g(playerViews);
+                    ((ProgressBar) playerViews.progressBar).setVisibility(8);
                     return;
                 }
                 PlayerViews playerViews2 = videoPlayerFragment.binding;
-                Intrinsics.checkNotNull(playerViews2);
-                ((ProgressBar) playerViews2.bufferingProgress).setVisibility(0);
+                j_2.g(playerViews2);
+                ((ProgressBar) playerViews2.progressBar).setVisibility(0);
                 return;
             default:
-                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
+                j_2.j("this$0", videoPlayerFragment);
                 if (event.getBuffering() == 100.0f) {
                     PlayerViews playerViews3 = videoPlayerFragment.binding;
-                    Intrinsics.checkNotNull(playerViews3);
-                    ((ProgressBar) playerViews3.bufferingProgress).setVisibility(8);
+                    j_2.g(playerViews3);
+                    ((ProgressBar) playerViews3.progressBar).setVisibility(8);
                     return;
                 }
                 PlayerViews playerViews4 = videoPlayerFragment.binding;
-                Intrinsics.checkNotNull(playerViews4);
-                ((ProgressBar) playerViews4.bufferingProgress).setVisibility(0);
+                j_2.g(playerViews4);
+                ((ProgressBar) playerViews4.progressBar).setVisibility(0);
                 return;
         }
     }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
-import androidx.appcompat.app.AlertDialog;
+import e.g_2;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /**
  * Opens the subtitle (action 0) or audio (action 1) delay dialog, or resets
@@ -38,7 +38,7 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
         VideoPlayerFragment fragment = this.fragment;
         switch (this.action) {
             case 0:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 MediaPlayer mediaPlayer = fragment.mediaPlayer;
                 if (mediaPlayer != null) {
                     // Delay is in microseconds; the seek bar spans -2500..+2500 ms
@@ -58,19 +58,21 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
                     subtitleDelayText.setText((currentDelay > 0 ? "+" : "") + currentDelay + "ms");
                     // PlayerSeekBarListener gets 1 for subtitles and 0 for audio.
                     subtitleSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(subtitleDelayText, fragment, 1));
-                    AlertDialog.Builder subtitleBuilder = new AlertDialog.Builder(fragment.requireContext()).setTitle("Subtitle Time Sync").setView(subtitleView);
+                    e.j_2 subtitleBuilder = new e.j_2(fragment.requireContext()).setTitle("Subtitle Time Sync").setView(subtitleView);
                     // OK has no listener and only closes the dialog.
-                    subtitleBuilder.setPositiveButton("OK", null);
+                    subtitleBuilder.b("OK", null);
                     // Action 3 reaches the default branch, which zeroes the subtitle delay.
                     DelayDialogListener subtitleResetListener = new DelayDialogListener(fragment, 3);
-                    subtitleBuilder.setNeutralButton("Reset", subtitleResetListener);
-                    subtitleBuilder.show();
+                    g_2 subtitleParams = subtitleBuilder.a;
+                    subtitleParams.k = "Reset";
+                    subtitleParams.l = subtitleResetListener;
+                    subtitleBuilder.c();
                     return;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             case 1:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 MediaPlayer mediaPlayer2 = fragment.mediaPlayer;
                 if (mediaPlayer2 != null) {
                     int currentDelay2 = (int) (mediaPlayer2.getAudioDelay() / 1000);
@@ -82,18 +84,20 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
                     audioSeekBar.setProgress(currentDelay2 + 2500);
                     audioDelayText.setText((currentDelay2 > 0 ? "+" : "") + currentDelay2 + "ms");
                     audioSeekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(audioDelayText, fragment, 0));
-                    AlertDialog.Builder audioBuilder = new AlertDialog.Builder(fragment.requireContext()).setTitle("Audio Time Sync").setView(audioView);
-                    audioBuilder.setPositiveButton("OK", null);
+                    e.j_2 audioBuilder = new e.j_2(fragment.requireContext()).setTitle("Audio Time Sync").setView(audioView);
+                    audioBuilder.b("OK", null);
                     // Action 2 zeroes the audio delay.
                     DelayDialogListener audioResetListener = new DelayDialogListener(fragment, 2);
-                    audioBuilder.setNeutralButton("Reset", audioResetListener);
-                    audioBuilder.show();
+                    g_2 audioParams = audioBuilder.a;
+                    audioParams.k = "Reset";
+                    audioParams.l = audioResetListener;
+                    audioBuilder.c();
                     return;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             case 2:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 MediaPlayer mediaPlayer3 = fragment.mediaPlayer;
                 if (mediaPlayer3 != null) {
                     // Only the player's delay is cleared. An open dialog's seek bar and text keep
@@ -101,17 +105,17 @@ public final class DelayDialogListener implements DialogInterface.OnClickListene
                     mediaPlayer3.setAudioDelay(0L);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                    j_2.I("mediaPlayer");
                     throw null;
                 }
             default:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 MediaPlayer mediaPlayer4 = fragment.mediaPlayer;
                 if (mediaPlayer4 != null) {
                     mediaPlayer4.setSpuDelay(0L);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                    j_2.I("mediaPlayer");
                     throw null;
                 }
         }

@@ -6,7 +6,7 @@ import android.widget.ImageButton;
 import com.qualarix.dalleno.data.VideoItem;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /** Handles the previous (action 0) and next buttons of the player. */
 public final class NavigationClickListener implements View.OnClickListener {
@@ -30,8 +30,8 @@ public final class NavigationClickListener implements View.OnClickListener {
         VideoPlayerFragment fragment = this.fragment;
         switch (this.action) {
             case 0:
-                Intrinsics.checkNotNullParameter(button, "$this_apply");
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("$this_apply", button);
+                j_2.j("this$0", fragment);
                 // Only the lower bound is checked here. currentIndex must already be a valid
                 // playlist index, and index 0 stays put.
                 if (button.isEnabled() && fragment.currentIndex > 0) {
@@ -42,8 +42,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                Intrinsics.checkNotNullParameter(button, "$this_apply");
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("$this_apply", button);
+                j_2.j("this$0", fragment);
                 // Next leaves the end-of-playlist check to playNext().
                 if (button.isEnabled()) {
                     fragment.playNext();

@@ -22,9 +22,9 @@ import e.e0_2;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import views.PlayerViews;
+import playerbinding.PlayerViews;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /** Runs one of the player fragment's UI actions, selected by {@code action}. */
 public final class PlayerActionRunnable implements Runnable {
@@ -53,7 +53,7 @@ public final class PlayerActionRunnable implements Runnable {
             // playback resumes at the saved spot rather than where the player stood.
             case 0: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 // Exceptions in this block are logged and swallowed, including the one raised for
                 // a null player, so a failed restore does not end the fragment.
                 try {
@@ -61,7 +61,7 @@ public final class PlayerActionRunnable implements Runnable {
                     if (fragment.savedPosition > 0) {
                         MediaPlayer mediaPlayer = fragment.mediaPlayer;
                         if (mediaPlayer == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                            j_2.I("mediaPlayer");
                             throw null;
                         }
                         mediaPlayer.setTime(fragment.savedPosition);
@@ -69,17 +69,17 @@ public final class PlayerActionRunnable implements Runnable {
                     if (fragment.wasPlayingBeforePause) {
                         MediaPlayer mediaPlayer2 = fragment.mediaPlayer;
                         if (mediaPlayer2 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                            j_2.I("mediaPlayer");
                             throw null;
                         }
                         mediaPlayer2.play();
                     }
                     PlayerViews playerViews = fragment.binding;
-                    Intrinsics.checkNotNull(playerViews);
-                    ImageView playPauseButton = ((ControlsBinding) playerViews.controls).exoPlayPause;
+                    j_2.g(playerViews);
+                    ImageView playPauseButton = ((ControlsBinding) playerViews.controls).playPauseButton;
                     MediaPlayer mediaPlayer3 = fragment.mediaPlayer;
                     if (mediaPlayer3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                     // The icon comes from isPlaying() at this moment, not from
@@ -107,7 +107,7 @@ public final class PlayerActionRunnable implements Runnable {
             // instead.
             case 1: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 if (fragment.isLandscapeVideo()) {
                     fragment.requireActivity().setRequestedOrientation(6);
                     // Cutout mode needs API 28. The edited attributes only take effect once they
@@ -122,7 +122,7 @@ public final class PlayerActionRunnable implements Runnable {
                     // -1 is MATCH_PARENT in both directions, so the video layout fills its parent
                     // frame.
                     PlayerViews playerViews2 = fragment.binding;
-                    Intrinsics.checkNotNull(playerViews2);
+                    j_2.g(playerViews2);
                     ((VLCVideoLayout) playerViews2.videoLayout).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
                     return;
                 }
@@ -131,17 +131,17 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 2: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 // 8 is View.GONE, so the controls drop out of the layout instead of only turning
                 // invisible.
                 PlayerViews playerViews3 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews3);
-                ((ControlsBinding) playerViews3.controls).root.setVisibility(8);
+                j_2.g(playerViews3);
+                ((ControlsBinding) playerViews3.controls).controlsLayout.setVisibility(8);
                 return;
             }
             case 3: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 // Rebinds the video output to the current videoLayout, then seeks back if a
                 // position was saved. With no player yet, the case does nothing.
                 MediaPlayer mediaPlayer4 = fragment.mediaPlayer;
@@ -150,7 +150,7 @@ public final class PlayerActionRunnable implements Runnable {
                     MediaPlayer mediaPlayer5 = fragment.mediaPlayer;
                     if (mediaPlayer5 != null) {
                         PlayerViews playerViews4 = fragment.binding;
-                        Intrinsics.checkNotNull(playerViews4);
+                        j_2.g(playerViews4);
                         // The arguments are no display manager, no subtitle surface, and a
                         // SurfaceView rather than a TextureView.
                         mediaPlayer5.attachViews((VLCVideoLayout) playerViews4.videoLayout, null, false, false);
@@ -161,14 +161,14 @@ public final class PlayerActionRunnable implements Runnable {
                                 mediaPlayer6.setTime(j);
                                 return;
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                                j_2.I("mediaPlayer");
                                 throw null;
                             }
                         } else {
                             return;
                         }
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                 } else {
@@ -177,7 +177,7 @@ public final class PlayerActionRunnable implements Runnable {
             }
             case 4: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 // Same rebinding as case 3, but without a seek.
                 MediaPlayer mediaPlayer7 = fragment.mediaPlayer;
                 if (mediaPlayer7 != null) {
@@ -185,11 +185,11 @@ public final class PlayerActionRunnable implements Runnable {
                     MediaPlayer mediaPlayer8 = fragment.mediaPlayer;
                     if (mediaPlayer8 != null) {
                         PlayerViews playerViews5 = fragment.binding;
-                        Intrinsics.checkNotNull(playerViews5);
+                        j_2.g(playerViews5);
                         mediaPlayer8.attachViews((VLCVideoLayout) playerViews5.videoLayout, null, false, false);
                         return;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                    j_2.I("mediaPlayer");
                     throw null;
                 }
                 return;
@@ -198,38 +198,38 @@ public final class PlayerActionRunnable implements Runnable {
             // refreshes.
             case 5: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 PlayerViews playerViews6 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews6);
-                ((ControlsBinding) playerViews6.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
+                j_2.g(playerViews6);
+                ((ControlsBinding) playerViews6.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
                 fragment.updateProgress();
                 return;
             }
             case 6: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 fragment.updateProgress();
                 return;
             }
             case 7: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 MediaPlayer mediaPlayer9 = fragment.mediaPlayer;
                 if (mediaPlayer9 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                    j_2.I("mediaPlayer");
                     throw null;
                 }
                 // The total length goes into timeText before the progress refresh.
                 long length = mediaPlayer9.getLength();
                 PlayerViews playerViews7 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews7);
-                ((ControlsBinding) playerViews7.controls).totalTime.setText(VideoPlayerFragment.formatTime(length));
+                j_2.g(playerViews7);
+                ((ControlsBinding) playerViews7.controls).timeText.setText(VideoPlayerFragment.formatTime(length));
                 fragment.updateProgress();
                 return;
             }
             case 8: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(fragment.getContext(), "Playback error", 0).show();
                 return;
@@ -238,7 +238,7 @@ public final class PlayerActionRunnable implements Runnable {
             // so whatever it stores is 0 and the next open starts from the beginning.
             case 9: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 fragment.savedPosition = 0L;
                 MediaPlayer mediaPlayer10 = fragment.mediaPlayer;
                 if (mediaPlayer10 != null) {
@@ -247,17 +247,17 @@ public final class PlayerActionRunnable implements Runnable {
                     fragment.showCompletionDialog();
                     return;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             }
             case 10: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 // Seek back to the saved position if playback restarted from the beginning
                 if (fragment.savedPosition > 0) {
                     MediaPlayer mediaPlayer11 = fragment.mediaPlayer;
                     if (mediaPlayer11 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                     // Only a player within its first 1000 ms counts as restarted. A later position
@@ -267,20 +267,20 @@ public final class PlayerActionRunnable implements Runnable {
                         if (mediaPlayer12 != null) {
                             mediaPlayer12.setTime(fragment.savedPosition);
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                            j_2.I("mediaPlayer");
                             throw null;
                         }
                     }
                 }
                 PlayerViews playerViews8 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews8);
-                ((ControlsBinding) playerViews8.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
+                j_2.g(playerViews8);
+                ((ControlsBinding) playerViews8.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
                 fragment.updateProgress();
                 return;
             }
             case 11: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 fragment.updateProgress();
                 fragment.savePosition();
                 return;
@@ -288,7 +288,7 @@ public final class PlayerActionRunnable implements Runnable {
             // Same as case 9, except the player's own time is not rewound here.
             case 12: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 fragment.savedPosition = 0L;
                 fragment.savePosition();
                 fragment.showCompletionDialog();
@@ -298,49 +298,49 @@ public final class PlayerActionRunnable implements Runnable {
             // would still take layout space and touches.
             case 13: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 PlayerViews playerViews9 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews9);
-                ((LinearLayout) playerViews9.messageOverlay).animate().alpha(0.0f).setDuration(200L).withEndAction(new PlayerActionRunnable(fragment, 17));
+                j_2.g(playerViews9);
+                ((LinearLayout) playerViews9.overlayLayout).animate().alpha(0.0f).setDuration(200L).withEndAction(new PlayerActionRunnable(fragment, 17));
                 return;
             }
             // Buffering is done: the spinner hides and the button shows pause.
             case 14: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 PlayerViews playerViews10 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews10);
-                ((ProgressBar) playerViews10.bufferingProgress).setVisibility(8);
+                j_2.g(playerViews10);
+                ((ProgressBar) playerViews10.progressBar).setVisibility(8);
                 PlayerViews playerViews11 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews11);
-                ((ControlsBinding) playerViews11.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
+                j_2.g(playerViews11);
+                ((ControlsBinding) playerViews11.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
                 fragment.updateProgress();
                 return;
             }
             case 15: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 PlayerViews playerViews12 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews12);
-                ((ControlsBinding) playerViews12.controls).exoPlayPause.setImageResource(R.drawable.ic_play);
+                j_2.g(playerViews12);
+                ((ControlsBinding) playerViews12.controls).playPauseButton.setImageResource(R.drawable.ic_play);
                 return;
             }
             // Hides the spinner so it does not stay up behind the error toast.
             case 16: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 PlayerViews playerViews13 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews13);
-                ((ProgressBar) playerViews13.bufferingProgress).setVisibility(8);
+                j_2.g(playerViews13);
+                ((ProgressBar) playerViews13.progressBar).setVisibility(8);
                 Toast.makeText(fragment.getContext(), "Playback error", 0).show();
                 return;
             }
             case 17: {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 PlayerViews playerViews14 = fragment.binding;
-                Intrinsics.checkNotNull(playerViews14);
-                ((LinearLayout) playerViews14.messageOverlay).setVisibility(8);
+                j_2.g(playerViews14);
+                ((LinearLayout) playerViews14.overlayLayout).setVisibility(8);
                 return;
             }
             // Full restore: rebind the views, seek, then resume if the player was playing before.
@@ -348,28 +348,28 @@ public final class PlayerActionRunnable implements Runnable {
             // are not touched.
             case 18: {
                 int libraryFlag = e0_2.c;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 try {
                     MediaPlayer mediaPlayer13 = fragment.mediaPlayer;
                     if (mediaPlayer13 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                     mediaPlayer13.detachViews();
                     PlayerViews playerViews15 = fragment.binding;
-                    Intrinsics.checkNotNull(playerViews15);
+                    j_2.g(playerViews15);
                     ((VLCVideoLayout) playerViews15.videoLayout).setVisibility(0);
                     MediaPlayer mediaPlayer14 = fragment.mediaPlayer;
                     if (mediaPlayer14 != null) {
                         PlayerViews playerViews16 = fragment.binding;
-                        Intrinsics.checkNotNull(playerViews16);
+                        j_2.g(playerViews16);
                         mediaPlayer14.attachViews((VLCVideoLayout) playerViews16.videoLayout, null, false, false);
                         if (fragment.savedPosition > 0) {
                             MediaPlayer mediaPlayer15 = fragment.mediaPlayer;
                             if (mediaPlayer15 != null) {
                                 mediaPlayer15.setTime(fragment.savedPosition);
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                                j_2.I("mediaPlayer");
                                 throw null;
                             }
                         }
@@ -379,14 +379,14 @@ public final class PlayerActionRunnable implements Runnable {
                                 mediaPlayer16.play();
                                 return;
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                                j_2.I("mediaPlayer");
                                 throw null;
                             }
                         } else {
                             return;
                         }
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                 } catch (Exception e) {
@@ -397,11 +397,11 @@ public final class PlayerActionRunnable implements Runnable {
             // Seeks even when savedPosition is 0, unlike cases 0 and 18, and always plays.
             default: {
                 int libraryFlag = e0_2.c;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                j_2.j("this$0", fragment);
                 try {
                     MediaPlayer mediaPlayer17 = fragment.mediaPlayer;
                     if (mediaPlayer17 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                     mediaPlayer17.setTime(fragment.savedPosition);
@@ -410,7 +410,7 @@ public final class PlayerActionRunnable implements Runnable {
                         mediaPlayer18.play();
                         return;
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                 } catch (Exception e) {

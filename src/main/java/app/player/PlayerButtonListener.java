@@ -12,7 +12,7 @@ import databinding.ControlsBinding;
 
 import player.OrientationMode;
 
-import views.PlayerViews;
+import playerbinding.PlayerViews;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
         switch (this.buttonId) {
             case 0:
                 int i2 = VideoPlayerFragment.DEFAULT_VALUE;
-                this.fragment.requireActivity().onBackPressed();
+                this.fragment.I().onBackPressed();
                 return;
             case 1:
                 final VideoPlayerFragment videoPlayerFragment = this.fragment;
@@ -50,7 +50,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                 // label.
                 videoPlayerFragment.retryCount = (videoPlayerFragment.retryCount + 1) % videoPlayerFragment.zoomIcons.length;
                 PlayerViews provider = videoPlayerFragment.binding;
-                ((ControlsBinding) provider.controls).zoomTypeButton.setImageResource(videoPlayerFragment.zoomIcons[videoPlayerFragment.retryCount].intValue());
+                ((ControlsBinding) provider.controls).scaleButton.setImageResource(videoPlayerFragment.zoomIcons[videoPlayerFragment.retryCount].intValue());
                 MediaPlayer mediaPlayer2 = videoPlayerFragment.mediaPlayer;
                 // Index 1 fills and 2 uses 16:9. Any other index, including 0 and anything past 2
                 // when there are more icons, uses best fit, and the overlay label follows the same
@@ -68,7 +68,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                 }
                 mediaPlayer2.setVideoScale(scaleType);
                 int i4 = videoPlayerFragment.retryCount;
-                videoPlayerFragment.showMessage("\ud83d\udcfa ".concat(i4 != 0 ? i4 != 1 ? i4 != 2 ? "Fit to Screen" : "16:9" : "Fill Screen" : "Fit to Screen"));
+                videoPlayerFragment.showOverlayMessage("\ud83d\udcfa ".concat(i4 != 0 ? i4 != 1 ? i4 != 2 ? "Fit to Screen" : "16:9" : "Fill Screen" : "Fit to Screen"));
                 return;
             case 2:
                 final VideoPlayerFragment videoPlayerFragment2 = this.fragment;
@@ -78,24 +78,24 @@ public final class PlayerButtonListener implements View.OnClickListener {
                 int ordinal = videoPlayerFragment2.orientationMode.ordinal();
                 if (ordinal == 0) {
                     videoPlayerFragment2.orientationMode = OrientationMode.PORTRAIT;
-                    videoPlayerFragment2.requireActivity().setRequestedOrientation(1);
+                    videoPlayerFragment2.I().setRequestedOrientation(1);
                     videoPlayerFragment2.exitFullscreen();
                     PlayerViews provider2 = videoPlayerFragment2.binding;
                     ((ControlsBinding) provider2.controls).rotateButton.setImageResource(R.drawable.ic_rotate_landscape);
-                    videoPlayerFragment2.showMessage("\ud83d\udd04 Portrait Locked");
+                    videoPlayerFragment2.showOverlayMessage("\ud83d\udd04 Portrait Locked");
                 } else if (ordinal == 1) {
                     videoPlayerFragment2.orientationMode = OrientationMode.LANDSCAPE;
-                    videoPlayerFragment2.requireActivity().setRequestedOrientation(6);
+                    videoPlayerFragment2.I().setRequestedOrientation(6);
                     videoPlayerFragment2.enterFullscreen();
                     PlayerViews provider3 = videoPlayerFragment2.binding;
                     ((ControlsBinding) provider3.controls).rotateButton.setImageResource(R.drawable.ic_rotate_portrait);
-                    videoPlayerFragment2.showMessage("\ud83d\udd04 Landscape Locked");
+                    videoPlayerFragment2.showOverlayMessage("\ud83d\udd04 Landscape Locked");
                 } else if (ordinal == 2) {
                     videoPlayerFragment2.orientationMode = OrientationMode.AUTO;
-                    videoPlayerFragment2.requireActivity().setRequestedOrientation(4);
+                    videoPlayerFragment2.I().setRequestedOrientation(4);
                     PlayerViews provider4 = videoPlayerFragment2.binding;
                     ((ControlsBinding) provider4.controls).rotateButton.setImageResource(R.drawable.ic_auto_rotate);
-                    videoPlayerFragment2.showMessage("\ud83d\udd04 Auto Rotation");
+                    videoPlayerFragment2.showOverlayMessage("\ud83d\udd04 Auto Rotation");
                     // In AUTO, fullscreen follows isLandscapeVideo rather than a fixed
                     // orientation.
                     if (videoPlayerFragment2.isLandscapeVideo()) {
@@ -132,7 +132,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 audioTracks = new MediaPlayer.TrackDescription[0];
                             }
                             if (audioTracks.length == 0) {
-                                Toast.makeText(videoPlayerFragment3.getContext(), "No audio tracks available", 0).show();
+                                Toast.makeText(videoPlayerFragment3.g(), "No audio tracks available", 0).show();
                                 return;
                             }
                             int i7 = -1;
@@ -175,15 +175,15 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 builder.show();
                                 return;
                             } catch (Exception unused3) {
-                                Toast.makeText(videoPlayerFragment3.getContext(), "Cannot access audio tracks now", 0).show();
+                                Toast.makeText(videoPlayerFragment3.g(), "Cannot access audio tracks now", 0).show();
                                 return;
                             }
                         }
                     }
-                    Toast.makeText(videoPlayerFragment3.getContext(), "Please wait for video to load", 0).show();
+                    Toast.makeText(videoPlayerFragment3.g(), "Please wait for video to load", 0).show();
                     return;
                 } catch (Exception unused4) {
-                    Toast.makeText(videoPlayerFragment3.getContext(), "Cannot access audio tracks now", 0).show();
+                    Toast.makeText(videoPlayerFragment3.g(), "Cannot access audio tracks now", 0).show();
                     return;
                 }
             // Mirrors the audio branch, using SPU tracks and subtitle wording.
@@ -205,7 +205,7 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 subtitleTracks = new MediaPlayer.TrackDescription[0];
                             }
                             if (subtitleTracks.length == 0) {
-                                Toast.makeText(videoPlayerFragment4.getContext(), "No subtitle tracks available", 0).show();
+                                Toast.makeText(videoPlayerFragment4.g(), "No subtitle tracks available", 0).show();
                                 return;
                             }
                             int i11 = -1;
@@ -241,15 +241,15 @@ public final class PlayerButtonListener implements View.OnClickListener {
                                 builder2.show();
                                 return;
                             } catch (Exception unused7) {
-                                Toast.makeText(videoPlayerFragment4.getContext(), "Cannot access subtitles now", 0).show();
+                                Toast.makeText(videoPlayerFragment4.g(), "Cannot access subtitles now", 0).show();
                                 return;
                             }
                         }
                     }
-                    Toast.makeText(videoPlayerFragment4.getContext(), "Please wait for video to load", 0).show();
+                    Toast.makeText(videoPlayerFragment4.g(), "Please wait for video to load", 0).show();
                     return;
                 } catch (Exception unused8) {
-                    Toast.makeText(videoPlayerFragment4.getContext(), "Cannot access subtitles now", 0).show();
+                    Toast.makeText(videoPlayerFragment4.g(), "Cannot access subtitles now", 0).show();
                     return;
                 }
         }

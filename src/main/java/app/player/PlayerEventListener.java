@@ -31,7 +31,7 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 if (vlcEvent.type == 258) {
                     // Every forwarded event is posted with runOnUiThread, so the runnable touches
                     // the fragment on the UI thread.
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 1));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 1));
                     return;
                 }
                 return;
@@ -42,25 +42,25 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 if (eventType == 259) {
                     // BufferingRunnable receives the event itself; the other runnables get only
                     // the fragment and an action number.
-                    fragment.requireActivity().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 0));
+                    fragment.I().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 0));
                     return;
                 } else if (eventType == 260) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 5));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 5));
                     return;
                 } else if (eventType == 265) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 9));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 9));
                     return;
                 } else if (eventType == 266) {
                     // 266 is the only type that is logged; both kind 1 and the default kind handle
                     // it, with different actions.
                     Log.e("VideoPlayer", "VLC Error: " + eventType);
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 8));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 8));
                     return;
                 } else if (eventType == 267) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 6));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 6));
                     return;
                 } else if (eventType == 273) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 7));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 7));
                     return;
                 }
                 return;
@@ -70,13 +70,13 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
                 int eventType2 = vlcEvent.type;
                 if (eventType2 == 260) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 10));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 10));
                     return;
                 } else if (eventType2 == 265) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 12));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 12));
                     return;
                 } else if (eventType2 == 267) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 11));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 11));
                     return;
                 }
                 return;
@@ -86,17 +86,17 @@ public final class PlayerEventListener implements MediaPlayer.EventListener {
                 int defaultValue = VideoPlayerFragment.DEFAULT_VALUE;
                 int eventType3 = vlcEvent.type;
                 if (eventType3 == 259) {
-                    fragment.requireActivity().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 1));
+                    fragment.I().runOnUiThread(new BufferingRunnable(vlcEvent, fragment, 1));
                     return;
                 } else if (eventType3 == 260) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 14));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 14));
                     return;
                 } else if (eventType3 == 261) {
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 15));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 15));
                     return;
                 } else if (eventType3 == 266) {
                     Log.e("VideoPlayer", "VLC Error: " + eventType3);
-                    fragment.requireActivity().runOnUiThread(new PlayerActionRunnable(fragment, 16));
+                    fragment.I().runOnUiThread(new PlayerActionRunnable(fragment, 16));
                     return;
                 }
                 return;

@@ -7,7 +7,7 @@ import android.view.ViewPropertyAnimator;
 
 import androidx.activity.d_2;
 
-import views.PlayerViews;
+import playerbinding.PlayerViews;
 
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
@@ -16,7 +16,7 @@ import databinding.ControlsBinding;
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /**
  * Turns taps on the player into UI actions: a single tap shows or hides the controls overlay, and
@@ -31,9 +31,9 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        Intrinsics.checkNotNullParameter(e, "e");
+        j_2.j("e", e);
         PlayerViews binding = fragment.binding;
-        Intrinsics.checkNotNull(binding);
+        j_2.g(binding);
         View view = ((ControlsBinding) binding.controls).root;
         if (view.getVisibility() == 0) {
             ViewPropertyAnimator hideAnimator = view.animate();
@@ -53,20 +53,20 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
 
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
-        Intrinsics.checkNotNullParameter(e, "e");
+        j_2.j("e", e);
         VideoPlayerFragment videoPlayerFragment = fragment;
         MediaPlayer mediaPlayer = videoPlayerFragment.mediaPlayer;
         // With no player the double tap is not consumed.
         if (mediaPlayer == null) return false;
         PlayerViews binding = videoPlayerFragment.binding;
-        Intrinsics.checkNotNull(binding);
+        j_2.g(binding);
         VLCVideoLayout vLCVideoLayout = (VLCVideoLayout) binding.videoLayout;
         int width = vLCVideoLayout.getWidth();
         // Left half of the video rewinds, right half skips forward
         if (e.getX() < width / 2) {
             MediaPlayer mediaPlayer2 = videoPlayerFragment.mediaPlayer;
             if (mediaPlayer2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             }
             // Clamped at zero: at 4000 ms, 4000 - 10000 = -6000 becomes 0.
@@ -74,7 +74,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             if (time < 0) time = 0;
             MediaPlayer mediaPlayer3 = videoPlayerFragment.mediaPlayer;
             if (mediaPlayer3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             }
             mediaPlayer3.setTime(time);
@@ -82,13 +82,13 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
         } else {
             MediaPlayer mediaPlayer4 = videoPlayerFragment.mediaPlayer;
             if (mediaPlayer4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             }
             long time2 = mediaPlayer4.getTime() + 10000;
             MediaPlayer mediaPlayer5 = videoPlayerFragment.mediaPlayer;
             if (mediaPlayer5 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             }
             long length = mediaPlayer5.getLength();
@@ -96,7 +96,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             if (time2 > length) time2 = length;
             MediaPlayer mediaPlayer6 = videoPlayerFragment.mediaPlayer;
             if (mediaPlayer6 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                j_2.I("mediaPlayer");
                 throw null;
             }
             mediaPlayer6.setTime(time2);

@@ -9,7 +9,7 @@ import databinding.ControlsBinding;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /**
  * One class serves three seek bars. The target's type depends on mode: a TextView for modes 0 and
@@ -46,7 +46,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     mediaPlayer.setAudioDelay(i2 * 1000L);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                    j_2.I("mediaPlayer");
                     throw null;
                 }
             case 1:
@@ -58,7 +58,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     mediaPlayer2.setSpuDelay(i3 * 1000L);
                     return;
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                    j_2.I("mediaPlayer");
                     throw null;
                 }
             default:
@@ -66,7 +66,7 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                 if (z) {
                     MediaPlayer mediaPlayer3 = this.fragment.mediaPlayer;
                     if (mediaPlayer3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                     // Progress is taken as a percent of the length. For example, 25 on a 200000 ms
@@ -74,11 +74,11 @@ public final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListe
                     long length = (long) ((i / 100.0f) * ((float) mediaPlayer3.getLength()));
                     MediaPlayer mediaPlayer4 = this.fragment.mediaPlayer;
                     if (mediaPlayer4 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                     mediaPlayer4.setTime(length);
-                    ((ControlsBinding) this.target).currentTime.setText(VideoPlayerFragment.formatTime(length));
+                    ((ControlsBinding) this.target).currentTimeText.setText(VideoPlayerFragment.formatTime(length));
                     return;
                 }
                 return;

@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import views.PlayerViews;
+import playerbinding.PlayerViews;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /** Completion dialog buttons: play the next video (action 0) or replay the current one. */
 public final class ReplayClickListener implements View.OnClickListener {
@@ -39,15 +39,15 @@ public final class ReplayClickListener implements View.OnClickListener {
         VideoPlayerFragment videoPlayerFragment = this.fragment;
         switch (this.action) {
             case 0:
-                Intrinsics.checkNotNullParameter(playerDialog, "$dialog");
-                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
+                j_2.j("$dialog", playerDialog);
+                j_2.j("this$0", videoPlayerFragment);
                 // The dialog closes before playNext() starts the next item.
                 playerDialog.dismiss();
                 videoPlayerFragment.playNext();
                 return;
             default:
-                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
-                Intrinsics.checkNotNullParameter(playerDialog, "$dialog");
+                j_2.j("this$0", videoPlayerFragment);
+                j_2.j("$dialog", playerDialog);
                 try {
                     // With no player nothing is replayed, but the dialog still closes below.
                     MediaPlayer mediaPlayer = videoPlayerFragment.mediaPlayer;
@@ -63,14 +63,14 @@ public final class ReplayClickListener implements View.OnClickListener {
                             if (mediaPlayer3 != null) {
                                 mediaPlayer3.play();
                                 PlayerViews playerViews = videoPlayerFragment.binding;
-                                Intrinsics.checkNotNull(playerViews);
-                                ((ControlsBinding) playerViews.controls).exoPlayPause.setImageResource(R.drawable.ic_pause);
+                                j_2.g(playerViews);
+                                ((ControlsBinding) playerViews.controls).playPauseButton.setImageResource(R.drawable.ic_pause);
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                                j_2.I("mediaPlayer");
                                 throw null;
                             }
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                            j_2.I("mediaPlayer");
                             throw null;
                         }
                     }

@@ -7,7 +7,7 @@ import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import kotlin.jvm.internal.Intrinsics;
+import u3.j_2;
 
 /** Applies the subtitle (action 0) or audio track picked in a dialog. */
 public final class TrackSelectListener implements DialogInterface.OnClickListener {
@@ -31,8 +31,8 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
         MediaPlayer.TrackDescription[] tracks = this.tracks;
         switch (this.action) {
             case 0:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Intrinsics.checkNotNullParameter(tracks, "$tracks");
+                j_2.j("this$0", fragment);
+                j_2.j("$tracks", tracks);
                 try {
                     MediaPlayer mediaPlayer = fragment.mediaPlayer;
                     if (mediaPlayer != null) {
@@ -42,7 +42,7 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
                         dialogInterface.dismiss();
                         return;
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                 } catch (Exception e) {
@@ -50,8 +50,8 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
                     return;
                 }
             default:
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Intrinsics.checkNotNullParameter(tracks, "$tracks");
+                j_2.j("this$0", fragment);
+                j_2.j("$tracks", tracks);
                 try {
                     MediaPlayer mediaPlayer2 = fragment.mediaPlayer;
                     if (mediaPlayer2 != null) {
@@ -61,7 +61,7 @@ public final class TrackSelectListener implements DialogInterface.OnClickListene
                         dialogInterface.dismiss();
                         return;
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("mediaPlayer");
+                        j_2.I("mediaPlayer");
                         throw null;
                     }
                 } catch (Exception e) {

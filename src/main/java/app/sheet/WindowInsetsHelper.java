@@ -26,7 +26,7 @@ public final class WindowInsetsHelper {
      * same Y for the same fraction.
      */
     public final void applyWindowInsets(WindowInsetsCompat state, List animations) {
-        // Only the first animation whose type mask has bit 8 (the IME) moves the view.
+        // Only the first animation whose type mask has bit 8 moves the view.
         for (WindowInsetsAnimationCompat animation : (List<WindowInsetsAnimationCompat>) animations) {
             if ((animation.getTypeMask() & 8) != 0) {
                 float animatedY = AnimationUtils.lerp(lastY, 0, animation.getInterpolatedFraction());

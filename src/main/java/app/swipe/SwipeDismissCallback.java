@@ -161,9 +161,9 @@ public final class SwipeDismissCallback extends ChannelUtils {
         else {
             targetLeft = this.originalLeft - width;
         }
-        // x0_2 (the SettleRunnable) is posted on the next animation frame only when the settle call
-        // returns true. It receives whether this release dismisses; with nothing to settle, a
-        // dismissal is told to the listener at once.
+        // x0_2 is posted on the next animation frame only when the settle call returns true. It
+        // receives whether this release dismisses.
+        // x0_2 is the SettleRunnable; with nothing to settle, a dismissal is told to the listener at once.
         if (SwipeDismissAccess.viewDragHelper(swipeDismissBehavior).settleCapturedViewAt(targetLeft, view.getTop())) {
             x0_2 settleRunnable = new x0_2(swipeDismissBehavior, view, dismiss);
             ViewCompat.postOnAnimation(view, settleRunnable);

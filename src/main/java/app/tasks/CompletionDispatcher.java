@@ -59,7 +59,7 @@ public final class CompletionDispatcher implements DialogButtonListener {
 				this.notifyOnComplete(task);
 				return;
 			case 2:
-				this.notifyFailure(task);
+				this.notifySuccess(task);
 				return;
 			default:
 		}
@@ -87,10 +87,10 @@ public final class CompletionDispatcher implements DialogButtonListener {
 	}
 
 	/**
-	 * Dispatches failures to the DelayedAction: only tasks that were not successful; successful
+	 * Dispatches only for tasks that were not successful; successful tasks return at once.
 	 * tasks return at once.
 	 */
-	private final void notifyFailure(final Task task) {
+	private final void notifySuccess(final Task task) {
 		if (task.isSuccessful()) {
 			return;
 		}

@@ -3,7 +3,7 @@ package app.uri
 import android.net.Uri
 
 /**
- * Hands the URI to host.resolver as a trigger and returns nothing to the caller.
+ * Hands the URI to host.resolver and returns nothing to the caller.
  */
 suspend fun uriCoroutine(host: UriHandler, uri: Uri) {
     host.resolver.registerTrigger(uri)

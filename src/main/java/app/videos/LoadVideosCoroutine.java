@@ -8,15 +8,14 @@ import java.util.List;
 
 import adapters.VideoAdapter;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import app.runtime.KotlinIntrinsics;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
-import viewbinding.ListBinding;
+import app.databinding.ListBinding;
 
 /**
  * Coroutine body that shows a loaded video list. invoke runs it at once and returns Unit without
@@ -48,30 +47,30 @@ public final class LoadVideosCoroutine extends SuspendLambda implements Function
     public final Object invokeSuspend(Object result) {
         VideosFragment fragment = this.fragment;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultKt.throwOnFailure(result);
+        KotlinIntrinsics.throwOnFailure(result);
         List videoList = (List)this.videos;
         videoList.size();
         // The list is stored on the fragment before any UI update, even when it is empty.
         fragment.videos = videoList;
         ListBinding binding = fragment.binding;
         // The fragment's view binding must still exist, or this throws.
-        Intrinsics.checkNotNull(binding);
-        binding.swipeRefresh.setRefreshing(false);
+        KotlinIntrinsics.checkNotNull(binding);
+        binding.refreshLayout.setRefreshing(false);
         // An empty result hides the list (View.GONE) and shows a short toast. The adapter is not
         // given the empty list and keeps its previous items.
         if (videoList.isEmpty()) {
             binding = fragment.binding;
-            Intrinsics.checkNotNull(binding);
-            binding.recyclerView.setVisibility(8);
-            Toast.makeText(fragment.getContext(), (CharSequence)"No videos found", 0).show();
+            KotlinIntrinsics.checkNotNull(binding);
+            binding.list.setVisibility(8);
+            Toast.makeText(fragment.g(), (CharSequence)"No videos found", 0).show();
         } else {
             binding = fragment.binding;
-            Intrinsics.checkNotNull(binding);
-            binding.recyclerView.setVisibility(0);
+            KotlinIntrinsics.checkNotNull(binding);
+            binding.list.setVisibility(0);
             VideoAdapter adapter = fragment.videoAdapter;
             // The adapter must already be set up, or this throws.
             if (adapter == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("videoAdapter");
+                KotlinIntrinsics.throwUninitialized("videoAdapter");
                 throw null;
             }
 

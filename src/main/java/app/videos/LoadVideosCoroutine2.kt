@@ -7,12 +7,12 @@ suspend fun LoadVideosCoroutine2(fragment: VideosFragment) {
     try {
         // The spinner turns on before the load starts. A null binding throws here and lands in
         // the catch.
-        fragment.binding!!.swipeRefresh.isRefreshing = true
+        fragment.binding!!.swipeRefreshLayout.isRefreshing = true
         fragment.viewModel.value.getVideos(fragment.sortOrder).collect { LoadVideosCoroutine(fragment, null).invoke(it, null) }
     } catch (e: Exception) {
         Log.e("VideosFragment", "Error loading videos", e)
         // On failure the spinner is turned off here, since the load never started.
-        fragment.binding!!.swipeRefresh.isRefreshing = false
+        fragment.binding!!.swipeRefreshLayout.isRefreshing = false
         fragment.showError(e.message ?: "Unknown error occurred")
     }
 }

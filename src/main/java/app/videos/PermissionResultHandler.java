@@ -8,10 +8,10 @@ import java.util.Map;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
+import app.runtime.KotlinIntrinsics;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -31,8 +31,8 @@ public final class PermissionResultHandler implements SwipeRefreshLayout.OnRefre
         VideosFragment fragment = this.fragment;
         Map grants = (Map)result;
         int initialValue = VideosFragment.DEFAULT_INDEX;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Intrinsics.checkNotNull(grants);
+        KotlinIntrinsics.checkParameter("this$0", fragment);
+        KotlinIntrinsics.checkNotNull(grants);
         if (!grants.isEmpty()) {
             Iterator entrySet = grants.entrySet().iterator();
 
@@ -57,7 +57,7 @@ public final class PermissionResultHandler implements SwipeRefreshLayout.OnRefre
     public final void onRefresh() {
         int initialValue = VideosFragment.DEFAULT_INDEX;
         VideosFragment fragment = this.fragment;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        KotlinIntrinsics.checkParameter("this$0", fragment);
         fragment.refreshVideos();
     }
 }

@@ -4,17 +4,16 @@ import android.util.Log;
 
 import com.qualarix.dalleno.ui.videos.VideosFragment;
 
-import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import app.runtime.KotlinIntrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import viewbinding.ListBinding;
+import app.databinding.ListBinding;
 
 /**
  * Coroutine body that reloads the video list with the refresh spinner shown. It never suspends.
@@ -42,12 +41,12 @@ public final class RefreshVideosCoroutine extends SuspendLambda implements Funct
         VideosFragment fragment = this.fragment;
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Throws when the coroutine was resumed with a failure.
-        ResultKt.throwOnFailure(result);
+        KotlinIntrinsics.throwOnFailure(result);
 
         try {
             ListBinding binding = fragment.binding;
-            Intrinsics.checkNotNull(binding);
-            binding.swipeRefresh.setRefreshing(true);
+            KotlinIntrinsics.checkNotNull(binding);
+            binding.refreshLayout.setRefreshing(true);
             fragment.loadVideos();
         } catch (Exception e) {
             // Errors from loading are logged and not rethrown.
@@ -56,8 +55,8 @@ public final class RefreshVideosCoroutine extends SuspendLambda implements Funct
             // The spinner is cleared even when loading threw. A null binding here throws out of
             // the finally block.
             ListBinding binding = fragment.binding;
-            Intrinsics.checkNotNull(binding);
-            binding.swipeRefresh.setRefreshing(false);
+            KotlinIntrinsics.checkNotNull(binding);
+            binding.refreshLayout.setRefreshing(false);
         }
 
         return Unit.INSTANCE;

@@ -22,8 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import app.folders.MediaScanListener;
+import app.runtime.KotlinIntrinsics;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class RenameClickListener implements DialogInterface.OnClickListener {
@@ -41,13 +41,13 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         VideosFragment fragment = this.fragment;
         int initialValue = VideosFragment.DEFAULT_INDEX;
         EditText editText = this.editText;
-        Intrinsics.checkNotNullParameter(editText, "$editText");
+        KotlinIntrinsics.checkParameter("$editText", editText);
         VideoItem video = this.video;
-        Intrinsics.checkNotNullParameter(video, "$video");
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        KotlinIntrinsics.checkParameter("$video", video);
+        KotlinIntrinsics.checkParameter("this$0", fragment);
         Editable enteredName = editText.getText();
         String title = this.video.getTitle();
-        Intrinsics.checkNotNullParameter(title, "<this>");
+        KotlinIntrinsics.checkParameter("<this>", title);
         // The extension is the text after the last dot, so "movie.mp4" renamed to "trip" becomes
         // "trip.mp4". A title without a dot gets no extension.
         int dotIndex = title.lastIndexOf(".");
@@ -55,7 +55,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
         if (dotIndex != -1) {
             String suffix = title.substring(dotIndex + 1, title.length());
             extension = suffix;
-            Intrinsics.checkNotNullExpressionValue(suffix, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            KotlinIntrinsics.checkExpressionValue("this as java.lang.String\u2026ing(startIndex, endIndex)", suffix);
         }
 
         // The entered name is used as typed and the file stays in its original directory.
@@ -108,14 +108,14 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             contentValues.put("_data", newFile.getAbsolutePath());
             contentValues.put("_display_name", newFile.getName());
             String newFileName = newFile.getName();
-            Intrinsics.checkNotNullExpressionValue(newFileName, "name");
+            KotlinIntrinsics.checkExpressionValue("name", newFileName);
             // The title stored in MediaStore is the file name without its last extension.
             String fileTitle = StringsKt.substringBeforeLast(newFileName, ".", newFileName);
             contentValues.put("title", fileTitle);
 
             try {
                 // Replace the old MediaStore entry with one for the renamed file.
-                Context context = fragment.getContext();
+                Context context = fragment.g();
                 // Without a context both the delete and the insert are skipped, but the scan below
                 // still runs.
                 if (context != null) {
@@ -126,7 +126,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                Context insertContext = fragment.getContext();
+                Context insertContext = fragment.g();
                 if (insertContext != null) {
                     ContentResolver contentResolver = insertContext.getContentResolver();
                     if (contentResolver != null) {
@@ -134,14 +134,14 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
                     }
                 }
 
-                MediaScannerConnection.scanFile(fragment.requireContext(),
+                MediaScannerConnection.scanFile(fragment.K(),
                         new String[]{newFile.getAbsolutePath()},
                         new String[]{"video/*"},
                         new MediaScanListener(2, fragment));
 
             } catch (Exception mediaStoreEx) {
                 Log.e("VideosFragment", "Error updating MediaStore", mediaStoreEx);
-                Toast.makeText(fragment.getContext(), "Video renamed but media library may need refresh", Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.g(), "Video renamed but media library may need refresh", Toast.LENGTH_LONG).show();
                 fragment.refreshVideos();
             }
 

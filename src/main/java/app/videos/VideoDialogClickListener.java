@@ -10,7 +10,7 @@ import com.qualarix.dalleno.data.SortOrder;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import com.qualarix.dalleno.ui.videos.VideosFragment;
 
-import kotlin.jvm.internal.Intrinsics;
+import app.runtime.KotlinIntrinsics;
 
 public final class VideoDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -28,14 +28,14 @@ public final class VideoDialogClickListener implements DialogInterface.OnClickLi
             case 0: {
                 VideosFragment fragment = (VideosFragment)this.fragment;
                 int initialValue = VideosFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                KotlinIntrinsics.checkParameter("this$0", fragment);
                 fragment.loadVideos();
                 break;
             }
             case 1: {
                 VideosFragment fragment = (VideosFragment)this.fragment;
                 int initialValue = VideosFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                KotlinIntrinsics.checkParameter("this$0", fragment);
                 // Kind 1 opens the system screen for the all-files-access permission.
                 Intent intent = new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION");
                 fragment.startActivity(intent);
@@ -44,7 +44,7 @@ public final class VideoDialogClickListener implements DialogInterface.OnClickLi
             default: {
                 FolderVideoFragment fragment = (FolderVideoFragment)this.fragment;
                 int initialValue = FolderVideoFragment.initialValue;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                KotlinIntrinsics.checkParameter("this$0", fragment);
                 SortOrder order;
                 // Maps the chosen item to a sort order. Any index outside 0 to 3 falls back to
                 // DATE.
@@ -70,7 +70,7 @@ public final class VideoDialogClickListener implements DialogInterface.OnClickLi
                 Bundle arguments = fragment.requireArguments();
                 String folderPath = arguments.getString("folderPath");
                 // The fragment must have been created with a folderPath argument, or this throws.
-                Intrinsics.checkNotNull(folderPath);
+                KotlinIntrinsics.checkNotNull(folderPath);
                 fragment.loadVideos(folderPath);
             }
         }

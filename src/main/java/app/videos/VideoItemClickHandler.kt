@@ -3,7 +3,7 @@ package app.videos
 import android.util.Log
 import com.qualarix.dalleno.data.VideoItem
 import com.qualarix.dalleno.ui.videos.VideosFragment
-import androidx.appcompat.app.AlertDialog
+import e.j_2
 
 // mode 0 plays the video, any other mode shows the options dialog
 class VideoItemClickHandler(private val fragment: VideosFragment, private val mode: Int) : (VideoItem) -> Unit {
@@ -25,10 +25,11 @@ class VideoItemClickHandler(private val fragment: VideosFragment, private val mo
         // 2, File Info 3.
         val options = arrayOf<CharSequence>("Rename", "Share", "Delete", "File Info")
 
-        val builder = AlertDialog.Builder(fragment.requireContext())
+        val builder = j_2(fragment.K())
             .setTitle(video.title)
+        builder.a.o = options
         // Action 0 sends a picked item to the options branch, not straight to delete.
-        builder.setItems(options, VideoOptionsListener(fragment,video,0))
-        builder.show()
+        builder.a.q = VideoOptionsListener(fragment,video,0)
+        builder.c()
     }
 }

@@ -11,8 +11,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.qualarix.dalleno.data.VideoItem
 import com.qualarix.dalleno.ui.videos.VideosFragment
-import androidx.appcompat.app.AlertDialog
-import com.qualarix.dalleno.ui.player.VideoPlayerFragment
+import e.j_2
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -29,7 +28,7 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
             0 -> when (which) {
                 0 -> {
                     // Rename
-                    val input = EditText(fragment.requireContext()).apply {
+                    val input = EditText(fragment.K()).apply {
                         // Only the last extension is dropped: "clip.v2.mp4" becomes "clip.v2", and
                         // a name with no dot is kept whole.
                         setText(video.title.substringBeforeLast("."))
@@ -37,17 +36,17 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
                         setPadding(32,32,32,32)
                     }
 
-                    val builder = AlertDialog.Builder(fragment.requireContext())
+                    val builder = j_2(fragment.K())
                         .setTitle("Rename Video")
                         .setView(input)
-                    builder.setPositiveButton("Rename",RenameClickListener(input,video,fragment))
-                    builder.setNegativeButton("Cancel", null)
-                    builder.show()
+                    builder.b("Rename",RenameClickListener(input,video,fragment))
+                    builder.a("Cancel", null)
+                    builder.c()
 
                     // Focus comes first because the soft keyboard is only shown for a focused
                     // view.
                     input.requestFocus()
-                    val imm = fragment.requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    val imm = fragment.K().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
                 }
                 1 -> {
@@ -60,7 +59,7 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
                             // Without this flag the receiving app cannot read the content URI.
                             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
-                        fragment.startActivity(Intent.createChooser(shareIntent, "Share Video"))
+                        fragment.O(Intent.createChooser(shareIntent, "Share Video"))
                     } catch (e: Exception) {
                         Log.e("VideosFragment", "Error sharing video", e)
                         fragment.showError("Failed to share video: ${e.message}")
@@ -68,18 +67,18 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
                 }
                 2 -> {
                     // Delete
-                    val builder = AlertDialog.Builder(fragment.requireContext())
+                    val builder = j_2(fragment.K())
                         .setTitle("Delete Video")
-                    builder.setMessage("Are you sure you want to delete '${video.title}'?")
+                    builder.a.f = "Are you sure you want to delete '${video.title}'?"
                     // Confirming reuses this listener with action 1, so the file is removed only
                     // after this second dialog.
-                    builder.setPositiveButton("Delete",VideoOptionsListener(fragment,video,1))
-                    builder.setNegativeButton("Cancel", null)
-                    builder.show()
+                    builder.b("Delete",VideoOptionsListener(fragment,video,1))
+                    builder.a("Cancel", null)
+                    builder.c()
                 }
                 3 -> {
                     // File Info
-                    val sizeStr = Formatter.formatFileSize(fragment.requireContext(), video.size)
+                    val sizeStr = Formatter.formatFileSize(fragment.K(), video.size)
                     // Date takes milliseconds since the epoch, so video.dateModified is read as
                     // milliseconds.
                     val dateModified = SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault())
@@ -87,18 +86,18 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
 
                     val info = """
                     Name: ${video.title}
-                    Duration: ${VideoPlayerFragment.formatTime(video.duration)}
+                    Duration: ${com.bumptech.glide.c_2.m(video.duration)}
                     Size: $sizeStr
                     Location: ${video.folderName}
                     Path: ${video.path}
                     Modified: $dateModified
                 """.trimIndent()
 
-                    val builder = AlertDialog.Builder(fragment.requireContext())
+                    val builder = j_2(fragment.K())
                         .setTitle("File Info")
-                    builder.setMessage(info)
-                    builder.setPositiveButton("OK", null)
-                    builder.show()
+                    builder.a.f = info
+                    builder.b("OK", null)
+                    builder.c()
                 }
             }
 

@@ -18,10 +18,9 @@ import com.qualarix.dalleno.ui.videos.VideosFragment;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.qualarix.dalleno.databinding.ActivityMainBinding;
-
 import databinding.ControlsBinding;
-import viewbinding.ListBinding;
+import app.databinding.ListBinding;
+import databinding.MainBinding;
 
 import pager.MainPagerAdapter;
 
@@ -37,7 +36,7 @@ import org.videolan.libvlc.MediaPlayer;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 /**
  * One listener for several controls. type decides how owner and payload are cast: 0
@@ -54,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
     /**
      * Always builds type 1, with the activity as payload and the binding as owner.
      */
-    public ActionClickListener(MainActivity activity, ActivityMainBinding binding) {
+    public ActionClickListener(MainActivity activity, MainBinding binding) {
             this.type = 1;
         this.payload = activity;
         this.owner = binding;
@@ -76,8 +75,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 AlertDialog dialog = (AlertDialog) owner;
                 MainActivity activity = (MainActivity) payload;
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(dialog, "$dialog");
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("$dialog", dialog);
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
                 dialog.dismiss();
                 // Clearing downloadDialog drops the activity's reference to the dismissed dialog.
                 activity.downloadDialog = null;
@@ -85,10 +84,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity1 = (MainActivity) payload;
-                ActivityMainBinding binding = (ActivityMainBinding) owner;
+                MainBinding binding = (MainBinding) owner;
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(activity1, "this$0");
-                Intrinsics.checkNotNullParameter(binding, "$this_apply");
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity1);
+                KotlinIntrinsics.checkNotNullParameter("$this_apply", binding);
                 // The shared flag flips first, so the icon and the page below both read the new
                 // value.
                 activity1.listViewMode = true ^ activity1.listViewMode;
@@ -99,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (currentItem == 0) {
                     MainPagerAdapter pagerAdapter = activity1.viewPagerAdapter;
                     if (pagerAdapter != null) {
-                        Fragment page = pagerAdapter.getFragment(0);
+                        Fragment page = pagerAdapter.getFragmentAt(0);
                         final VideosFragment videosFragment = page instanceof VideosFragment ? (VideosFragment) page : null;
                         if (videosFragment != null) {
                             // A true listViewMode selects the grid layout.
@@ -107,11 +106,13 @@ public final class ActionClickListener implements View.OnClickListener {
                             videosFragment.isGridLayout = gridMode;
                             ListBinding listBinding = videosFragment.binding;
                             // Throws if the fragment's view binding does not exist yet.
-                            Intrinsics.checkNotNull(listBinding);
+                            KotlinIntrinsics.checkNotNull(listBinding);
                             LinearLayoutManager layoutManager;
                             if (gridMode) {
+                                videosFragment.g();
                                 layoutManager = new GridLayoutManager(videosFragment.getContext(), 2);
                             } else {
+                                videosFragment.g();
                                 layoutManager = new LinearLayoutManager(videosFragment.getContext(), RecyclerView.VERTICAL, false);
                             }
                             listBinding.recyclerView.setLayoutManager(layoutManager);
@@ -124,29 +125,31 @@ public final class ActionClickListener implements View.OnClickListener {
                                 videoAdapter.notifyDataSetChanged();
                                 return;
                             }
-                            Intrinsics.throwUninitializedProperty("videoAdapter");
+                            KotlinIntrinsics.throwUninitializedProperty("videoAdapter");
                             throw null;
                         }
                         // A missing or wrong fragment ends the toggle quietly, after the flag and
                         // icon have already changed.
                         return;
                     }
-                    Intrinsics.throwUninitializedProperty("viewPagerAdapter");
+                    KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
                     throw null;
                 } else if (currentItem == 1) {
                     MainPagerAdapter pagerAdapter = activity1.viewPagerAdapter;
                     if (pagerAdapter != null) {
-                        Fragment page = pagerAdapter.getFragment(1);
+                        Fragment page = pagerAdapter.getFragmentAt(1);
                         FoldersFragment foldersFragment = page instanceof FoldersFragment ? (FoldersFragment) page : null;
                         if (foldersFragment != null) {
                             boolean gridMode = activity1.listViewMode;
                             foldersFragment.isGridView = gridMode;
                             ListBinding listBinding2 = foldersFragment.binding;
-                            Intrinsics.checkNotNull(listBinding2);
+                            KotlinIntrinsics.checkNotNull(listBinding2);
                             LinearLayoutManager layoutManager;
                             if (gridMode) {
+                                foldersFragment.g();
                                 layoutManager = new GridLayoutManager(foldersFragment.getContext(), 2);
                             } else {
+                                foldersFragment.g();
                                 layoutManager = new LinearLayoutManager(foldersFragment.getContext(), RecyclerView.VERTICAL, false);
                             }
                             listBinding2.recyclerView.setLayoutManager(layoutManager);
@@ -155,12 +158,12 @@ public final class ActionClickListener implements View.OnClickListener {
                                 // The folders adapter gets no grid flag, only a full refresh.
                                 recyclerAdapter2.notifyDataSetChanged();
                             } else {
-                                Intrinsics.throwUninitializedProperty("folderAdapter");
+                                KotlinIntrinsics.throwUninitializedProperty("folderAdapter");
                                 throw null;
                             }
                         }
                     } else {
-                        Intrinsics.throwUninitializedProperty("viewPagerAdapter");
+                        KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
                         throw null;
                     }
                 }
@@ -169,8 +172,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 DownloadAdapter downloadAdapter = (DownloadAdapter) owner;
                 DownloadItem item = (DownloadItem) payload;
-                Intrinsics.checkNotNullParameter(downloadAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(item, "$download");
+                KotlinIntrinsics.checkNotNullParameter("this$0", downloadAdapter);
+                KotlinIntrinsics.checkNotNullParameter("$download", item);
                 // Only the item id is passed on. Without a cancel callback the tap is ignored.
                 Function1<Long, kotlin.Unit> resultCallback = downloadAdapter.onItemCancel;
                 if (resultCallback != null) {
@@ -182,16 +185,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 FolderViewHolder folderViewHolder = (FolderViewHolder) owner;
                 FolderAdapter folderAdapter = (FolderAdapter) payload;
-                int initMarker = FolderViewHolder.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(folderViewHolder, "this$0");
-                Intrinsics.checkNotNullParameter(folderAdapter, "this$1");
+                int initMarker = FolderViewHolder.VIEW_TYPE_FOLDER;
+                KotlinIntrinsics.checkNotNullParameter("this$0", folderViewHolder);
+                KotlinIntrinsics.checkNotNullParameter("this$1", folderAdapter);
                 // holder ki adapter position, ya -1 agar holder abhi us RecyclerView ke adapter ka nahi hai
                 int position = folderViewHolder.getBindingAdapterPosition();
                 // A -1 position means the holder no longer maps to a row, so the tap is dropped
                 // instead of reading a stale index.
                 if (position != -1) {
                     FolderItem item2 = (FolderItem) folderAdapter.getCurrentList().get(position);
-                    Intrinsics.checkNotNullExpressionValue(item2, "access$getItem(...)");
+                    KotlinIntrinsics.checkNotNullExpressionValue("access$getItem(...)", item2);
                     folderAdapter.onFolderClick.invoke(item2);
                     return;
                 }
@@ -200,9 +203,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
                 FolderAdapter folderAdapter2 = (FolderAdapter) owner;
                 FolderItem folderItem = (FolderItem) payload;
-                int initMarker = FolderViewHolder.INITIAL_VALUE;
-                Intrinsics.checkNotNullParameter(folderAdapter2, "this$0");
-                Intrinsics.checkNotNullParameter(folderItem, "$folder");
+                int initMarker = FolderViewHolder.VIEW_TYPE_FOLDER;
+                KotlinIntrinsics.checkNotNullParameter("this$0", folderAdapter2);
+                KotlinIntrinsics.checkNotNullParameter("$folder", folderItem);
                 // Same callback as type 3, but the item was fixed when the listener was created
                 // instead of looked up by position.
                 folderAdapter2.onFolderClick.invoke(folderItem);
@@ -212,8 +215,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 FolderVideoFragment folderVideoFragment = (FolderVideoFragment) owner;
                 android.support.v4.media.e_2 toolbarBinding = (android.support.v4.media.e_2) payload;
                 int initMarker = FolderVideoFragment.initialValue;
-                Intrinsics.checkNotNullParameter(folderVideoFragment, "this$0");
-                Intrinsics.checkNotNullParameter(toolbarBinding, "$this_apply");
+                KotlinIntrinsics.checkNotNullParameter("this$0", folderVideoFragment);
+                KotlinIntrinsics.checkNotNullParameter("$this_apply", toolbarBinding);
                 // The icon shows the layout a tap would switch to: the list icon while in grid,
                 // the grid icon while in list.
                 folderVideoFragment.isGridView = !folderVideoFragment.isGridView;
@@ -227,38 +230,38 @@ public final class ActionClickListener implements View.OnClickListener {
                     videoAdapter2.notifyDataSetChanged();
                     return;
                 }
-                Intrinsics.throwUninitializedProperty("videoAdapter");
+                KotlinIntrinsics.throwUninitializedProperty("videoAdapter");
                 throw null;
             }
             default: {
                 VideoPlayerFragment videoPlayerFragment = (VideoPlayerFragment) owner;
                 ControlsBinding controlsBinding = (ControlsBinding) payload;
                 int initMarker = VideoPlayerFragment.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(videoPlayerFragment, "this$0");
-                Intrinsics.checkNotNullParameter(controlsBinding, "$this_with");
+                KotlinIntrinsics.checkNotNullParameter("this$0", videoPlayerFragment);
+                KotlinIntrinsics.checkNotNullParameter("$this_with", controlsBinding);
                 // Play/pause follows the player's current state. The icon then shows the next
                 // action: play while paused, pause while playing.
                 MediaPlayer mediaPlayer = videoPlayerFragment.mediaPlayer;
                 if (mediaPlayer == null) {
-                    Intrinsics.throwUninitializedProperty("mediaPlayer");
+                    KotlinIntrinsics.throwUninitializedProperty("mediaPlayer");
                     throw null;
                 } else if (mediaPlayer.isPlaying()) {
                     MediaPlayer mediaPlayer2 = videoPlayerFragment.mediaPlayer;
                     if (mediaPlayer2 != null) {
                         mediaPlayer2.pause();
-                        controlsBinding.exoPlayPause.setImageResource(R.drawable.ic_play);
+                        controlsBinding.playPauseButton.setImageResource(R.drawable.ic_play);
                         return;
                     }
-                    Intrinsics.throwUninitializedProperty("mediaPlayer");
+                    KotlinIntrinsics.throwUninitializedProperty("mediaPlayer");
                     throw null;
                 } else {
                     MediaPlayer mediaPlayer3 = videoPlayerFragment.mediaPlayer;
                     if (mediaPlayer3 != null) {
                         mediaPlayer3.play();
-                        controlsBinding.exoPlayPause.setImageResource(R.drawable.ic_pause);
+                        controlsBinding.playPauseButton.setImageResource(R.drawable.ic_pause);
                         return;
                     }
-                    Intrinsics.throwUninitializedProperty("mediaPlayer");
+                    KotlinIntrinsics.throwUninitializedProperty("mediaPlayer");
                     throw null;
                 }
             }

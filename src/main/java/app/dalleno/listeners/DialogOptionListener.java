@@ -14,13 +14,13 @@ import androidx.core.app.ActivityCompat;
 
 import permissions.PermissionUtil;
 
-import com.qualarix.dalleno.databinding.ActivityMainBinding;
+import databinding.MainBinding;
 
 import pager.MainPagerAdapter;
 
 import com.qualarix.dalleno.data.SortOrder;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 // AlertDialog option click listeners
 public final class DialogOptionListener implements DialogInterface.OnClickListener {
@@ -44,7 +44,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
         switch (option) {
             case 0: {
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
                 // Results come back tagged with request code 123, so the permission result handler
                 // must check for that code.
                 ActivityCompat.requestPermissions(activity, PermissionUtil.getPermissions(), 123);
@@ -52,13 +52,13 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
             }
             case 1: {
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
                 activity.finish();
                 return;
             }
             case 2: {
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
                 try {
                     // Opens the per-app all-files access page, and the package URI limits it to
                     // this app. Devices without this screen throw, so the catch opens the general
@@ -74,13 +74,13 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
             }
             case 3: {
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
                 activity.finish();
                 return;
             }
             default: {
                 int initMarker = MainActivity.INIT_MARKER;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                KotlinIntrinsics.checkNotNullParameter("this$0", activity);
                 // which is the tapped row: 0 name, 1 date, 2 size, 3 duration. Any other index
                 // falls back to date.
                 if (which == 0) {
@@ -96,14 +96,14 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 }
                 // The sort reaches only the visible page, 0 for videos and 1 for folders. Other
                 // page indexes drop the choice.
-                ActivityMainBinding binding = activity.binding;
+                MainBinding binding = activity.binding;
                 if (binding != null) {
                     int currentItem = binding.viewPager.getCurrentItem();
                     if (currentItem != 0) {
                         if (currentItem == 1) {
                             MainPagerAdapter mainPagerAdapter = activity.viewPagerAdapter;
                             if (mainPagerAdapter != null) {
-                                Fragment page = mainPagerAdapter.getFragment(1);
+                                Fragment page = mainPagerAdapter.getFragmentAt(1);
                                 // If page 1 is not a FoldersFragment, for example because it is
                                 // not created yet, the choice is dropped silently.
                                 FoldersFragment foldersFragment = page instanceof FoldersFragment ? (FoldersFragment) page : null;
@@ -116,14 +116,14 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                             }
                             // A null adapter means the activity's late-initialised field was never
                             // set. This call throws instead of returning.
-                            Intrinsics.throwUninitializedProperty("viewPagerAdapter");
+                            KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
                             throw null;
                         }
                         return;
                     }
                     MainPagerAdapter pagerAdapter = activity.viewPagerAdapter;
                     if (pagerAdapter != null) {
-                        Fragment page = pagerAdapter.getFragment(0);
+                        Fragment page = pagerAdapter.getFragmentAt(0);
                         // If page 0 is not a VideosFragment, the choice is dropped silently.
                         VideosFragment videosFragment = page instanceof VideosFragment ? (VideosFragment) page : null;
                         if (videosFragment != null) {
@@ -133,10 +133,10 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                         }
                         return;
                     }
-                    Intrinsics.throwUninitializedProperty("viewPagerAdapter");
+                    KotlinIntrinsics.throwUninitializedProperty("viewPagerAdapter");
                     throw null;
                 }
-                Intrinsics.throwUninitializedProperty("binding");
+                KotlinIntrinsics.throwUninitializedProperty("binding");
                 throw null;
             }
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import ads.AdsManager;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 public final class DownloadClickListener implements View.OnClickListener {
 
@@ -35,13 +35,13 @@ public final class DownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int initMarker = MainActivity.INIT_MARKER;
-        Intrinsics.checkNotNullParameter(downloadButton, "$downloadButton");
-        Intrinsics.checkNotNullParameter(cancelButton, "$cancelButton");
-        Intrinsics.checkNotNullParameter(activity, "this$0");
-        Intrinsics.checkNotNullParameter(dialog, "$dialog");
-        Intrinsics.checkNotNullParameter(urlString, "$urlString");
-        Intrinsics.checkNotNullParameter(fileName, "$fileName");
-        Intrinsics.checkNotNullParameter(fileSizeText, "$fileSizeText");
+        KotlinIntrinsics.checkNotNullParameter("$downloadButton", downloadButton);
+        KotlinIntrinsics.checkNotNullParameter("$cancelButton", cancelButton);
+        KotlinIntrinsics.checkNotNullParameter("this$0", activity);
+        KotlinIntrinsics.checkNotNullParameter("$dialog", dialog);
+        KotlinIntrinsics.checkNotNullParameter("$urlString", urlString);
+        KotlinIntrinsics.checkNotNullParameter("$fileName", fileName);
+        KotlinIntrinsics.checkNotNullParameter("$fileSizeText", fileSizeText);
         // Both buttons are disabled before the ad is requested, so repeated taps cannot queue
         // another ad or download.
         downloadButton.setEnabled(false);
@@ -55,7 +55,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         } else {
             // A null unityAdsManager means the field was never set. This throws, and both buttons
             // stay disabled.
-            Intrinsics.throwUninitializedProperty("unityAdsManager");
+            KotlinIntrinsics.throwUninitializedProperty("unityAdsManager");
             throw null;
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import kotlin.ResultKt;
+import unit.UnitValue;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
@@ -15,7 +15,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -43,20 +43,20 @@ public final class DownloadNoticeUpdater extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The scope argument is unused, and the body runs immediately with Unit.
-        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         Object suspendState = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         // A failed resume rethrows here, so the views are left untouched.
-        ResultKt.throwOnFailure(obj);
+        KotlinIntrinsics.throwOnFailure(obj);
         // The size is not known yet. The views must be updated on the main thread, so the
         // launching scope needs the main dispatcher.
         sizeText.setText("Size: Will be shown during download");
         progressBar.setVisibility(View.GONE);
         downloadNotice.setVisibility(View.VISIBLE);
         // Never suspends, so the COROUTINE_SUSPENDED value read above is never returned.
-        return Unit.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

@@ -1,9 +1,7 @@
 package app.dalleno.listeners
 
-import androidx.appcompat.app.AlertDialog
 import app.menu.MenuFragment
 import com.qualarix.dalleno.MainActivity
-import com.qualarix.dalleno.R
 
 /**
  * Click handler for the main screen's actions; [mode] selects the action.
@@ -24,22 +22,24 @@ class MenuClickListener(private val activity: MainActivity, private val mode: In
             }
             1 -> activity.clearSearch()
             2 -> {
-                // Modes 2 and default follow the same transaction sequence, committed, then hide
-                // the tabs.
+                // Modes 2 and default follow the same transaction sequence, committed with
+                // e(false), then hide the tabs.
                 val manager = activity.supportFragmentManager
-                val transaction = manager.beginTransaction()
-                transaction.replace(R.id.fragmentContainer, MenuFragment())
-                transaction.addToBackStack(null)
-                transaction.commit()
+                val transaction = androidx.fragment.app.a_2(manager)
+                transaction.j(MenuFragment())
+                transaction.c()
+                transaction.e(false)
                 activity.setTabsVisible(false)
             }
             3 -> {
                 // The array order fixes each sort option's position in the dialog list.
                 val arr = arrayOf("Name", "Date", "Size", "Duration")
-                val builder = AlertDialog.Builder(activity).setTitle("Sort by")
+                val builder = e.j_2(activity).setTitle("Sort by")
                 // Set the dialog's items and their click listener
-                builder.setItems(arr, DialogOptionListener(activity, 4))
-                builder.show()
+                val params = builder.a
+                params.o = arr as Array<CharSequence?>
+                params.q = DialogOptionListener(activity, 4)
+                builder.c()
             }
             else -> {
                 // Any mode other than 0 to 3 opens download details with an empty arguments
@@ -47,10 +47,10 @@ class MenuClickListener(private val activity: MainActivity, private val mode: In
                 val fragment = app.download.DownloadDetailsFragment()
                 fragment.arguments = android.os.Bundle()
                 val manager = activity.supportFragmentManager
-                val transaction = manager.beginTransaction()
-                transaction.replace(R.id.fragmentContainer, fragment)
-                transaction.addToBackStack(null)
-                transaction.commit()
+                val transaction = androidx.fragment.app.a_2(manager)
+                transaction.j(fragment)
+                transaction.c()
+                transaction.e(false)
                 activity.setTabsVisible(false)
             }
         }

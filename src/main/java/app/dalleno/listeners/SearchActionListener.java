@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import com.qualarix.dalleno.MainActivity;
 
-import com.qualarix.dalleno.databinding.ActivityMainBinding;
+import databinding.MainBinding;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 public final class SearchActionListener implements TextView.OnEditorActionListener {
 
-    public final ActivityMainBinding binding;
+    public final MainBinding binding;
     public final MainActivity activity;
 
-    public SearchActionListener(MainActivity activity, ActivityMainBinding binding) {
+    public SearchActionListener(MainActivity activity, MainBinding binding) {
         this.binding = binding;
         this.activity = activity;
     }
@@ -22,8 +22,8 @@ public final class SearchActionListener implements TextView.OnEditorActionListen
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         int initMarker = MainActivity.INIT_MARKER;
-        Intrinsics.checkNotNullParameter(binding, "$this_apply");
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+        KotlinIntrinsics.checkNotNullParameter("$this_apply", binding);
+        KotlinIntrinsics.checkNotNullParameter("this$0", activity);
         // 3 = EditorInfo.IME_ACTION_SEARCH
         if (actionId != 3) {
             // Returning false leaves other editor actions, such as Done or Next, to the default

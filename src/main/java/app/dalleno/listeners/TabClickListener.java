@@ -4,17 +4,17 @@ import android.view.View;
 
 import com.qualarix.dalleno.MainActivity;
 
-import com.qualarix.dalleno.databinding.ActivityMainBinding;
+import databinding.MainBinding;
 
-import kotlin.jvm.internal.Intrinsics;
+import runtime.KotlinIntrinsics;
 
 // Tab selection listeners
 public final class TabClickListener implements View.OnClickListener {
 
-    public final ActivityMainBinding binding;
+    public final MainBinding binding;
     public final int index;
 
-    public TabClickListener(ActivityMainBinding binding, int index) {
+    public TabClickListener(MainBinding binding, int index) {
         this.index = index;
         this.binding = binding;
     }
@@ -22,7 +22,7 @@ public final class TabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int initMarker = MainActivity.INIT_MARKER;
-        Intrinsics.checkNotNullParameter(binding, "$this_apply");
+        KotlinIntrinsics.checkNotNullParameter("$this_apply", binding);
         // Index 0 selects videos, and any other index selects folders. Exactly one tab stays
         // selected, so the highlight matches the page.
         if (index == 0) {

@@ -31,6 +31,17 @@ class NetworkStreamFragment : Fragment(R.layout.fragment_network_stream) {
         super.onDestroyView()
         binding = null
     }
+
+    // The short names StreamButtonListener calls these Fragment members by.
+    fun I() = requireActivity()
+
+    fun K() = requireContext()
+
+    fun g() = context
+
+    fun e() = activity
+
+    val T: View? get() = view
 }
 
 /** fragment_network_stream's views, one field per view id. */

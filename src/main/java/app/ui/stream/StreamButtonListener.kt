@@ -6,8 +6,8 @@ import android.util.Patterns
 import android.webkit.URLUtil
 import android.widget.EditText
 import android.widget.Toast
+import androidx.fragment.app.a_2
 import com.qualarix.dalleno.MainActivity
-import com.qualarix.dalleno.R
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment
 
 class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int) : View.OnClickListener {
@@ -18,11 +18,11 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                 // Handle back button click
                 fragment.requireActivity().supportFragmentManager.popBackStack()
                 // Show tabs when going back to main fragment
-                (fragment.requireActivity() as MainActivity).setTabsVisible(true)
+                (fragment.I() as MainActivity).setTabsVisible(true)
             }
             1 -> {
                 try {
-                    val clipboard = fragment.requireContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                    val clipboard = fragment.K().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
                     val clipData = clipboard.primaryClip
                     if (clipData != null) {
                         // Only the first clip item is used. Items without text leave the input
@@ -38,7 +38,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     }
                 } catch (e: Exception) {
                     Log.e("NetworkStreamFragment", "Error pasting URL: ${e.message}", e)
-                    Toast.makeText(fragment.context, "Error pasting URL", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.g(), "Error pasting URL", Toast.LENGTH_SHORT).show()
                 }
             }
             else -> {
@@ -47,7 +47,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     // spaces counts as empty.
                     val url = (fragment.binding!!.inputView as EditText).text.toString().trim()
                     if (url.isEmpty()) {
-                        Toast.makeText(fragment.context, "Please enter a URL", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragment.g(), "Please enter a URL", Toast.LENGTH_SHORT).show()
                         return
                     }
 
@@ -59,13 +59,13 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
 
                     // Validate URL
                     if (!URLUtil.isValidUrl(fullUrl) || !Patterns.WEB_URL.matcher(fullUrl).matches()) {
-                        Toast.makeText(fragment.context, "Invalid URL format", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragment.g(), "Invalid URL format", Toast.LENGTH_SHORT).show()
                         return
                     }
 
                     // Hide keyboard
-                    fragment.view?.let { v ->
-                        (fragment.context?.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)?.hideSoftInputFromWindow(
+                    fragment.T?.let { v ->
+                        (fragment.g()?.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager)?.hideSoftInputFromWindow(
                             v.windowToken, 0)
                     }
 
@@ -78,19 +78,19 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     }
                     // The fragment arguments are set before the transaction that shows the
                     // fragment is built.
-                    videoPlayerFragment.arguments = args
+                    videoPlayerFragment.N(args)
 
                     // Navigate to the video player using FragmentManager
-                    val activity = fragment.activity
+                    val activity = fragment.e()
                     // If there is no activity or fragment manager, nothing is shown and no message
                     // appears.
                     if (activity != null) {
                         val fm = activity.supportFragmentManager
                         if (fm != null) {
-                            fm.beginTransaction()
-                                .replace(R.id.fragmentContainer, videoPlayerFragment)
-                                .addToBackStack(null)
-                                .commit()
+                            val transaction = a_2(fm)
+                            transaction.j(videoPlayerFragment)
+                            transaction.c()
+                            transaction.e(false)
                         }
                     }
 
@@ -99,7 +99,7 @@ class StreamButtonListener(val fragment: NetworkStreamFragment, val action: Int)
                     // message.
                     Log.e("NetworkStreamFragment", "Error in play button click: ${e.message}", e)
                     Toast.makeText(
-                        fragment.context,
+                        fragment.g(),
                         "Error playing stream: ${e.message}",
                         Toast.LENGTH_LONG
                     ).show()

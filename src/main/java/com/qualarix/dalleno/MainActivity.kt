@@ -39,6 +39,7 @@ import app.dalleno.listeners.DownloadClickListener
 import app.dalleno.listeners.FileSizeLoader
 import app.dalleno.listeners.MenuClickListener
 import app.download.DownloadDetailsFragment
+import downloadlist.DownloadsFragment
 import pager.MainPagerAdapter
 import permissions.PermissionUtil
 import kotlinx.coroutines.launch
@@ -301,13 +302,17 @@ class MainActivity : AppCompatActivity() {
                                                 }
                                                 fileTypeText.text = "Type: $fileTypeLabel"
 
-                                                // Start the download when confirmed (after the ad, if one is loaded)
+                                                // Start the download when confirmed
+                                                // (after the ad, if one is loaded)
                                                 downloadButton.setOnClickListener(
                                                     DownloadClickListener(downloadButton, cancelButton, this, dialog, decodedUrl, actualFileName, fileSizeText)
                                                 )
 
                                                 // Set cancel button functionality
-                                                cancelButton.setOnClickListener(ActionClickListener(dialog, 0, this))
+                                                cancelButton.setOnClickListener {
+                                                    dialog.dismiss()
+                                                    downloadDialog = null
+                                                }
 
                                                 // Calculate file size
                                                 lifecycleScope.launch {
@@ -410,7 +415,7 @@ class MainActivity : AppCompatActivity() {
             updateViewTypeIcon()
             binding.downloadsButton.setOnClickListener {
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, DownloadDetailsFragment())
+                    .replace(R.id.fragmentContainer, DownloadsFragment())
                     .addToBackStack(null)
                     .commit()
                 setTabsVisible(false)
@@ -476,7 +481,7 @@ class MainActivity : AppCompatActivity() {
             1 -> {
                 // Folders tab
                 (viewPagerAdapter.getFragment(1) as? FoldersFragment)?.let { fragment ->
-                    fragment.isFoldersFiltered = query.isNotEmpty() // Track if filtered
+                    fragment.unusedFlag = query.isNotEmpty() // Track if filtered
 
                     if (query.isEmpty()) {
                         fragment.folderAdapter.submitList(fragment.folders)
@@ -609,7 +614,7 @@ class MainActivity : AppCompatActivity() {
                 clearSearch()
             }
             // The downloads list is the one screen whose pop also brings the tabs back.
-            currentFragment is DownloadDetailsFragment -> {
+            currentFragment is DownloadsFragment -> {
                 supportFragmentManager.popBackStack()
                 setTabsVisible(true)
             }

@@ -3,6 +3,7 @@ package com.qualarix.dalleno.ui.folders;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,14 +17,15 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.j0_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import adapters.VideoAdapter;
 
@@ -84,26 +86,26 @@ public final class FolderVideoFragment extends Fragment {
         // Each lookup overwrites id before it runs. If a view is missing, the exception at the end
         // therefore names the first id that was not found.
         int id = com.qualarix.dalleno.R.id.backButton;
-        ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+        ImageButton backButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
         if (backButton != null) {
             id = com.qualarix.dalleno.R.id.folderName;
-            TextView folderNameView = (TextView) ViewBindings.findChildViewById(view, id);
+            TextView folderNameView = (TextView) com.bumptech.glide.c_2.l(view, id);
             if (folderNameView != null) {
                 id = com.qualarix.dalleno.R.id.headerLayout;
-                LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                LinearLayout headerLayout = (LinearLayout) com.bumptech.glide.c_2.l(view, id);
                 if (headerLayout != null) {
                     id = com.qualarix.dalleno.R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(view, id);
                     if (recyclerView != null) {
                         id = com.qualarix.dalleno.R.id.sortButton;
-                        ImageButton sortButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+                        ImageButton sortButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
                         if (sortButton != null) {
                             id = com.qualarix.dalleno.R.id.swipeRefresh;
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view,
+                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(view,
                                     id);
                             if (swipeRefreshLayout != null) {
                                 id = com.qualarix.dalleno.R.id.viewToggleButton;
-                                ImageButton viewToggleButton = (ImageButton) ViewBindings.findChildViewById(view, id);
+                                ImageButton viewToggleButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
                                 if (viewToggleButton != null) {
                                     ConstraintLayout root = (ConstraintLayout) view;
                                     e_2 viewBinding = new e_2();
@@ -291,6 +293,10 @@ public final class FolderVideoFragment extends Fragment {
         new AlertDialog.Builder(requireContext()).setTitle("Error").setMessage(str).setPositiveButton("OK", null).show();
     }
 
+    public final void showMessage(String str) {
+        showError(str);
+    }
+
     /**
      * Creates a fresh layout manager for the current isGridView value and resubmits the items.
      * Needs a live view.
@@ -317,5 +323,30 @@ public final class FolderVideoFragment extends Fragment {
         super.onDestroyView();
         // Drops the view references. Code that reads the binding after this point throws.
         binding = null;
+    }
+
+    // The short names the decompiled helpers call these Fragment members by.
+    public final FragmentActivity I() {
+        return requireActivity();
+    }
+
+    public final Context K() {
+        return requireContext();
+    }
+
+    public final Context g() {
+        return getContext();
+    }
+
+    public final Bundle J() {
+        return requireArguments();
+    }
+
+    public final void O(Intent intent) {
+        startActivity(intent);
+    }
+
+    public final LifecycleOwner j() {
+        return getViewLifecycleOwner();
     }
 }

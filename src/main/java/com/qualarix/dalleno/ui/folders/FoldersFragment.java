@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import com.qualarix.dalleno.data.FolderItem;
 import com.qualarix.dalleno.data.SortOrder;
@@ -23,7 +22,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import viewbinding.ListBinding;
+import app.databinding.ListBinding;
 
 import java.util.List;
 import java.util.Objects;
@@ -44,7 +43,7 @@ public final class FoldersFragment extends Fragment {
     public FolderAdapter folderAdapter;
     public VideoRepository videoRepository;
     public boolean isGridView;
-    public boolean isFoldersFiltered;
+    public boolean unusedFlag;
     public SortOrder sortMode = SortOrder.DATE;
     public List<FolderItem> folders = CollectionsKt.emptyList();
 
@@ -57,10 +56,10 @@ public final class FoldersFragment extends Fragment {
         // id always holds the view being looked up, so the exception at the end names the first
         // missing one.
         int id = com.qualarix.dalleno.R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
+        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(view, id);
         if (recyclerView != null) {
             id = com.qualarix.dalleno.R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(view, id);
             if (swipeRefresh != null) {
                 LinearLayout root = (LinearLayout) view;
                 this.binding = new ListBinding(recyclerView, swipeRefresh);
@@ -110,5 +109,10 @@ public final class FoldersFragment extends Fragment {
         super.onDestroyView();
         // Drops the view references. loadFolders() throws if called after this point.
         binding = null;
+    }
+
+    // The short names the decompiled helpers call these Fragment members by.
+    public final Context g() {
+        return getContext();
     }
 }

@@ -54,7 +54,7 @@ import app.player.QueryEncoder
 import app.player.ReplayClickListener
 import app.player.VideoListLoader
 import producers.LazyInitializer
-import views.PlayerViews
+import playerbinding.PlayerViews
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref
 import org.videolan.libvlc.LibVLC
@@ -918,6 +918,17 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         }
         binding!!.controls.root.fitsSystemWindows = true
         binding!!.controls.topControls.fitsSystemWindows = true
+    }
+
+    fun showOverlayMessage(message: String) = showMessage(message)
+
+    // The short names the decompiled helpers call these Fragment members by.
+    fun I() = requireActivity()
+
+    fun g() = context
+
+    fun N(args: Bundle?) {
+        arguments = args
     }
 
     /**

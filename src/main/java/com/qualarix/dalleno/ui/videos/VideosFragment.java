@@ -2,6 +2,7 @@ package com.qualarix.dalleno.ui.videos;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -13,14 +14,15 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import adapters.VideoAdapter;
 
@@ -49,7 +51,7 @@ import app.videos.RefreshVideosCoroutine;
 import app.videos.VideoDialogClickListener;
 import app.videos.VideoItemClickHandler;
 
-import viewbinding.ListBinding;
+import app.databinding.ListBinding;
 
 /**
  * Shows the device's videos in a list or grid. It asks for media permissions first, then loads the
@@ -99,15 +101,15 @@ public final class VideosFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("videoPath", videoItem.getPath());
         bundle.putString("videoTitle", videoItem.getTitle());
-        videoPlayerFragment.setArguments(bundle);
+        videoPlayerFragment.N(bundle);
         FragmentManager fragmentManager = videosFragment.requireActivity()
                 .getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(com.qualarix.dalleno.R.id.fragmentContainer, videoPlayerFragment);
-        transaction.addToBackStack(null);
-        transaction.commit();
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.j(videoPlayerFragment);
+        transaction.c();
+        transaction.e(false);
 
-        ((MainActivity) videosFragment.requireActivity()).setTabsVisible(false);
+        ((MainActivity) videosFragment.I()).setTabsVisible(false);
     }
 
     /**
@@ -116,7 +118,7 @@ public final class VideosFragment extends Fragment {
      */
     public final void checkPermissions() {
         int sdkVersion = Build.VERSION.SDK_INT;
-        Context context = requireContext();
+        Context context = K();
         ActivityResultLauncher<String[]> launcher =
                 this.permissionLauncher;
         // The API 34+ and API 33 branches do the same thing: both request only READ_MEDIA_VIDEO.
@@ -158,7 +160,7 @@ public final class VideosFragment extends Fragment {
             return;
         }
         Context context =
-                getContext();
+                g();
         // With no context the resolver row stays, but the toast and the refresh still run.
         if (context != null) {
             ContentResolver contentResolver = context.getContentResolver();
@@ -167,7 +169,7 @@ public final class VideosFragment extends Fragment {
                                                                null);
             }
         }
-        Toast.makeText(getContext(), "Video deleted successfully", 0).show();
+        Toast.makeText(g(), "Video deleted successfully", 0).show();
         refreshVideos();
     }
 
@@ -211,11 +213,11 @@ public final class VideosFragment extends Fragment {
         // found.
         int missingId =
                 com.qualarix.dalleno.R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(
+        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(
                 view, com.qualarix.dalleno.R.id.recyclerView);
         if (recyclerView != null) {
             missingId = com.qualarix.dalleno.R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(
+            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(
                     view, com.qualarix.dalleno.R.id.swipeRefresh);
             if (swipeRefreshLayout != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
@@ -249,5 +251,26 @@ public final class VideosFragment extends Fragment {
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    // The short names the decompiled helpers call these Fragment members by.
+    public final FragmentActivity I() {
+        return requireActivity();
+    }
+
+    public final Context K() {
+        return requireContext();
+    }
+
+    public final Context g() {
+        return getContext();
+    }
+
+    public final void O(Intent intent) {
+        startActivity(intent);
+    }
+
+    public final LifecycleOwner j() {
+        return getViewLifecycleOwner();
     }
 }

@@ -1,4 +1,4 @@
-package views
+package playerbinding
 
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -15,4 +15,8 @@ class PlayerViews(
     @JvmField val messageText: TextView,
     @JvmField val controls: ControlsBinding,
     @JvmField val videoLayout: VLCVideoLayout
-)
+) {
+    /** The same views under the names the decompiled Java reads. */
+    @JvmField val progressBar = bufferingProgress
+    @JvmField val overlayLayout = messageOverlay
+}

@@ -1,4 +1,4 @@
-package viewbinding;
+package app.databinding;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -10,9 +10,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public final class ListBinding {
     public final RecyclerView recyclerView;
     public final SwipeRefreshLayout swipeRefresh;
+    // The same views under the names the decompiled code reads.
+    public final RecyclerView list;
+    public final SwipeRefreshLayout refreshLayout;
+    public final SwipeRefreshLayout swipeRefreshLayout;
 
     public ListBinding(RecyclerView recyclerView, SwipeRefreshLayout swipeRefresh) {
         this.recyclerView = recyclerView;
         this.swipeRefresh = swipeRefresh;
+        this.list = recyclerView;
+        this.refreshLayout = swipeRefresh;
+        this.swipeRefreshLayout = swipeRefresh;
     }
 }

@@ -1,0 +1,4 @@
+package downloadlist
+
+/** The downloads screen, under the name MainActivity uses for it. */
+typealias DownloadsFragment = app.download.DownloadDetailsFragment
