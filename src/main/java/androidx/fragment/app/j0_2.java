@@ -40,7 +40,8 @@ public final class j0_2 extends OnBackPressedCallback {
                 break;
             case 5: {
                 // the player: keep the position (a network stream's in NetworkStreamPrefs, where the player reads
-                // it back), leave without picture-in-picture, stop, then go back to the list
+                // it back), leave without picture-in-picture, stop, then go back to the screen below it (a folder,
+                // the stream screen, the downloads list), or to the tabs when it was opened over them
                 VideoPlayerFragment player = (VideoPlayerFragment) owner;
                 Bundle args = player.requireArguments();
                 String videoPath = args.getString("videoPath");
@@ -56,8 +57,8 @@ public final class j0_2 extends OnBackPressedCallback {
                 if (player.mediaPlayer != null) {
                     player.mediaPlayer.stop();
                 }
-                new MainActivityAction((MainActivity) player.requireActivity(), args.getBoolean("fromFolder", false))
-                        .invoke();
+                new MainActivityAction((MainActivity) player.requireActivity(),
+                        player.getParentFragmentManager().getBackStackEntryCount() > 1).invoke();
                 break;
             }
             default:

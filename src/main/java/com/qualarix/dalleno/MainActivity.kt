@@ -613,6 +613,10 @@ class MainActivity : AppCompatActivity() {
             isSearching -> {
                 clearSearch()
             }
+            // A player opened over the downloads list (in the whole content area) leaves by its own callback.
+            supportFragmentManager.findFragmentById(android.R.id.content) is VideoPlayerFragment -> {
+                super.onBackPressed()
+            }
             // The downloads list is the one screen whose pop also brings the tabs back.
             currentFragment is DownloadsFragment -> {
                 supportFragmentManager.popBackStack()

@@ -216,6 +216,34 @@ class DownloadsTest {
     }
 
     @Test
+    fun backFromTheCompletedFilesPlayerReturnsToTheListThenTheTabs() {
+        val activity = start()
+        activity.startDownload(url("/clip.mp4"), "clip.mp4", "Size: 1.50 MB")
+        idle()
+        val request = shadowOf(downloads(activity).getRequest((screen(activity) as DownloadDetailsFragment).requireArguments().getLong("downloadId")))
+        val file = File(request.destination.path!!).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(1536)) }
+        request.status = DownloadManager.STATUS_SUCCESSFUL
+        waitFor { row(activity, 0).text(R.id.statusText) == "Completed" }
+        row(activity, 0).performClick()
+        idle()
+        val mp = activity.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single().mediaPlayer!!
+        mp.setTime(7_000)
+        idle()
+
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is VideoPlayerFragment })
+        assertTrue(mp.isReleased)
+        assertEquals(7_000, activity.getSharedPreferences("VideoPlayerPrefs", Context.MODE_PRIVATE).getLong(file.absolutePath, 0))
+        assertTrue(activity.findViewById<View>(R.id.downloadsRecyclerView).isShown)
+        assertFalse(activity.findViewById<View>(R.id.tabHeader).isShown)
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.findViewById<View>(R.id.tabHeader).isShown)
+        assertEquals(0, activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
     fun aRowsCancelRemovesTheDownloadAndProgressGoesOnAfterTheScreenIsRebuilt() {
         val activity = start()
         activity.startDownload(url("/clip.mp4"), "first.mp4")

@@ -442,6 +442,28 @@ class PlayerJobsTest {
     }
 
     @Test
+    fun backFromAStreamReturnsToTheStreamScreenThenTheMenuThenTheTabs() {
+        val url = "https://example.com/live.mp4"
+        Media.describe(url, 120_000, null, null, null)
+        val screen = start(null)
+        screen.playTyped(url)
+        val stream = screen.mp
+        stream.setTime(20_000)
+        idle()
+        screen.back()
+        assertFalse(screen.hasPlayer)
+        assertTrue(stream.isReleased)
+        assertEquals(20_000, screen.prefs("NetworkStreamPrefs").getLong(url, 0))
+        assertTrue(screen.activity.findViewById<View>(R.id.inputView).isShown)
+        assertFalse(screen.activity.findViewById<View>(R.id.tabHeader).isShown)
+        screen.back()
+        assertTrue(screen.activity.findViewById<View>(R.id.networkStreamEntry).isShown)
+        screen.back()
+        assertTrue(screen.activity.findViewById<View>(R.id.tabHeader).isShown)
+        assertEquals(0, screen.activity.supportFragmentManager.backStackEntryCount)
+    }
+
+    @Test
     fun pauseKeepsThePositionAndTheScreenOffPausesUntilItIsOnAgain() {
         val screen = start(library(folder, "Movies", "a.mp4"))
         screen.tapVideo("a.mp4")
