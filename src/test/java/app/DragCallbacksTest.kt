@@ -90,5 +90,20 @@ class DragCallbacksTest {
         assertEquals(SwipeDismissBehavior.STATE_SETTLING, behavior.dragState)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertSame(card, dismissed)
+
+        // dragged to the edge and let go there without a fling: nothing is left to settle, and it
+        // is dismissed at once
+        val edgeCard = View(activity)
+        val edgeParent = FrameLayout(activity)
+        val edge = show(edgeParent, edgeCard, FrameLayout.LayoutParams(200, 100)) {
+            SwipeDismissAccess.install(behavior, edgeParent, SwipeDismissCallback(behavior))
+        }
+        touch(edge, MotionEvent.ACTION_DOWN, 50f, 50f)
+        touch(edge, MotionEvent.ACTION_MOVE, 150f, 50f)
+        touch(edge, MotionEvent.ACTION_MOVE, 250f, 50f)
+        assertEquals(200, edgeCard.left)
+        touch(edge, MotionEvent.ACTION_MOVE, 250f, 50f, after = 500)
+        touch(edge, MotionEvent.ACTION_UP, 250f, 50f, after = 500)
+        assertSame(edgeCard, dismissed)
     }
 }

@@ -44,18 +44,19 @@ class FolderVideosLoader(
                             matches
                         }
                         .map { file ->
+                            val retriever = MediaMetadataRetriever()
                             val duration = try {
-                                val retriever = MediaMetadataRetriever()
                                 retriever.setDataSource(file.absolutePath)
                                 val durationText =
                                     retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                                retriever.release()
                                 // The duration is in milliseconds. Missing metadata gives 0, and
                                 // text that fails to parse is caught below and also gives 0.
                                 durationText?.toLong() ?: 0L
                             } catch (e: Exception) {
                                 Log.e("FolderVideoFragment", "Error getting video duration", e)
                                 0L
+                            } finally {
+                                retriever.release()
                             }
                             // The id comes from the File's path hash, so the same path always maps
                             // to the same id.

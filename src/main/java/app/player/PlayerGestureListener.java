@@ -92,8 +92,8 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
                 throw null;
             }
             long length = mediaPlayer5.getLength();
-            // Clamped to the length: at 95000 ms in a 100000 ms clip, 105000 becomes 100000.
-            if (time2 > length) time2 = length;
+            // Clamped to a known length: at 95000 ms in a 100000 ms clip, 105000 becomes 100000.
+            if (length > 0 && time2 > length) time2 = length;
             MediaPlayer mediaPlayer6 = videoPlayerFragment.mediaPlayer;
             if (mediaPlayer6 == null) {
                 j_2.I("mediaPlayer");

@@ -43,7 +43,9 @@ class PlayerTouchListener(
                     // Each pixel of travel moves 150 ms; for example, 200 px to the right seeks 30
                     // 000 ms past the starting time.
                     val newTime = initialTime + (deltaX * 150).toLong()
-                    val clampedTime = newTime.coerceIn(0, fragment.mediaPlayer!!.length)
+                    // An unknown length (0 or less, as on a live stream) only keeps the time above 0.
+                    val clampedTime = if (fragment.mediaPlayer!!.length > 0) newTime.coerceIn(0, fragment.mediaPlayer!!.length)
+                        else newTime.coerceAtLeast(0)
                     val icon = if (deltaX > 0) "\u23e9" else "\u23ea"
                     val timeText = VideoPlayerFragment.formatTime(clampedTime)
                     fragment.showMessage("$icon $timeText")

@@ -11,8 +11,9 @@ suspend fun LoadVideosCoroutine2(fragment: VideosFragment) {
         fragment.viewModel.value.getVideos(fragment.sortOrder).collect { LoadVideosCoroutine(fragment, null).invoke(it, null) }
     } catch (e: Exception) {
         Log.e("VideosFragment", "Error loading videos", e)
-        // On failure the spinner is turned off here, since the load never started.
-        fragment.binding!!.swipeRefreshLayout.isRefreshing = false
+        // On failure the spinner is turned off here, since the load never started, if the view is
+        // still there.
+        fragment.binding?.swipeRefreshLayout?.isRefreshing = false
         fragment.showError(e.message ?: "Unknown error occurred")
     }
 }

@@ -72,9 +72,9 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
             }
 
             int androidVersion = Build.VERSION.SDK_INT;
-            // On API 34 and later, all-files access is required. The dialog's button opens
+            // On API 30 and later, all-files access is required. The dialog's button opens
             // settings and the rename stops here.
-            if (androidVersion >= 34 && !Environment.isExternalStorageManager()) {
+            if (androidVersion >= 30 && !Environment.isExternalStorageManager()) {
                 try {
                     AlertDialog.Builder permissionDialog = (new AlertDialog.Builder(fragment.requireContext())).setTitle("Permission Required");
                     permissionDialog.setMessage("Please grant 'All files access' permission to rename videos.");
@@ -91,7 +91,7 @@ public final class RenameClickListener implements DialogInterface.OnClickListene
 
             // A result other than 0 means not granted. The request is started and this rename is
             // not carried out.
-            if (androidVersion < 34 && ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (androidVersion < 30 && ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 fragment.permissionLauncher.launch(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                 return;
             }

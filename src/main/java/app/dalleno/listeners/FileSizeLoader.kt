@@ -102,7 +102,7 @@ class FileSizeLoader(
                           redirectLocation.startsWith("//") -> "https:$redirectLocation"
                           redirectLocation.startsWith("/") -> {
                             val baseUrl = URL(urlString)
-                            "${baseUrl.protocol}://${baseUrl.host}$redirectLocation"
+                            "${baseUrl.protocol}://${baseUrl.authority}$redirectLocation"
                           }
                           else -> URL(URL(urlString), redirectLocation).toString()
                         }

@@ -17,16 +17,16 @@ import kotlinx.coroutines.withContext
 
 class VideoRepository(private val context: Context) {
 
-    private fun createVideoItemFromCursor(cursor: Cursor): VideoItem {
+    private fun createVideoItemFromCursor(cursor: Cursor): VideoItem? {
         // getColumnIndexOrThrow throws IllegalArgumentException if a column is absent from the
-        // cursor.
-        val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
+        // cursor. A row without a path or title gives null, and the caller skips it.
+        val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)) ?: return null
         val id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID))
         val file = File(path)
         
         return VideoItem(
             id = id,
-            title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)),
+            title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE)) ?: return null,
             path = path,
             duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)),
             size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE)),
@@ -170,11 +170,11 @@ class VideoRepository(private val context: Context) {
     fun getVideosInFolder(folderPath: String, sortBy: SortOrder = SortOrder.DATE): Flow<List<VideoItem>> = flow {
         val videos = mutableListOf<VideoItem>()
         
-        val selection = "${MediaStore.Video.Media.DATA} LIKE ?"
-        // LIKE with "folderPath/%" matches every path inside folderPath, including files in its
-        // subfolders, but not a sibling folder that only shares the prefix. Any % or _ inside
-        // folderPath also acts as a wildcard.
-        val selectionArgs = arrayOf("$folderPath/%")
+        val selection = "${MediaStore.Video.Media.DATA} LIKE ? AND ${MediaStore.Video.Media.DATA} NOT LIKE ?"
+        // "folderPath/%" without "folderPath/%/%" matches the files directly in folderPath, as the
+        // folders are grouped, and neither its subfolders' files nor a sibling folder that only
+        // shares the prefix. Any % or _ inside folderPath also acts as a wildcard.
+        val selectionArgs = arrayOf("$folderPath/%", "$folderPath/%/%")
         
         val sortOrder = when (sortBy) {
             SortOrder.NAME -> "${MediaStore.Video.Media.TITLE} ASC"
@@ -193,7 +193,7 @@ class VideoRepository(private val context: Context) {
             sortOrder
         )?.use { cursor ->
             while (cursor.moveToNext()) {
-                videos.add(createVideoItemFromCursor(cursor))
+                createVideoItemFromCursor(cursor)?.let { videos.add(it) }
             }
         }
         emit(videos)

@@ -24,7 +24,7 @@ class VideoRepositoryTest {
         repository = VideoRepository(RuntimeEnvironment.getApplication())
     }
 
-    private fun add(path: String?, name: String?, title: String, size: Long, duration: Long, modified: Long) {
+    private fun add(path: String?, name: String?, title: String?, size: Long, duration: Long, modified: Long) {
         provider.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.MediaColumns.DATA, path)
             put(MediaStore.MediaColumns.DISPLAY_NAME, name)
@@ -69,8 +69,10 @@ class VideoRepositoryTest {
     }
 
     @Test
-    fun getVideosInFolderTakesOnlyThatFoldersFilesNotASiblingSharingItsPrefix() = runBlocking {
+    fun getVideosInFolderTakesOnlyThatFoldersFilesNotASiblingSharingItsPrefixNorASubfolderNorAnUntitledRow() = runBlocking {
         addLibrary()
+        add("/x/Movies/Clips/d.mp4", "d.mp4", "d", 400, 40, 4000)
+        add("/x/Movies/untitled.mp4", "untitled.mp4", null, 500, 50, 5000)
         val videos = repository.getVideosInFolder("/x/Movies", SortOrder.NAME).first()
         assertEquals(listOf("/x/Movies/a.mkv", "/x/Movies/b.mp4"), videos.map { it.path })
     }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteException
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -303,6 +305,17 @@ class VideosTabTest {
         Host.button(Host.dialog(), Dialog.BUTTON_POSITIVE)
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(activity).nextStartedActivity.action)
         assertTrue(File(movies, "zulu.mkv").exists())
+        // and so they are from Android 11 on, where the old write permission no longer reaches the files
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 31)
+        try {
+            options(tab, "zulu.mkv", "Rename")
+            Host.views(Host.dialog().window!!.decorView).filterIsInstance<EditText>().first().setText("zebra")
+            Host.button(Host.dialog(), Dialog.BUTTON_POSITIVE)
+            assertEquals("Permission Required", Host.title())
+            assertTrue(File(movies, "zulu.mkv").exists())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
     }
 
     @Test

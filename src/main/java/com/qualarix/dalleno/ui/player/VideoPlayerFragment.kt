@@ -134,7 +134,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
                         // Example: ".../my_movie-file.mp4" becomes "My movie file". A name without
                         // a dot is kept whole by substringBeforeLast.
                         var name =
-                            URLDecoder.decode(uri.lastPathSegment!!, "UTF-8")
+                            URLDecoder.decode(uri.lastPathSegment!!.replace("+", "%2B"), "UTF-8")
                         // Remove file extension if present
                         name = name.substringBeforeLast(".")
                         // Replace underscores and hyphens with spaces
@@ -157,7 +157,9 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
         fun encodeUrl(url: String): String {
             try {
-                val decoded = URLDecoder.decode(url, "UTF-8")
+                // A "+" before the query is a literal plus, so only the query's "+" decodes to a space.
+                val path = url.substringBefore("?")
+                val decoded = URLDecoder.decode(path.replace("+", "%2B") + url.substring(path.length), "UTF-8")
                 val hasQuery = decoded.contains("?")
                 val baseUrl =
                     if (hasQuery) decoded.substringBefore("?") else decoded
@@ -407,7 +409,8 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         binding!!.controls.rotateButton.setImageResource(R.drawable.ic_auto_rotate)
 
         // Relies on onCreate having created the player. If VLC setup failed there, mediaPlayer is
-        // still null at this point.
+        // still null, and the view is left as it is while the pop that onCreate asked for runs.
+        if (mediaPlayer == null) return
         mediaPlayer!!.attachViews(binding!!.videoLayout, null, false, false)
         // Each setEventListener call replaces the previous listener. The network branch and
         // playVideo below each install their own.
@@ -1201,6 +1204,10 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
                     layoutInDisplayCutoutMode =
                         WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
                 }
+            }
+            // The full brightness set in onViewCreated gives way to the user's setting again.
+            activity.window.attributes = activity.window.attributes.apply {
+                screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             }
 
             // Force portrait orientation if needed

@@ -392,6 +392,11 @@ class PlayerJobsTest {
         assertEquals(url, again.location)
         assertEquals(30_000, again.mp.time)
         assertEquals("00:30", again.controls.currentTime.text.toString())
+
+        // a "+" in the path stays a plus
+        val plus = start(null, "dalleno://video/play?url=" + Uri.encode("https://example.com/media/c++_talk.mp4"))
+        assertEquals("https://example.com/media/c%2B%2B_talk.mp4", plus.location)
+        assertEquals("C++ talk", plus.controls.videoTitle.text.toString())
     }
 
     @Test
