@@ -1,7 +1,6 @@
 package app.coroutine
 
 import android.view.View
-import androidx.fragment.app.w_2
 import androidx.customview.widget.ViewDragHelper
 import java.io.IOException
 import java.net.Socket
@@ -88,16 +87,16 @@ abstract class ChannelUtils : ViewDragHelper.Callback() {
         fun <E> callUndeliveredElementHandler(
             onUndeliveredElement: (E) -> Unit,
             element: E,
-            undeliveredException: w_2?
-        ): w_2? {
+            undeliveredException: UndeliveredElementException?
+        ): UndeliveredElementException? {
             try {
                 onUndeliveredElement(element)
             } catch (ex: Throwable) {
-                // A new w_2 wrapping ex is made when none was passed in, or when the one passed in
+                // A new UndeliveredElementException wrapping ex is made when none was passed in, or when the one passed in
                 // already has ex as its cause. Otherwise ex is attached as suppressed to the
                 // existing one.
                 if (undeliveredException == null || undeliveredException.cause === ex)
-                    return w_2("Exception in undelivered element handler for $element", ex)
+                    return UndeliveredElementException("Exception in undelivered element handler for $element", ex)
                 else {
                     undeliveredException.addSuppressed(ex)
                 }

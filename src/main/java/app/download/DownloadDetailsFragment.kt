@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.os.Environment
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.j0_2
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.dalleno.listeners.BackPressCallback
 import com.qualarix.dalleno.R
 import com.qualarix.dalleno.databinding.FragmentDownloadDetailsBinding
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment
@@ -203,7 +203,7 @@ import java.io.File
         requireActivity()
             .onBackPressedDispatcher
             .addCallback(this,
-                j0_2(
+                BackPressCallback(
                     2,
                     this))
     }

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import app.checks.KotlinIntrinsics;
 import app.videos.RenameResultCoroutineKt;
+import app.dalleno.listeners.PostedAction;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -54,7 +55,7 @@ public final class MediaScanListener
                 if (uri != null) {
                     fragment.I()
                             .runOnUiThread(
-                                    new androidx.activity.d_2(fragment, 17)
+                                    new PostedAction(fragment, 17)
                             );
                 }
                 break;

@@ -17,8 +17,6 @@ import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 import databinding.ControlsBinding;
 
-import e.e0_2;
-
 import org.videolan.libvlc.MediaPlayer;
 import org.videolan.libvlc.util.VLCVideoLayout;
 
@@ -94,7 +92,7 @@ public final class PlayerActionRunnable implements Runnable {
                     // previous handler is removed here.
                     Handler handler = new Handler(Looper.getMainLooper());
                     fragment.controlsHandler = handler;
-                    Runnable pendingAction = new androidx.activity.i_2(fragment, 19);
+                    Runnable pendingAction = new RepeatingPlayerAction(fragment, 19);
                     handler.post(pendingAction);
                     return;
                 } catch (Exception e) {
@@ -347,7 +345,7 @@ public final class PlayerActionRunnable implements Runnable {
             // The layout is made visible (0) before attaching. Unlike case 0, the icon and handler
             // are not touched.
             case 18: {
-                int libraryFlag = e0_2.c;
+                int initMarker = ScreenStateReceiver.INIT_MARKER;
                 j_2.j("this$0", fragment);
                 try {
                     MediaPlayer mediaPlayer13 = fragment.mediaPlayer;
@@ -396,7 +394,7 @@ public final class PlayerActionRunnable implements Runnable {
             }
             // Seeks even when savedPosition is 0, unlike cases 0 and 18, and always plays.
             default: {
-                int libraryFlag = e0_2.c;
+                int initMarker = ScreenStateReceiver.INIT_MARKER;
                 j_2.j("this$0", fragment);
                 try {
                     MediaPlayer mediaPlayer17 = fragment.mediaPlayer;

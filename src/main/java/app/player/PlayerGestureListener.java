@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
-import androidx.activity.d_2;
+import app.dalleno.listeners.PostedAction;
 
 import playerbinding.PlayerViews;
 
@@ -39,7 +39,7 @@ public final class PlayerGestureListener extends GestureDetector.SimpleOnGesture
             ViewPropertyAnimator hideAnimator = view.animate();
             // Visibility is not changed here, only alpha, so a tap during the 200 ms fade still
             // finds the view visible and starts another fade-out.
-            hideAnimator.alpha(0.0f).setDuration(200L).withEndAction(new d_2(view, 19));
+            hideAnimator.alpha(0.0f).setDuration(200L).withEndAction(new PostedAction(view, 19));
             return true;
         }
         view.setVisibility(0);

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.core.view.ViewCompat;
-import androidx.lifecycle.x0_2;
 
 import com.google.android.material.behavior.SwipeDismissAccess;
 import com.google.android.material.behavior.SwipeDismissBehavior;
@@ -161,11 +160,11 @@ public final class SwipeDismissCallback extends ChannelUtils {
         else {
             targetLeft = this.originalLeft - width;
         }
-        // x0_2 is posted on the next animation frame only when the settle call returns true. It
+        // SettleRunnable is posted on the next animation frame only when the settle call returns true. It
         // receives whether this release dismisses.
-        // x0_2 is the SettleRunnable; with nothing to settle, a dismissal is told to the listener at once.
+        // With nothing to settle, a dismissal is told to the listener at once.
         if (SwipeDismissAccess.viewDragHelper(swipeDismissBehavior).settleCapturedViewAt(targetLeft, view.getTop())) {
-            x0_2 settleRunnable = new x0_2(swipeDismissBehavior, view, dismiss);
+            SettleRunnable settleRunnable = new SettleRunnable(swipeDismissBehavior, view, dismiss);
             ViewCompat.postOnAnimation(view, settleRunnable);
         } else if (dismiss && swipeDismissBehavior.getListener() != null) {
             swipeDismissBehavior.getListener().onDismiss(view);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.j0_2;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -34,6 +33,7 @@ import com.qualarix.dalleno.data.VideoItem;
 import com.qualarix.dalleno.data.VideoRepository;
 
 import app.dalleno.listeners.ActionClickListener;
+import app.dalleno.listeners.BackPressCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public final class FolderVideoFragment extends Fragment {
         super.onCreate(bundle);
         // Registered with this fragment as owner, so the callback follows the fragment's
         // lifecycle.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, new j0_2(3, this));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(3, this));
     }
 
     @Override

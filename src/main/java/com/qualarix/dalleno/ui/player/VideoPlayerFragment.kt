@@ -29,19 +29,18 @@ import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.d_2
 import androidx.appcompat.app.AlertDialog
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.j0_2
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.qualarix.dalleno.R
 import com.qualarix.dalleno.data.VideoItem
 import countdown.CountdownRunnable
 import databinding.ControlsBinding
-import e.e0_2
 import app.dalleno.listeners.ActionClickListener
+import app.dalleno.listeners.BackPressCallback
+import app.dalleno.listeners.PostedAction
 import app.player.NavigationClickListener
 import player.OrientationMode
 import app.player.PlayerActionRunnable
@@ -52,6 +51,7 @@ import app.player.PlayerSeekBarListener
 import app.player.PlayerTouchListener
 import app.player.QueryEncoder
 import app.player.ReplayClickListener
+import app.player.ScreenStateReceiver
 import app.player.VideoListLoader
 import producers.LazyInitializer
 import playerbinding.PlayerViews
@@ -93,7 +93,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
         R.drawable.ic_zoom_stretch // stretch
     )
     val lazyState = lazy(LazyInitializer(this, 4))
-    private val networkReceiver = e0_2(this, 5)
+    private val networkReceiver = ScreenStateReceiver(this, 5)
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField var isResumed = true
 
@@ -1130,7 +1130,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
             // Back press
             requireActivity().onBackPressedDispatcher.addCallback(
                 this,
-                j0_2(
+                BackPressCallback(
                     5,
                     this
                 )
@@ -1215,7 +1215,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
                 Configuration.ORIENTATION_LANDSCAPE
             ) {
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                Handler(Looper.getMainLooper()).postDelayed(d_2(activity, 18), 100L)
+                Handler(Looper.getMainLooper()).postDelayed(PostedAction(activity, 18), 100L)
             }
 
             // Show the system bars again

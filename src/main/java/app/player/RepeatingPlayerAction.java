@@ -1,19 +1,19 @@
-package androidx.activity;
+package app.player;
 
 import android.os.Handler;
 
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 /**
- * The app's repeating posted actions, one class switching on its selector: 19 = the player's progress updater,
+ * The player's repeating posted actions, switching on the selector: 19 = the progress updater,
  * which refreshes the time and seek bar every second on the player's controlsHandler (its callbacks are removed
  * when the player stops or its view goes).
  */
-public final class i_2 implements Runnable {
+public final class RepeatingPlayerAction implements Runnable {
     private final Object owner;
     private final int selector;
 
-    public i_2(Object owner, int selector) {
+    public RepeatingPlayerAction(Object owner, int selector) {
         this.owner = owner;
         this.selector = selector;
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.dalleno.listeners;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -12,11 +12,11 @@ import java.util.Objects;
  * The app's posted one-shot actions, one class switching on its selector: 17 = reload a folder after its
  * rescan, 18 = release the orientation lock after leaving the player, 19 = hide the faded-out controls.
  */
-public final class d_2 implements Runnable {
+public final class PostedAction implements Runnable {
     private final Object owner;
     private final int selector;
 
-    public d_2(Object owner, int selector) {
+    public PostedAction(Object owner, int selector) {
         this.owner = owner;
         this.selector = selector;
     }

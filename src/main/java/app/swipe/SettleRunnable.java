@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.swipe;
 
 import android.view.View;
 
@@ -10,15 +10,15 @@ import com.google.android.material.behavior.SwipeDismissBehavior;
 
 /**
  * SwipeDismissBehavior's SettleRunnable (private in material 1.4.0), posted by
- * app.swipe.SwipeDismissCallback: continues the settling on each animation frame, then tells the
+ * SwipeDismissCallback: continues the settling on each animation frame, then tells the
  * listener of a dismissal.
  */
-public final class x0_2 implements Runnable {
+public final class SettleRunnable implements Runnable {
     public final SwipeDismissBehavior behavior;
     public final View view;
     public final boolean dismiss;
 
-    public x0_2(SwipeDismissBehavior behavior, View view, boolean dismiss) {
+    public SettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
         this.behavior = behavior;
         this.view = view;
         this.dismiss = dismiss;

@@ -1,29 +1,27 @@
-package e;
+package app.player;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import app.player.PlayerActionRunnable;
 
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
 
 import org.videolan.libvlc.MediaPlayer;
 
 /**
- * The app's broadcast receivers, one class switching on its selector: 5 = the player's screen-state receiver.
+ * The player's broadcast receivers, switching on the selector: 5 = the screen-state receiver.
  * Screen off keeps the playing state and position and pauses; screen on, while the player is resumed, rebinds the
  * video and resumes if it was playing (PlayerActionRunnable 18); the user unlocking, when it was playing, seeks
  * back and plays (PlayerActionRunnable 19).
  */
-public final class e0_2 extends BroadcastReceiver {
+public final class ScreenStateReceiver extends BroadcastReceiver {
     /** Class-init marker, read by PlayerActionRunnable. */
-    public static final int c = 0;
+    public static final int INIT_MARKER = 0;
 
     private final Object owner;
     private final int selector;
 
-    public e0_2(Object owner, int selector) {
+    public ScreenStateReceiver(Object owner, int selector) {
         this.owner = owner;
         this.selector = selector;
     }

@@ -1,9 +1,10 @@
-package androidx.fragment.app;
+package app.dalleno.listeners;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.fragment.app.Fragment;
 
 import app.folders.FolderMenuClickListener;
 import app.player.MainActivityAction;
@@ -16,11 +17,11 @@ import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
  * The app's back-press callbacks, one class switching on its selector: 2 = the downloads screen,
  * 3 = the folder screen, 5 = the player.
  */
-public final class j0_2 extends OnBackPressedCallback {
+public final class BackPressCallback extends OnBackPressedCallback {
     private final int selector;
     private final Object owner;
 
-    public j0_2(int selector, Object owner) {
+    public BackPressCallback(int selector, Object owner) {
         super(true);
         this.selector = selector;
         this.owner = owner;
@@ -32,7 +33,7 @@ public final class j0_2 extends OnBackPressedCallback {
             case 2:
                 // the downloads screen: back pops it and shows the tabs again
                 ((Fragment) owner).getParentFragmentManager().popBackStack();
-                ((com.qualarix.dalleno.MainActivity) ((Fragment) owner).requireActivity()).setTabsVisible(true);
+                ((MainActivity) ((Fragment) owner).requireActivity()).setTabsVisible(true);
                 break;
             case 3:
                 // the folder screen: back as its header back button
