@@ -30,9 +30,9 @@ import java.util.Objects;
 import app.folders.FolderAdapter;
 import app.folders.FoldersLoader;
 
-import o0.FoldersRefreshListener;
+import app.folders.FoldersRefreshListener;
 
-import u0.FolderClickCallback;
+import app.folders.FolderClickCallback;
 
 /**
  * Shows the folder list, loading it when the view is created and again on pull-to-refresh.

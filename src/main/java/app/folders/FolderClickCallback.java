@@ -1,4 +1,4 @@
-package u0;
+package app.folders;
 
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-package o0;
+package app.folders;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
