@@ -1,7 +1,5 @@
 package app.tasks;
 
-import androidx.fragment.app.n_2;
-
 import concurrency.ModeExecutor;
 
 import dispatch.CompletionRunnable;
@@ -20,7 +18,7 @@ public final class CompletionDispatcher implements DialogButtonListener {
 	public final Executor executor;
 	public final Object listener;
 
-	public CompletionDispatcher(ModeExecutor executor, n_2 listener) {
+	public CompletionDispatcher(ModeExecutor executor, SuccessListener listener) {
 		this.kind = 0;
 		this.executor = executor;
 		this.listener = listener;
@@ -42,7 +40,7 @@ public final class CompletionDispatcher implements DialogButtonListener {
 	 * The int argument only tells this overload apart from the kind-0 one; it always yields kind
 	 * 3.
 	 */
-	public CompletionDispatcher(ModeExecutor executor, n_2 listener, int i) {
+	public CompletionDispatcher(ModeExecutor executor, SuccessListener listener, int i) {
 		this.kind = 3;
 		this.executor = executor;
 		this.listener = listener;

@@ -1,7 +1,6 @@
 package app.tasks
 
 import android.os.Looper
-import androidx.fragment.app.n_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -19,7 +18,7 @@ class TasksTest {
         source.taskState.addListener(CompletionDispatcher(TaskExecutors.directExecutor, OnCompleteListener {
             calls += "complete ${it.isSuccessful}"
         }))
-        source.taskState.addListener(CompletionDispatcher(TaskExecutors.backgroundExecutor, n_2 { calls += "success $it" }, 3))
+        source.taskState.addListener(CompletionDispatcher(TaskExecutors.backgroundExecutor, SuccessListener { calls += "success $it" }, 3))
         source.taskState.addListener(CompletionDispatcher(TaskExecutors.directExecutor, DelayedAction { calls += "failure ${it.message}" }))
     }
 
