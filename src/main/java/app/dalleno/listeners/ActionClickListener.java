@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qualarix.dalleno.MainActivity;
 import com.qualarix.dalleno.R;
 import com.qualarix.dalleno.data.FolderItem;
+import com.qualarix.dalleno.databinding.FragmentFolderVideoBinding;
 import com.qualarix.dalleno.ui.folders.FolderVideoFragment;
 import com.qualarix.dalleno.ui.folders.FoldersFragment;
 import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
@@ -213,14 +214,14 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 5: {
                 FolderVideoFragment folderVideoFragment = (FolderVideoFragment) owner;
-                android.support.v4.media.e_2 toolbarBinding = (android.support.v4.media.e_2) payload;
+                FragmentFolderVideoBinding toolbarBinding = (FragmentFolderVideoBinding) payload;
                 int initMarker = FolderVideoFragment.initialValue;
                 KotlinIntrinsics.checkNotNullParameter("this$0", folderVideoFragment);
                 KotlinIntrinsics.checkNotNullParameter("$this_apply", toolbarBinding);
                 // The icon shows the layout a tap would switch to: the list icon while in grid,
                 // the grid icon while in list.
                 folderVideoFragment.isGridView = !folderVideoFragment.isGridView;
-                ((ImageButton) toolbarBinding.h).setImageResource(folderVideoFragment.isGridView ? R.drawable.ic_list_view : R.drawable.ic_grid_view);
+                toolbarBinding.viewToggleButton.setImageResource(folderVideoFragment.isGridView ? R.drawable.ic_list_view : R.drawable.ic_grid_view);
                 // The adapter flag and refresh follow the layout change.
                 folderVideoFragment.updateLayoutManager();
                 VideoAdapter videoAdapter2 = folderVideoFragment.videoAdapter;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.media.e_2;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -31,6 +30,7 @@ import adapters.VideoAdapter;
 import com.qualarix.dalleno.data.SortOrder;
 import com.qualarix.dalleno.data.VideoItem;
 import com.qualarix.dalleno.data.VideoRepository;
+import com.qualarix.dalleno.databinding.FragmentFolderVideoBinding;
 
 import app.dalleno.listeners.ActionClickListener;
 import app.dalleno.listeners.BackPressCallback;
@@ -62,7 +62,7 @@ import producers.LazyInitializer;
  */
 public final class FolderVideoFragment extends Fragment {
     public static final int initialValue = 0;
-    public e_2 binding;
+    public FragmentFolderVideoBinding binding;
     public VideoAdapter videoAdapter;
     public boolean isGridView;
     public final Lazy<VideoRepository> viewModel = LazyKt.lazy(new LazyInitializer(this, 3));
@@ -108,14 +108,14 @@ public final class FolderVideoFragment extends Fragment {
                                 ImageButton viewToggleButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
                                 if (viewToggleButton != null) {
                                     ConstraintLayout root = (ConstraintLayout) view;
-                                    e_2 viewBinding = new e_2();
-                                    viewBinding.b = backButton;
-                                    viewBinding.c = folderNameView;
-                                    viewBinding.d = headerLayout;
-                                    viewBinding.e = recyclerView;
-                                    viewBinding.f = sortButton;
-                                    viewBinding.g = swipeRefreshLayout;
-                                    viewBinding.h = viewToggleButton;
+                                    FragmentFolderVideoBinding viewBinding = new FragmentFolderVideoBinding();
+                                    viewBinding.backButton = backButton;
+                                    viewBinding.folderName = folderNameView;
+                                    viewBinding.headerLayout = headerLayout;
+                                    viewBinding.recyclerView = recyclerView;
+                                    viewBinding.sortButton = sortButton;
+                                    viewBinding.swipeRefresh = swipeRefreshLayout;
+                                    viewBinding.viewToggleButton = viewToggleButton;
                                     this.binding = viewBinding;
                                     // Both arguments are required; a missing one throws before any
                                     // loading starts.
@@ -123,15 +123,15 @@ public final class FolderVideoFragment extends Fragment {
                                     Objects.requireNonNull(string);
                                     String string2 = requireArguments().getString("folderName");
                                     Objects.requireNonNull(string2);
-                                    e_2 currentBinding = this.binding;
+                                    FragmentFolderVideoBinding currentBinding = this.binding;
                                     Objects.requireNonNull(currentBinding);
-                                    ((TextView) currentBinding.c).setText(string2);
-                                    ((ImageButton) currentBinding.b).setOnClickListener(new FolderMenuClickListener(this, 0));
-                                    ((ImageButton) currentBinding.f).setOnClickListener(new FolderMenuClickListener(this, 1));
-                                    ((ImageButton) currentBinding.h).setImageResource(this.isGridView
+                                    currentBinding.folderName.setText(string2);
+                                    currentBinding.backButton.setOnClickListener(new FolderMenuClickListener(this, 0));
+                                    currentBinding.sortButton.setOnClickListener(new FolderMenuClickListener(this, 1));
+                                    currentBinding.viewToggleButton.setImageResource(this.isGridView
                                             ? com.qualarix.dalleno.R.drawable.ic_list_view
                                             : com.qualarix.dalleno.R.drawable.ic_grid_view);
-                                    ((ImageButton) currentBinding.h).setOnClickListener(
+                                    currentBinding.viewToggleButton.setOnClickListener(
                                             new ActionClickListener(this, 5, currentBinding));
                                     VideoClickHandler clickHandler = new VideoClickHandler(this, 0);
                                     VideoClickHandler optionsHandler = new VideoClickHandler(this, 1);
@@ -141,13 +141,13 @@ public final class FolderVideoFragment extends Fragment {
                                     adapter.gridMode = this.isGridView;
                                     adapter.notifyDataSetChanged();
                                     this.videoAdapter = adapter;
-                                    RecyclerView recyclerView2 = (RecyclerView) Objects.requireNonNull(this.binding).e;
+                                    RecyclerView recyclerView2 = Objects.requireNonNull(this.binding).recyclerView;
                                     recyclerView2.setAdapter(this.videoAdapter);
                                     updateLayoutManager();
                                     SwipeRefreshLayout swipeRefreshLayout2 =
-                                            (SwipeRefreshLayout) Objects.requireNonNull(this.binding).g;
+                                            Objects.requireNonNull(this.binding).swipeRefresh;
                                     swipeRefreshLayout2.setOnRefreshListener(new FolderPermissionCallback(this));
-                                    ((SwipeRefreshLayout) Objects.requireNonNull(this.binding).g).setColorSchemeResources(
+                                    Objects.requireNonNull(this.binding).swipeRefresh.setColorSchemeResources(
                                             com.qualarix.dalleno.R.color.purple_500,
                                             com.qualarix.dalleno.R.color.purple_700,
                                             com.qualarix.dalleno.R.color.purple_200);
@@ -283,9 +283,9 @@ public final class FolderVideoFragment extends Fragment {
     public final void loadVideos(String path) {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(getViewLifecycleOwner()), EmptyCoroutineContext.INSTANCE,
                 CoroutineStart.DEFAULT, (scope, continuation) -> new FolderVideosLoader(path, this).run(continuation));
-        e_2 currentBinding = this.binding;
+        FragmentFolderVideoBinding currentBinding = this.binding;
         Objects.requireNonNull(currentBinding);
-        ((SwipeRefreshLayout) currentBinding.g).setRefreshing(false);
+        currentBinding.swipeRefresh.setRefreshing(false);
     }
 
     public final void showError(String str) {
@@ -302,9 +302,9 @@ public final class FolderVideoFragment extends Fragment {
      * Needs a live view.
      */
     public final void updateLayoutManager() {
-        e_2 currentBinding = this.binding;
+        FragmentFolderVideoBinding currentBinding = this.binding;
         Objects.requireNonNull(currentBinding);
-        RecyclerView recyclerView = (RecyclerView) currentBinding.e;
+        RecyclerView recyclerView = currentBinding.recyclerView;
         LinearLayoutManager layoutManager = this.isGridView ? new GridLayoutManager(requireContext(), 2) : new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
         this.videoAdapter.submitList(CollectionsKt.toList(this.videoItems));
