@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import binding.ItemDownloadBinding;
 
-import com.bumptech.glide.c_2;
 import com.qualarix.dalleno.R;
 
 import kotlin.Unit;
@@ -82,22 +82,22 @@ public final class DownloadAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		
 		// i tracks the ID being looked up, so the exception names the first missing view.
 		int i = R.id.cancelButton;
-		ImageButton imageButton = (ImageButton) c_2.l(inflate, R.id.cancelButton);
+		ImageButton imageButton = ViewBindings.findChildViewById(inflate, R.id.cancelButton);
 		if (imageButton != null) {
 			i = R.id.downloadProgress;
-			ProgressBar progressBar = (ProgressBar) c_2.l(inflate, R.id.downloadProgress);
+			ProgressBar progressBar = ViewBindings.findChildViewById(inflate, R.id.downloadProgress);
 			if (progressBar != null) {
 				i = R.id.fileNameText;
-				TextView textView = (TextView) c_2.l(inflate, R.id.fileNameText);
+				TextView textView = ViewBindings.findChildViewById(inflate, R.id.fileNameText);
 				if (textView != null) {
 					i = R.id.fileSizeText;
-					TextView textView2 = (TextView) c_2.l(inflate, R.id.fileSizeText);
+					TextView textView2 = ViewBindings.findChildViewById(inflate, R.id.fileSizeText);
 					if (textView2 != null) {
 						i = R.id.speedText;
-						TextView textView3 = (TextView) c_2.l(inflate, R.id.speedText);
+						TextView textView3 = ViewBindings.findChildViewById(inflate, R.id.speedText);
 						if (textView3 != null) {
 							i = R.id.statusText;
-							TextView textView4 = (TextView) c_2.l(inflate, R.id.statusText);
+							TextView textView4 = ViewBindings.findChildViewById(inflate, R.id.statusText);
 							if (textView4 != null) {
 
 								CardView cardView = (CardView) inflate;

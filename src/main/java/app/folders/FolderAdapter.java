@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.binding.FolderItemBinding;
 import app.checks.KotlinIntrinsics;
@@ -100,15 +101,15 @@ public final class FolderAdapter
         // that is missing. For example, if folderThumbnail is absent, the message ends with that
         // view's resource name.
         int id = R.id.folderName;
-        TextView folderName = (TextView) com.bumptech.glide.c_2.l(view, R.id.folderName);
+        TextView folderName = ViewBindings.findChildViewById(view, R.id.folderName);
 
         if (folderName != null) {
             id = R.id.folderThumbnail;
-            ImageView folderThumbnail = (ImageView) com.bumptech.glide.c_2.l(view, R.id.folderThumbnail);
+            ImageView folderThumbnail = ViewBindings.findChildViewById(view, R.id.folderThumbnail);
 
             if (folderThumbnail != null) {
                 id = R.id.videoCount;
-                TextView videoCount = (TextView) com.bumptech.glide.c_2.l(view, R.id.videoCount);
+                TextView videoCount = ViewBindings.findChildViewById(view, R.id.videoCount);
 
                 if (videoCount != null) {
 

@@ -5,10 +5,11 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.checks.KotlinIntrinsics;
-import app.videos.RenameResultCoroutineKt;
 import app.dalleno.listeners.PostedAction;
+import app.videos.RenameResultCoroutineKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -68,7 +69,7 @@ public final class MediaScanListener
                 KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
 
                 LifecycleCoroutineScopeImpl scope =
-                        com.bumptech.glide.c_2.o(fragment.j());
+                        (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(fragment.j());
 
                 MainCoroutineDispatcher d =
                         Dispatchers.getMain();
@@ -90,7 +91,7 @@ public final class MediaScanListener
                 KotlinIntrinsics.checkNotNullParameter("this$0", fragment);
 
                 LifecycleCoroutineScopeImpl scope =
-                        com.bumptech.glide.c_2.o(fragment.j());
+                        (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(fragment.j());
 
                 MainCoroutineDispatcher d =
                         Dispatchers.getMain();

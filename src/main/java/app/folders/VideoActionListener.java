@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 
 import app.checks.KotlinIntrinsics;
 
+import com.qualarix.dalleno.ui.player.VideoPlayerFragment;
+
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -126,7 +128,7 @@ public final class VideoActionListener
                 String info = StringsKt.trimIndent(
                         "\n" +
                                 "            Name: " + video.getTitle() + "\n" +
-                                "            Duration: " + com.bumptech.glide.c_2.m(video.getDuration()) + "\n" +
+                                "            Duration: " + VideoPlayerFragment.formatTime(video.getDuration()) + "\n" +
                                 "            Size: " + size + "\n" +
                                 "            Location: " + video.getFolderName() + "\n" +
                                 "            Path: " + video.getPath() + "\n" +

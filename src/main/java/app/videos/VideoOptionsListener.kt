@@ -10,6 +10,7 @@ import android.util.Log
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import com.qualarix.dalleno.data.VideoItem
+import com.qualarix.dalleno.ui.player.VideoPlayerFragment
 import com.qualarix.dalleno.ui.videos.VideosFragment
 import e.j_2
 import java.text.SimpleDateFormat
@@ -86,7 +87,7 @@ class VideoOptionsListener(private val fragment: VideosFragment, private val vid
 
                     val info = """
                     Name: ${video.title}
-                    Duration: ${com.bumptech.glide.c_2.m(video.duration)}
+                    Duration: ${VideoPlayerFragment.formatTime(video.duration)}
                     Size: $sizeStr
                     Location: ${video.folderName}
                     Path: ${video.path}

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import adapters.VideoAdapter;
 
@@ -86,26 +87,26 @@ public final class FolderVideoFragment extends Fragment {
         // Each lookup overwrites id before it runs. If a view is missing, the exception at the end
         // therefore names the first id that was not found.
         int id = com.qualarix.dalleno.R.id.backButton;
-        ImageButton backButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
+        ImageButton backButton = ViewBindings.findChildViewById(view, id);
         if (backButton != null) {
             id = com.qualarix.dalleno.R.id.folderName;
-            TextView folderNameView = (TextView) com.bumptech.glide.c_2.l(view, id);
+            TextView folderNameView = ViewBindings.findChildViewById(view, id);
             if (folderNameView != null) {
                 id = com.qualarix.dalleno.R.id.headerLayout;
-                LinearLayout headerLayout = (LinearLayout) com.bumptech.glide.c_2.l(view, id);
+                LinearLayout headerLayout = ViewBindings.findChildViewById(view, id);
                 if (headerLayout != null) {
                     id = com.qualarix.dalleno.R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(view, id);
+                    RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         id = com.qualarix.dalleno.R.id.sortButton;
-                        ImageButton sortButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
+                        ImageButton sortButton = ViewBindings.findChildViewById(view, id);
                         if (sortButton != null) {
                             id = com.qualarix.dalleno.R.id.swipeRefresh;
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(view,
+                            SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(view,
                                     id);
                             if (swipeRefreshLayout != null) {
                                 id = com.qualarix.dalleno.R.id.viewToggleButton;
-                                ImageButton viewToggleButton = (ImageButton) com.bumptech.glide.c_2.l(view, id);
+                                ImageButton viewToggleButton = ViewBindings.findChildViewById(view, id);
                                 if (viewToggleButton != null) {
                                     ConstraintLayout root = (ConstraintLayout) view;
                                     FragmentFolderVideoBinding viewBinding = new FragmentFolderVideoBinding();

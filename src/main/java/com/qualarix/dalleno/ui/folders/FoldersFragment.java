@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.qualarix.dalleno.data.FolderItem;
@@ -56,10 +57,10 @@ public final class FoldersFragment extends Fragment {
         // id always holds the view being looked up, so the exception at the end names the first
         // missing one.
         int id = com.qualarix.dalleno.R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(view, id);
+        RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
         if (recyclerView != null) {
             id = com.qualarix.dalleno.R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(view, id);
+            SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(view, id);
             if (swipeRefresh != null) {
                 LinearLayout root = (LinearLayout) view;
                 this.binding = new ListBinding(recyclerView, swipeRefresh);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import adapters.VideoAdapter;
 
@@ -213,11 +214,11 @@ public final class VideosFragment extends Fragment {
         // found.
         int missingId =
                 com.qualarix.dalleno.R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.c_2.l(
+        RecyclerView recyclerView = ViewBindings.findChildViewById(
                 view, com.qualarix.dalleno.R.id.recyclerView);
         if (recyclerView != null) {
             missingId = com.qualarix.dalleno.R.id.swipeRefresh;
-            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.c_2.l(
+            SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(
                     view, com.qualarix.dalleno.R.id.swipeRefresh);
             if (swipeRefreshLayout != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
