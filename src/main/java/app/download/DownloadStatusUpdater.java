@@ -24,8 +24,6 @@ import java.util.Set;
 
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import lang.UnitValue;
-
 import runtime.KotlinIntrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -62,7 +60,7 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-		return ((DownloadStatusUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+		return ((DownloadStatusUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -266,6 +264,6 @@ public final class DownloadStatusUpdater extends SuspendLambda implements Functi
 			query.close();
 		}
 
-		return UnitValue.INSTANCE;
+		return Unit.INSTANCE;
 	}
 }

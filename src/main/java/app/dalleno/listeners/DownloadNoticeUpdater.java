@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unit.UnitValue;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
@@ -43,7 +42,7 @@ public final class DownloadNoticeUpdater extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // The scope argument is unused, and the body runs immediately with Unit.
-        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(UnitValue.INSTANCE);
+        return ((DownloadNoticeUpdater) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -57,6 +56,6 @@ public final class DownloadNoticeUpdater extends SuspendLambda implements Functi
         progressBar.setVisibility(View.GONE);
         downloadNotice.setVisibility(View.VISIBLE);
         // Never suspends, so the COROUTINE_SUSPENDED value read above is never returned.
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -39,7 +39,6 @@ import app.dalleno.listeners.DownloadClickListener
 import app.dalleno.listeners.FileSizeLoader
 import app.dalleno.listeners.MenuClickListener
 import app.download.DownloadDetailsFragment
-import downloadlist.DownloadsFragment
 import pager.MainPagerAdapter
 import permissions.PermissionUtil
 import kotlinx.coroutines.launch
@@ -415,7 +414,7 @@ class MainActivity : AppCompatActivity() {
             updateViewTypeIcon()
             binding.downloadsButton.setOnClickListener {
                 supportFragmentManager.beginTransaction()
-                    .replace(R.id.fragmentContainer, DownloadsFragment())
+                    .replace(R.id.fragmentContainer, DownloadDetailsFragment())
                     .addToBackStack(null)
                     .commit()
                 setTabsVisible(false)
@@ -618,7 +617,7 @@ class MainActivity : AppCompatActivity() {
                 super.onBackPressed()
             }
             // The downloads list is the one screen whose pop also brings the tabs back.
-            currentFragment is DownloadsFragment -> {
+            currentFragment is DownloadDetailsFragment -> {
                 supportFragmentManager.popBackStack()
                 setTabsVisible(true)
             }

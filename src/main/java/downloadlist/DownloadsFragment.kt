@@ -1,4 +1,0 @@
-package downloadlist
-
-/** The downloads screen, under the name MainActivity uses for it. */
-typealias DownloadsFragment = app.download.DownloadDetailsFragment
