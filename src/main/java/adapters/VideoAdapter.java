@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.diff.FolderDiffCallback;
+import app.diff.ItemDiffCallback;
 
 import com.bumptech.glide.Glide;
 import com.qualarix.dalleno.R;
@@ -32,7 +32,7 @@ public final class VideoAdapter extends ListAdapter<VideoItem, VideoAdapter.Vide
     public boolean gridMode;
 
     public VideoAdapter(Function1<VideoItem, Unit> onClick, Function1<VideoItem, Unit> onOptions) {
-        super(new FolderDiffCallback<>(0));
+        super(new ItemDiffCallback<>(0));
         this.onClick = onClick;
         this.onOptions = onOptions;
     }

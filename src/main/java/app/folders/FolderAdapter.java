@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.binding.FolderItemBinding;
 import app.checks.KotlinIntrinsics;
-import app.diff.FolderDiffCallback;
+import app.diff.ItemDiffCallback;
 import app.dalleno.listeners.ActionClickListener;
 
 import com.bumptech.glide.Glide;
@@ -40,7 +40,7 @@ public final class FolderAdapter
     public FolderAdapter(
             Function1<FolderItem, Unit> onFolderClick
     ) {
-        super(new FolderDiffCallback(1));
+        super(new ItemDiffCallback(1));
         this.onFolderClick = onFolderClick;
     }
 

@@ -9,10 +9,10 @@ import com.qualarix.dalleno.data.VideoItem;
  * The list adapters' item comparisons, one class switching on its selector: 0 = videos (same id),
  * 1 = folders (same path). Contents are the same when the items are equal.
  */
-public final class FolderDiffCallback<T> extends DiffUtil.ItemCallback<T> {
+public final class ItemDiffCallback<T> extends DiffUtil.ItemCallback<T> {
     private final int selector;
 
-    public FolderDiffCallback(int selector) {
+    public ItemDiffCallback(int selector) {
         this.selector = selector;
     }
 
