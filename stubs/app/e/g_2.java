@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shrunk name of appcompat's AlertController.AlertParams, the fields the decompiled code sets on a
+ * Stand-in for appcompat's AlertController.AlertParams under a short name, the fields the dialog helpers set on a
  * dialog builder (e.j_2) before it shows: f the message, k and l the neutral button, o and q the list items and
  * their listener.
  */

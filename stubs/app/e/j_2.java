@@ -1,5 +1,5 @@
 /*
- * Stand-in for the shrunk name of appcompat's AlertDialog.Builder: the real builder, with b = setPositiveButton,
+ * Stand-in for appcompat's AlertDialog.Builder under a short name: the real builder, with b = setPositiveButton,
  * a(text, listener) = setNegativeButton, the params the callers set in field a (e.g_2), and c = apply those params
  * and show the dialog.
  */

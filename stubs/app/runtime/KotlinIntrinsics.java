@@ -1,5 +1,5 @@
 /*
- * Stand-in for Kotlin's kotlin.jvm.internal.Intrinsics under the name the decompiled Java imports: each member hands
+ * Stand-in for Kotlin's kotlin.jvm.internal.Intrinsics under the name the Java helpers import: each member hands
  * on to the real one, taking the name before the value as these callers pass it.
  */
 package runtime;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Kotlin's kotlin.jvm.internal.Intrinsics under the shrunk name the decompiled player code imports:
+ * Stand-in for Kotlin's kotlin.jvm.internal.Intrinsics under the short name the player's Java helpers import:
  * j = checkNotNullParameter (name first), I = throwUninitializedPropertyAccessException, g = checkNotNull,
  * a = areEqual, each handing on to the real one.
  */

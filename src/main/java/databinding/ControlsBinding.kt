@@ -23,7 +23,7 @@ class ControlsBinding(
     @JvmField val videoTitle: TextView,
     @JvmField val zoomTypeButton: ImageButton
 ) {
-    /** The same views under the names the decompiled Java reads. */
+    /** The same views under the names the Java helpers read. */
     @JvmField val playPauseButton = exoPlayPause
     @JvmField val controlsLayout = root
     @JvmField val timeText = totalTime

@@ -16,7 +16,7 @@ class PlayerViews(
     @JvmField val controls: ControlsBinding,
     @JvmField val videoLayout: VLCVideoLayout
 ) {
-    /** The same views under the names the decompiled Java reads. */
+    /** The same views under the names the Java helpers read. */
     @JvmField val progressBar = bufferingProgress
     @JvmField val overlayLayout = messageOverlay
 }

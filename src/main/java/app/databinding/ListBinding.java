@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 public final class ListBinding {
     public final RecyclerView recyclerView;
     public final SwipeRefreshLayout swipeRefresh;
-    // The same views under the names the decompiled code reads.
+    // The same views under the names the loaders read.
     public final RecyclerView list;
     public final SwipeRefreshLayout refreshLayout;
     public final SwipeRefreshLayout swipeRefreshLayout;

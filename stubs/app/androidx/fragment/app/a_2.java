@@ -1,6 +1,6 @@
 /*
- * Stand-in for the shrunk name of AndroidX's BackStackRecord, the FragmentManager transaction the decompiled code
- * builds: j replaces what the main screen's fragmentContainer shows, c adds the transaction to the back stack,
+ * Stand-in for AndroidX's BackStackRecord under a short name, the FragmentManager transaction the navigation helpers
+ * build: j replaces what the main screen's fragmentContainer shows, c adds the transaction to the back stack,
  * e(false) commits it. Each hands on to the real FragmentTransaction.
  */
 package androidx.fragment.app;

@@ -326,7 +326,7 @@ public final class FolderVideoFragment extends Fragment {
         binding = null;
     }
 
-    // The short names the decompiled helpers call these Fragment members by.
+    // Short names the helpers call these Fragment members by.
     public final FragmentActivity I() {
         return requireActivity();
     }

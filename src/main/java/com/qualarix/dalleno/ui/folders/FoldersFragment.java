@@ -112,7 +112,7 @@ public final class FoldersFragment extends Fragment {
         binding = null;
     }
 
-    // The short names the decompiled helpers call these Fragment members by.
+    // Short names the helpers call these Fragment members by.
     public final Context g() {
         return getContext();
     }

@@ -925,7 +925,7 @@ class VideoPlayerFragment : Fragment(R.layout.fragment_video_player) {
 
     fun showOverlayMessage(message: String) = showMessage(message)
 
-    // The short names the decompiled helpers call these Fragment members by.
+    // Short names the helpers call these Fragment members by.
     fun I() = requireActivity()
 
     fun g() = context

@@ -254,7 +254,7 @@ public final class VideosFragment extends Fragment {
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
-    // The short names the decompiled helpers call these Fragment members by.
+    // Short names the helpers call these Fragment members by.
     public final FragmentActivity I() {
         return requireActivity();
     }
